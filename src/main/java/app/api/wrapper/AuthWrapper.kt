@@ -1,0 +1,54 @@
+package app.api.wrapper
+
+import app.api2.AuthService as ApiAuthService
+import app.gson.toAuthResponse
+import app.gson.toOwner
+import app.gson.toShare
+import app.gson.toSubResponse
+import app.response.AuthResponse
+import app.response.SubResponse
+import eu.belvilix.zpevnik.bo.Owner
+
+/**
+ * Adapts the generated auth API to app.service.AuthService. Every method blocks until its response
+ * arrives, and an error status ends in RpcErrors.fail.
+ */
+class AuthWrapper(private val service: ApiAuthService): app.service.AuthService {
+    /**
+     * The body is turned into text with toString, whatever its declared type.
+     */
+    override fun getCurrentToken(): String {
+        return service.hello().kotlinCall().toString()
+    }
+
+    override fun getSessionCookie(code: String?): String {
+        return service.disconnect(code).kotlinCall().toString()
+    }
+
+    override fun getOwner(refreshToken: String): Owner {
+        return service.touch(refreshToken).kotlinCall().toOwner()
+    }
+
+    override fun getPlaylists(): List<app.response.Share> =
+        service.sharedWithMe.kotlinCall().map { it.toShare() }
+
+    /**
+     * Takes no caller input, unlike withToken, which sends the given refresh token.
+     */
+    override fun reset(): AuthResponse {
+        return service.refreshToken.kotlinCall().toAuthResponse()
+    }
+
+    override fun withBaseUrl(code: String): AuthResponse {
+        return service.exchangeCode(code).kotlinCall().toAuthResponse()
+    }
+
+    override fun withToken(refreshToken: String): AuthResponse {
+        return service.refreshAuth(refreshToken).kotlinCall().toAuthResponse()
+    }
+
+    override fun openSearch(purchaseData: String, dataSignature: String): SubResponse {
+        return service.subscribePurchase(purchaseData, dataSignature).kotlinCall().toSubResponse()
+    }
+
+}

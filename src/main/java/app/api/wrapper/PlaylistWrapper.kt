@@ -1,0 +1,39 @@
+package app.api.wrapper
+
+import app.api2.PlaylistService as ApiPlaylistService
+import app.gson.toGsonPlaylist
+import app.gson.toPlaylistWithIds
+import eu.belvilix.zpevnik.bo.PlaylistWithIds
+
+class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.PlaylistService {
+    /**
+     * One playlist goes through publishPlaylist. Any other count, including zero, is sent as a
+     * single savePlaylists batch.
+     */
+    override fun savePlaylists(playlists: List<PlaylistWithIds>) {
+        if (playlists.size == 1) {
+            service.publishPlaylist(playlists.first().toGsonPlaylist()).kotlinCall()
+        } else {
+            service.savePlaylists(playlists.map { it.toGsonPlaylist() }.iterator()).kotlinCall()
+        }
+    }
+
+    /**
+     * Lazy: each element converts only when the caller pulls it with next.
+     */
+    override fun getAllPlaylists(): Iterator<PlaylistWithIds> {
+        return service.playlists.kotlinCall().mapIterator { it.toPlaylistWithIds() }
+    }
+
+    override fun getPlaylistsPage(userId: Int): Iterator<PlaylistWithIds> {
+        return service.getPlaylistsForUser(userId).kotlinCall().mapIterator { it.toPlaylistWithIds() }
+    }
+
+    override fun getPlaylist(id: String): PlaylistWithIds {
+        return service.getPlaylist(id).kotlinCall().toPlaylistWithIds()
+    }
+
+    override fun savePlaylist(playlist: PlaylistWithIds) {
+        service.savePlaylist(playlist.toGsonPlaylist()).kotlinCall()
+    }
+}

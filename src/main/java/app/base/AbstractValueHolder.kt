@@ -1,0 +1,4 @@
+package app.base
+
+abstract class AbstractValueHolder<V : Any?>(private var value: V) :
+    TypePair<Any, V>

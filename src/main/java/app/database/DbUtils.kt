@@ -1,0 +1,36 @@
+package app.database
+
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import eu.belvilix.zpevnik.ZpevnikApplication
+
+object DbUtils {
+    fun close(c: Cursor?) {
+        if (null != c) {
+            // A failure while closing is only logged, so cleanup never throws to the caller.
+            try {
+                c.close()
+            } catch (e: Exception) {
+                ZpevnikApplication.logException(e)
+            }
+        }
+    }
+
+    // Only queries isOpen; the result is not used
+    fun checkOpen(db: SQLiteDatabase?) {
+        if (null != db) {
+            db.isOpen
+        }
+    }
+
+    fun toNullableInt(n: Int): Int? {
+        // Zero and negative values count as absent, e.g. 0 -> null and 7 -> 7.
+        return if (n <= 0) {
+            null
+        } else n
+    }
+
+    fun toStringOrNull(o: Any?): String? {
+        return o?.toString()
+    }
+}

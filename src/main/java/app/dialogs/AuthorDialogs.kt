@@ -1,0 +1,42 @@
+package app.dialogs
+
+import android.app.Activity
+import app.settings.showConfirmDialog
+import app.settings.showInputDialog
+import eu.belvilix.zpevnik.R
+import playlist.actions.PlaylistNameActions
+
+class AuthorDialogs(private val activity: Activity, val actions: PlaylistNameActions) {
+    /**
+     * onSuccess runs only from the confirm callback, after the name has been deleted. Cancelling
+     * calls nothing.
+     */
+    fun deleteAuthor(name: String, onSuccess: () -> Unit) {
+        showConfirmDialog(
+                activity,
+                activity.getString(R.string.delete),
+                activity.getString(R.string.really_delete_author, name),
+                onConfirm = {
+                    actions.deleteName(name)
+                    onSuccess()
+                }
+        )
+    }
+
+    /**
+     * The input starts with the old name. onSuccess gets the entered text only after renameName
+     * has stored it.
+     */
+    fun renameAuthor(oldAuthorName: String, onSuccess: (String) -> Unit) {
+        showInputDialog(
+                activity,
+                activity.getString(R.string.title_rename_author),
+                activity.getString(R.string.message_rename_autor),
+                oldAuthorName,
+                onAccept = {
+                    actions.renameName(oldAuthorName, it)
+                    onSuccess(it)
+                }
+        )
+    }
+}

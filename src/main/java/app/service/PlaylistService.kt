@@ -1,0 +1,14 @@
+package app.service
+
+import eu.belvilix.zpevnik.bo.PlaylistWithIds
+
+/**
+ * Both listing calls return iterators, which can be traversed only once.
+ */
+interface PlaylistService {
+    fun getAllPlaylists(): Iterator<PlaylistWithIds>
+    fun getPlaylistsPage(index: Int): Iterator<PlaylistWithIds>
+    fun getPlaylist(id: String): PlaylistWithIds
+    fun savePlaylist(item: PlaylistWithIds)
+    fun savePlaylists(playlists: List<PlaylistWithIds>)
+}

@@ -1,0 +1,14 @@
+package app.service
+
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.bo.iface.ServerId
+
+/**
+ * Songs are deleted by their server id, not by passing a Song.
+ */
+interface SongService {
+    fun getAllSongs(): Iterator<Song>
+    fun getSongsPage(index: Int): Iterator<Song>
+    fun saveSongs(songs: List<Song>)
+    fun deleteSong(serverId: ServerId)
+}

@@ -1,0 +1,13 @@
+package app.settings
+
+/**
+ * Represents the type of an item.
+ *
+ */
+enum class ItemType {
+    /** A song item */
+    SONG,
+
+    /** An author item */
+    AUTHOR
+}

@@ -1,0 +1,11 @@
+package app.songlist
+
+import android.view.MenuItem
+
+/**
+ * Receives context-menu clicks together with the holder, so the handler can read its song and
+ * songPosition.
+ */
+internal interface SongMenuClickListener {
+    fun onMenuItemSelected(viewHolder: SongViewHolder, menuItem: MenuItem): Boolean
+}

@@ -1,0 +1,54 @@
+package app.songs2
+
+import app.settings.ArgumentChecks
+import eu.belvilix.zpevnik.bo.SourceType
+
+/**
+ * Each constant bundles a source's song service and author helper.
+ */
+enum class SongSource(
+    override val songService: SongService,
+    override val sourceHelper: SourceHelper
+) : SourceProvider {
+    PA(app.pa.PaSongService(), app.pa.PaAuthorService()),
+    BR(
+        app.datasource.SongRepository(),
+        app.datasource.AuthorRepository()
+    ),
+    AT(app.at.AtSongService(), app.at.AtAuthorService()),
+    KN(
+        app.repository.SongRepository(),
+        app.repository.AuthorSongRepository()
+    ),
+    SM(app.sm.SmSongService(), app.sm.SmAuthorService()),
+    VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
+    ZWZ(app.zwz.ZwzSongService(), app.zwz.ZwzAuthorService()),
+    AGAMA(app.agama.AgamaSongService(), app.agama.AgamaAuthorService());
+
+    companion object {
+        /**
+         * Filled on first lookup, keyed by each song service's sourceType. If two services report
+         * the same type, the later constant replaces the earlier one.
+         */
+        private val services: MutableMap<SourceType, SourceProvider> = HashMap()
+
+        private fun populate() {
+            if (services.isEmpty()) {
+                val providers = values()
+                for (p in providers) {
+                    services[p.songService.sourceType] = p
+                }
+            }
+        }
+
+        fun forType(type: SourceType): SourceProvider {
+            ArgumentChecks.notNull(type, "sourceType")
+            populate()
+
+            // Throws IllegalStateException for a type that no service reports.
+            check(services.containsKey(type)) { "No service factory found for type: $type" }
+
+            return services[type]!!
+        }
+    }
+}

@@ -1,0 +1,28 @@
+@file:JvmName("NewSongKt")
+
+package eu.belvilix.zpevnik.bo
+
+import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.text.SongDisplaySettings
+
+import music.Transposition
+
+import app.settings.ChordValidator
+import app.settings.ChordTransposer
+
+// the transposition is baked into the text, so the step is reset
+fun Song.applyFullTransposition(songDisplaySettings: SongDisplaySettings): Song {
+    // The transposition is written into the text, and step is set to 0 so a second call cannot
+    // shift the chords again.
+    return copy(text = ChordTransposer.transpose(ChordValidator.normalize(text),
+            Transposition.of(step), songDisplaySettings.countryCategory,
+            songDisplaySettings.modificationAbbreviation), step = 0)
+}
+
+/**
+ * Returns the receiver itself when it already is a SongId.
+ */
+fun ServerId.toId(): SongId = when (this) {
+    is SongId -> this
+    else -> SongId(id, source, ownerId, serverId)
+}

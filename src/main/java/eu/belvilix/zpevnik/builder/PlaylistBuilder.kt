@@ -1,0 +1,69 @@
+package eu.belvilix.zpevnik.builder
+
+import com.soywiz.klock.DateTime
+import eu.belvilix.zpevnik.bo.Owner
+import eu.belvilix.zpevnik.bo.PlaylistContainer
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.bo.iface.ServerId
+import kotlin.random.Random
+
+data class PlaylistBuilder<T : ServerId>(
+        var id: String? = null,
+        var serverId: Int? = null,
+        var name: String? = null,
+        var ownerId: Int = Owner.DEFAULT_OWNER_ID,
+        var songs: List<T> = mutableListOf(),
+        var createdAt: DateTime = DateTime.now(),
+        var updatedAt: DateTime = DateTime.now()
+) {
+
+    /**
+     * Throws NullPointerException when id or name is unset.
+     */
+    fun buildFull(): PlaylistContainer<out T> =
+            PlaylistContainer(
+                    id = id!!,
+                    name = name!!,
+                    ownerId = ownerId,
+                    serverId = serverId,
+                    songs = songs,
+                    createdAt = createdAt,
+                    updatedAt = updatedAt
+            )
+
+    /**
+     * Needs only id. Name falls back to empty, and songs are always left empty.
+     */
+    fun buildIdOnly(): PlaylistContainer<T> =
+            PlaylistContainer(
+                    id = id!!,
+                    name = name ?: "",
+                    ownerId = ownerId,
+                    serverId = serverId,
+                    songs = mutableListOf(),
+                    createdAt = createdAt,
+                    updatedAt = updatedAt
+            )
+
+    fun randomFields(): PlaylistBuilder<T> {
+        id = Random.animal()
+        name = Random.animal()
+        return this
+    }
+
+    /**
+     * Each song takes this playlist's ownerId. The same list is stored as songs through an
+     * unchecked cast, so T must accept Song elements.
+     */
+    fun randomSongs(count: Int): List<Song> {
+        val songs: List<Song> = (0 until count).map {
+            SongBuilder()
+                    .randomFields()
+                    .apply { this.ownerId = this@PlaylistBuilder.ownerId }
+                    .buildFull()
+        }
+        @Suppress("UNCHECKED_CAST")
+        this@PlaylistBuilder.songs = songs.toMutableList() as MutableList<T>
+        return songs
+    }
+}

@@ -1,0 +1,298 @@
+package eu.belvilix.zpevnik.lib
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Build
+import android.os.Bundle
+import android.text.InputType
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.EditText
+import android.widget.TextView
+import app.response.AuthResponse
+import database.RoomSongDatabase
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.bo.Owner
+import extensions.describeNullity
+import extensions.runSafely
+import kotlin.random.Random
+import random.randomString
+import app.database.SongDatabase
+import templates.TextPagerTemplateProvider
+import app.settings.AuthResponseHandler
+import app.settings.ErrorDialogHelper
+import app.settings.ExportStorage
+import app.settings.StatusCodes
+import utils.showInputDialog
+
+class DiagnosticActivity : AbstractActivity() {
+    private lateinit var diagnostics: TextView
+
+    override fun onSignInSuccess(reqCode: Int, resp: AuthResponse?) {
+        super.onSignInSuccess(reqCode, resp)
+        // Dialogs and the diagnostics view must be touched on the UI thread, so the result
+        // handling is posted there.
+        runOnUiThread { onTokenResult(reqCode, this, resp) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_diagnostic)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        diagnostics = findViewById(R.id.diagnostic_text)
+        updateDiagnostics()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val id = item.itemId
+        // Branches without their own return fall through to the final "return false"; only hello,
+        // the three clear actions and the random token return true.
+        when(id) {
+            R.id.action_resync -> restartSignIn()
+            R.id.action_own_all -> runAndRefresh {
+                RoomSongDatabase.getInstance().ownerDao().setOwnerForAll(ZpevnikApplication.settings().ownerId)
+            }
+            R.id.action_clear_songsettings -> runAndRefresh {
+                RoomSongDatabase.getInstance().songSettingsDao().deleteAll()
+            }
+            R.id.action_hello -> {
+                showHelloMessage()
+                return true
+            }
+            R.id.action_fix2627 -> {
+                val activity = this
+                AlertDialog.Builder(this).setTitle("Fix2627")
+                    .setMessage("Akce může zničit celou databázi, opravdu?")
+                    .setPositiveButton(R.string.yes) { _, _ ->
+                        onFix2627Confirmed(activity)
+                    }.setNegativeButton(R.string.no) { _, _ ->
+                        onFix2627Cancelled()
+                    }.show()
+            }
+            R.id.action_reset_owner -> {
+                ZpevnikApplication.setOwner(Owner.EMPTY)
+                updateDiagnostics()
+                postOkMessage()
+            }
+            // With no refresh token stored, nothing runs and no message is shown; the disconnect
+            // and refresh actions below behave the same with their tokens.
+            R.id.action_touch -> settings.refreshToken?.let { r ->
+                runAndRefresh {
+                    val owner = apiClient.service().touch(r)
+                    ZpevnikApplication.setOwner(owner)
+                }
+            }
+            R.id.action_delete_auth_token -> {
+                settings
+                    .clearAccessToken()
+                updateDiagnostics()
+                return true
+            }
+            R.id.action_delete_email -> {
+                settings
+                    .clearEmail()
+                updateDiagnostics()
+                return true
+            }
+            R.id.action_delete_refresh_token -> {
+                settings
+                    .clearRefreshToken()
+                updateDiagnostics()
+                return true
+            }
+            R.id.action_get_refresh_token -> runAndRefresh {
+                val authResponse = apiClient.service().requestRefreshToken()
+                AuthResponseHandler(applicationContext).handle(authResponse)
+            }
+            R.id.action_disconnect -> {
+                settings.accessToken?.let { at ->
+                    runAndRefresh {
+                        apiClient.service().disconnect(at)
+                    }
+                }
+            }
+            R.id.action_refresh_token -> {
+                settings.refreshToken?.let { rt ->
+                    runAndRefresh {
+                        apiClient.service().refresh(rt)
+                    }
+                }
+            }
+            R.id.action_set_longterm_token -> {
+                val longtermToken = settings.longtermToken
+                // A null stored token is shown as an empty field rather than the text "null".
+                showInputDialog("QR token", "Zadejte QR token z webového editoru", longtermToken ?: "") {
+                    settings.longtermToken = it
+                }
+            }
+            R.id.action_connect -> startSignIn(StatusCodes.connectRequestCode)
+            R.id.action_set_owner -> createOwnerIdDialog()
+                .show()
+            R.id.action_random_auth_token -> {
+                // Stores a random 10-character token as if it came from sign-in; the diagnostics
+                // text is not rebuilt here.
+                settings.saveAuthResponse(
+                    AuthResponse.fromToken(
+                        Random.randomString(
+                            10
+                        )
+                    )
+                )
+                return true
+            }
+            R.id.action_fix_diacritics -> {
+                RoomSongDatabase.getInstance().songDao().dropTable()
+                postOkMessage()
+            }
+            R.id.action_backup_sqlite -> runSafely {
+                SongDatabase.copyDatabaseTo()
+                updateDiagnostics()
+                postOkMessage()
+            }
+            R.id.action_clear_templates -> runSafely {
+                TextPagerTemplateProvider.resetDatabase(this)
+                postOkMessage()
+            }
+        }
+        return false
+    }
+
+    /**
+     * The default is read from settings each time the dialog is built, so it reflects the current
+     * owner id.
+     */
+    private fun createOwnerIdDialog(currentOwnerId: Int = ZpevnikApplication.settings().ownerId): Dialog {
+        val input = EditText(this)
+        input.inputType = InputType.TYPE_CLASS_NUMBER
+        // A negative id leaves the field empty instead of prefilling it.
+        if (currentOwnerId >= 0) {
+            input.setText(currentOwnerId.toString())
+        }
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Set owner id")
+        builder.setPositiveButton("OK") { _, _ -> applyOwnerId(input, this) }
+        builder.setNegativeButton("CANCEL") { dialog, _ -> dialog.dismiss() }
+        builder.setView(input)
+        return builder.create()
+    }
+
+    private fun showHelloMessage() {
+        // postOk is false because the hello reply is already shown in its own dialog.
+        runAndRefresh(false) {
+            val message = apiClient.service().hello()
+            ErrorDialogHelper.showMessageDialog(this, "OK: \n$message")
+        }
+    }
+
+    fun postOkMessage() {
+        // Posting to the UI thread lets this be called from any thread.
+        val activity = this
+        runOnUiThread { showOkMessage(activity) }
+    }
+
+    private fun updateDiagnostics() {
+        diagnostics.text = buildDiagnosticsText()
+    }
+
+    /**
+     * Runs the action synchronously on the caller's thread. Any Throwable is reported and the text
+     * is still rebuilt, so partial changes stay visible. The OK message appears only on success
+     * and when postOk is true.
+     */
+    private fun runAndRefresh(postOk: Boolean = true, r: () -> Unit) {
+        try {
+            r()
+            updateDiagnostics()
+            if (postOk) {
+                postOkMessage()
+            }
+        } catch (e: Throwable) {
+            ErrorDialogHelper.reportError(this, e)
+            updateDiagnostics()
+        }
+    }
+
+    fun buildDiagnosticsText(): String {
+        val refreshToken = settings.refreshToken
+        val accessToken = settings.accessToken
+        val gcmToken = settings.gcmToken
+        val email = settings.email
+        // trimMargin drops a blank first and last line, so the leading and trailing "\n"
+        // disappear. No line has a '|' prefix, so the other lines are kept as written. Tokens go
+        // through describeNullity rather than being printed directly.
+        return ("\nVersion: ${ZpevnikApplication.versionName()}" +
+            "\nDb version: ${SongDatabase.getVersion()}" +
+            "\nEmail: $email" +
+            "\nSync on: ${ZpevnikApplication.isSyncOn()}" +
+            "\nLogged in: ${ZpevnikApplication.isLoggedIn()}" +
+            "\nHacked : ${ZpevnikApplication.isHacked()}" +
+            "\nSubscribed: ${ZpevnikApplication.isSubscribed()}" +
+            "\nUpgraded: ${ZpevnikApplication.isUpgraded()}" +
+            "\nOwnerId: ${settings.ownerId}" +
+            "\nOwners in db: ${RoomSongDatabase.getInstance().ownerDao().findAll()
+                    .map(Owner::id)}" +
+            "\nOwners in songs: ${RoomSongDatabase.getInstance().ownerDao().findOwnerIdsInSongs()}" +
+            "\nRefresh token: ${refreshToken.describeNullity()}" +
+            "\nAccess token: ${accessToken.describeNullity()}" +
+            "\nGcm token: ${gcmToken.describeNullity()}" +
+            "\nBroken 26-27: ${RoomSongDatabase.getInstance().songDao().tableExists()}" +
+            "\nSong count: ${RoomSongDatabase.getInstance().songDao().count2()}" +
+            "\nAuthor count: ${RoomSongDatabase.getInstance().authorDao().count()}" +
+            "\nModel: ${Build.MODEL}" +
+            "\nManufacturer: ${Build.MANUFACTURER}" +
+            "\nProduct: ${Build.PRODUCT}" +
+            "\nVersion release: ${Build.VERSION.RELEASE}" +
+            "\nVersion int: ${Build.VERSION.SDK_INT}" +
+            "\nUseNewStorageApi: ${ExportStorage.useNewStorageApi()}" +
+            "\nLongterm token: ${settings.longtermToken.describeNullity()}" +
+            "\n").trimMargin()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.diagnostics, menu)
+        return true
+    }
+
+    companion object {
+        /**
+         * Rebuilding the text afterwards refreshes the "Broken 26-27" line from tableExists().
+         */
+        private fun onFix2627Confirmed(activity: DiagnosticActivity) {
+            RoomSongDatabase.getInstance().songDao().createTable()
+            activity.updateDiagnostics()
+            activity.postOkMessage()
+        }
+
+        private fun onFix2627Cancelled() {
+            // nope
+        }
+
+        private fun applyOwnerId(intInput: EditText, activity: DiagnosticActivity) {
+            // An empty field or a value above Int.MAX_VALUE (2147483647) makes toInt() throw
+            // NumberFormatException. TYPE_CLASS_NUMBER limits the keyboard but not these cases.
+            val input = intInput.text.toString().toInt()
+            ZpevnikApplication.settings().ownerId = input
+
+            activity.updateDiagnostics()
+        }
+
+        private fun onTokenResult(reqCode: Int, activity: DiagnosticActivity, r: AuthResponse?) {
+            // The OK dialog is shown only for the connect request, but the response is handled for
+            // every request code.
+            if(reqCode == StatusCodes.connectRequestCode) {
+                ErrorDialogHelper.showMessageDialog(activity, "OK")
+            }
+
+            // A null response throws here, after any OK dialog has already been shown.
+            AuthResponseHandler(activity.applicationContext).handle(r!!)
+
+            activity.updateDiagnostics()
+        }
+
+        private fun showOkMessage(activity: DiagnosticActivity) {
+            ErrorDialogHelper.showMessageDialog(activity, "OK")
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package eu.belvilix.zpevnik.parser
+
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.bo.SourceType
+import java.io.IOException
+import java.text.ParseException
+
+/**
+ * Both ParseException types are declared so Java callers must handle them; getStringContent may
+ * return null.
+ */
+interface ISongParser {
+
+    @Throws(IOException::class, ParseException::class, org.json.simple.parser.ParseException::class)
+    fun getContent(song: Song): Song
+
+    val sourceType : SourceType
+
+    @Throws(IOException::class)
+    fun getStringContent(song: Song): String?
+
+}

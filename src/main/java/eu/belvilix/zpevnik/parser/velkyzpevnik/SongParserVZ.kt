@@ -1,0 +1,27 @@
+package eu.belvilix.zpevnik.parser.velkyzpevnik
+
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.parser.AbstractParser
+import eu.belvilix.zpevnik.parser.ISongParser
+import eu.belvilix.zpevnik.util.getOrigin
+
+/**
+ * Get content for a song
+ */
+class SongParserVZ: AbstractVZParser(), ISongParser{
+    private fun parseContent(content: String?): String {
+        // Chord spans become bracketed text. For example, <span class="c">Am</span> becomes [Am].
+        return returnBefore(returnAfter(content!!, "<pre class=\"pisen\">"), "</pre>").replace("<span [^>]*>([^<]*)<\\/span>".toRegex(), "[$1]").trim{ it <= ' '}
+    }
+
+    override fun getContent(song: Song): Song {
+        return AbstractParser.getContent(this, song)
+    }
+
+    override fun getStringContent(song: Song): String {
+        // Throws NullPointerException if the song has no origin URL.
+        val url = song.getOrigin()!!
+        val r = getHTTPContent(url)
+        return parseContent(r)
+    }
+}

@@ -1,0 +1,48 @@
+package eu.belvilix.zpevnik.service.akordytexty
+
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.bo.SourceType
+import eu.belvilix.zpevnik.parser.ISongParser
+import eu.belvilix.zpevnik.parser.ISongSearcher
+import eu.belvilix.zpevnik.parser.akordytexty.SongParserAT
+import eu.belvilix.zpevnik.parser.akordytexty.SongSearcherAT
+import eu.belvilix.zpevnik.service.ISongService
+import java.io.IOException
+import java.net.URL
+import java.text.ParseException
+
+/**
+ * Song service for akordytexty: content, string content and source type come from parser;
+ * searching and the search URL come from searcher.
+ */
+public class ATSongService : ISongService {
+    private val parser: ISongParser = SongParserAT()
+    private val searcher: ISongSearcher = SongSearcherAT()
+    /**
+     * Both ParseException types from the parser are passed on unchanged, so callers must handle
+     * the java.text one and the json-simple one.
+     */
+    @Throws(IOException::class, ParseException::class, org.json.simple.parser.ParseException::class)
+    override fun getContent(id: Song): Song {
+        return parser.getContent(id)
+    }
+
+    @Throws(IOException::class)
+    override fun getSearchUrl(query: String): URL {
+        return searcher.getSearchUrl(query)
+    }
+
+    override fun getSourceType(): SourceType {
+        return parser.getSourceType()
+    }
+
+    @Throws(IOException::class)
+    override fun getStringContent(song: Song): String {
+        return parser.getStringContent(song)
+    }
+
+    @Throws(IOException::class)
+    override fun searchSongs(query: String): List<Song> {
+        return searcher.searchSongs(query)
+    }
+}

@@ -1,0 +1,47 @@
+package eu.belvilix.zpevnik.service.supermusic
+
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.bo.SourceType
+import eu.belvilix.zpevnik.parser.ISongParser
+import eu.belvilix.zpevnik.parser.ISongSearcher
+import eu.belvilix.zpevnik.parser.supermusic.NewNoLibrarySongParser
+import eu.belvilix.zpevnik.parser.supermusic.NoLibrarySongSearcher
+import eu.belvilix.zpevnik.service.ISongService
+import java.io.IOException
+import java.net.URL
+import java.text.ParseException
+
+/**
+ * Song service for the supermusic source. Parsing song content goes to the parser; song search and
+ * search URLs go to the searcher.
+ */
+class SMSongService : ISongService {
+    private val parser: ISongParser = NewNoLibrarySongParser()
+    private val searcher: ISongSearcher = NoLibrarySongSearcher()
+
+    @Throws(IOException::class, ParseException::class, org.json.simple.parser.ParseException::class)
+    override fun getContent(song: Song): Song {
+        return parser.getContent(song)
+    }
+
+    @Throws(IOException::class)
+    override fun getSearchUrl(query: String): URL {
+        return searcher.getSearchUrl(query)
+    }
+
+    override fun getSourceType(): SourceType {
+        // Reports whatever the parser reports, so replacing the parser changes the source type
+        // this service declares.
+        return parser.sourceType
+    }
+
+    @Throws(IOException::class)
+    override fun getStringContent(song: Song): String {
+        return parser.getStringContent(song)
+    }
+
+    @Throws(IOException::class)
+    override fun searchSongs(query: String): List<Song> {
+        return searcher.searchSongs(query)
+    }
+}

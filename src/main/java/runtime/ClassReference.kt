@@ -1,0 +1,20 @@
+package runtime
+
+class ClassReference(
+        override val jClass: Class<*>,
+        private val moduleName: String) : ClassBasedDeclarationContainer {
+    /**
+     * Equality and hash use only jClass; moduleName is ignored.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is ClassReference && jClass == other.jClass
+    }
+
+    override fun hashCode(): Int {
+        return jClass.hashCode()
+    }
+
+    override fun toString(): String {
+        return "$jClass (Kotlin reflection is not available)"
+    }
+}

@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Single shared instance, compared by identity.
+ */
+object Marker
