@@ -11,7 +11,7 @@ object DbUtils {
             try {
                 c.close()
             } catch (e: Exception) {
-                ZpevnikApplication.logException(e)
+                ZpevnikApplication.reportException(e)
             }
         }
     }

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.database2.AppDatabase
-import app.errors.defaultErrorHandler
+import app.errors.getHandler
 import app.settings.ExportStorage
 import app.settings.IsoDateFormatter
-import app.text.stripAccents
+import app.text.AccentStripper
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Owner
 import java.io.File
@@ -31,11 +31,12 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
 
     }
 
-    // Each entry is a full column definition. ALTER fails on a column that already exists, and
-    // columns added before the failing one stay added.
+    // Each entry is a full column definition. A column the table already has is skipped: the
+    // tables created for versions 12 to 14 have the current layout.
     private fun addColumns(db: SQLiteDatabase, tableName: String, columns: Array<String>)
     {
-        columns.forEach {
+        val existing = getColumnNames(db, tableName)
+        columns.filter { it.trim().substringBefore(' ') !in existing }.forEach {
             db.execSQL("alter table $tableName add column $it")
         }
     }
@@ -134,6 +135,8 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             else -> if (oldVersion < 12) {
                 dropTables(db)
                 onCreate(db)
+                // onCreate builds the current layout, which the steps below would alter again.
+                return
             }
         }
 
@@ -161,7 +164,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
                     try {
                         addColumns(db, DbSchema.songsTable, DbSchema.songsColumnsV21)
                     } catch (e: Exception) {
-                        ZpevnikApplication.logException(e)
+                        ZpevnikApplication.reportException(e)
                     }
                 }
                 if (oldVersion <= 25) {
@@ -201,7 +204,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         addColumns(db, DbSchema.playlistTable, arrayOf(" ${DbSchema.ownerIdColumn} INTEGER "))
     }
 
-    companion object DbHelpers {
+    companion object helpers {
         /**
          * The last upgrade step handles oldVersion <= 26, so raising this number needs a matching
          * new step.
@@ -210,8 +213,8 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
 
 
         @SuppressLint("SdCardPath")
-        private val databasePath: String = "/data/data/" + ZpevnikApplication.appPackageName() + "/databases/SONGS"
-        val databaseFile = File(databasePath)
+        private val databasePath: String get() = "/data/data/" + ZpevnikApplication.packageName + "/databases/SONGS"
+        val databaseFile get() = File(databasePath)
 
         private val addColumnSql = "alter table ${DbSchema.songsTable} add column ${DbSchema.songAuthorName} TEXT"
         private val updateColumnSql = " UPDATE ${DbSchema.songsTable} SET ${DbSchema.songAuthorName}  = " +
@@ -230,14 +233,16 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         fun getOrCreateInstance(context: Context, name: String = "SONGS"): SongDatabase {
             if (instance == null) {
                 instance = SongDatabase(context, name)
-                AppDatabase.register(instance!!)
+                AppDatabase.initialize(instance!!)
             }
             return instance!!
         }
 
+        fun getInstance(context: Context) = getOrCreateInstance(context)
+
         fun importDatabase(sourceFile: File, context: Context) {
 
-            val exportDirectory = ExportStorage(context).baseDir
+            val exportDirectory = ExportStorage(context).getBaseDir()
             // The import runs only when the export directory exists and can be written; otherwise
             // nothing happens. An existing database file is overwritten.
             if (ExportStorage(context).ensureDirectories() && exportDirectory != null && exportDirectory.canWrite())
@@ -381,10 +386,10 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             rawQuery.use {
                 it.mapRows { row -> row.getString(row.getColumnIndexOrThrow(unaccentedColumn)) }
             }.forEach { value ->
-                val onError = defaultErrorHandler()
+                val onError = getHandler()
                 if (value != null) {
                     try {
-                        db.execSQL(updateSql, arrayOf(stripAccents(value), value))
+                        db.execSQL(updateSql, arrayOf(AccentStripper.strip(value), value))
                     } catch (e: Throwable) {
                         onError(e)
                     }
@@ -454,8 +459,8 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         fun copyDatabaseTo(
                 integer: Int? = null,
                 versionNumber: Int = version,
-                destination: File = File(ExportStorage(ZpevnikApplication.appContext()).baseDir,
-                "SONGS_${integer ?: ""}_${versionNumber}_${IsoDateFormatter.formatOrNow()}.sqlite".replace(":", "_"))) {
+                destination: File = File(ExportStorage(ZpevnikApplication.appContext).getBaseDir(),
+                "SONGS_${integer ?: ""}_${versionNumber}_${IsoDateFormatter.formatSafe()}.sqlite".replace(":", "_"))) {
             databaseFile.copyTo(destination)
         }
 
@@ -491,7 +496,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             ${DbSchema.ownerIdColumn} INTEGER,
 
             PRIMARY KEY(${DbSchema.pltsSongId}, ${DbSchema.pltsSongType}, ${DbSchema.pltsPosition}, ${DbSchema.ownerIdColumn}),
-            FOREIGN KEY(${DbSchema.pltsSongId}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.playlistTable}(${DbSchema.keyColumn}, ${DbSchema.ownerIdColumn})
+            FOREIGN KEY(${DbSchema.pltsSongId}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.settingsTable}(${DbSchema.keyColumn}, ${DbSchema.ownerIdColumn})
             FOREIGN KEY(${DbSchema.pltsSongType},${DbSchema.pltsPosition}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.songsTable}(${DbSchema.songId},${DbSchema.songType}, ${DbSchema.ownerIdColumn})
             )""".trimIndent()
 

@@ -2,9 +2,9 @@ package app.database
 
 enum class SortOrder private constructor(
 	private val idColumn: String?,
-	private val nameColumn: String?,
-	private val sortColumn: String?,
-	private val sourceTypeColumn: String?
+	val nameColumn: String?,
+	val sortColumn: String?,
+	val sourceTypeColumn: String?
 ) {
 	AUTHOR(
 		DbSchema.AUTHOR_ID,
@@ -19,7 +19,7 @@ enum class SortOrder private constructor(
 		DbSchema.SONG_TABLE_SOURCE_TYPE
 	),
 	/**
-	 * Random orders have no id or sort column, so getSortColumn returns null for them.
+	 * Random orders have no id or sort column, so sortColumn is null for them.
 	 */
 	RANDOM_AUTHOR(
 				null,
@@ -50,18 +50,6 @@ enum class SortOrder private constructor(
 		// Every order other than SONG and RANDOM_SONG, including UPDATED_AT and CREATED_AT,
 		// becomes RANDOM_AUTHOR.
 		return if (this == SONG || this == RANDOM_SONG) RANDOM_SONG else RANDOM_AUTHOR
-	}
-
-	fun getSortColumn(): String? {
-		return sortColumn
-	}
-
-	fun getSourceTypeColumn(): String? {
-		return sourceTypeColumn
-	}
-
-	fun getNameColumn(): String? {
-		return nameColumn
 	}
 
 	companion object {

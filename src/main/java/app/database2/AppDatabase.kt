@@ -10,6 +10,10 @@ class AppDatabase(val songDbHandler: SongDatabase) {
     val songSettingsDao = SongSettingsDao(songDbHandler)
     val ownerDao = OwnerDao(songDbHandler)
 
+    fun songDao() = songDao
+
+    fun songSettingsDao() = songSettingsDao
+
     companion object {
         private var instance: AppDatabase? = null
 
@@ -21,6 +25,8 @@ class AppDatabase(val songDbHandler: SongDatabase) {
                 }
                 return instance!!
             }
+
+        fun getInstance() = dbHandler
 
         // Only the first call creates the instance; later calls ignore dbSource and return the
         // existing one.

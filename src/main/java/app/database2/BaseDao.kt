@@ -16,7 +16,22 @@ abstract class BaseDao<T, D>(private val dbSource: SQLiteOpenHelper) {
         }
     }
 
-    abstract fun insert(item: T)
+    open fun insert(item: T) = upsert(item)
+
+    /**
+     * The operations below throw UnsupportedOperationException unless a subclass overrides them.
+     */
+    open fun upsert(item: T): Unit = throw UnsupportedOperationException()
+
+    open fun exists(item: D): Boolean = throw UnsupportedOperationException()
+
+    open fun getAll(): List<T> = throw UnsupportedOperationException()
+
+    open fun getAllWithCounts(): List<T> = throw UnsupportedOperationException()
+
+    open fun getPlaylist(id: D): T = throw UnsupportedOperationException()
+
+    open fun deletePlaylist(item: D): Unit = throw UnsupportedOperationException()
 
     fun closeCursor(cursor: Cursor?) {
         DbUtils.close(cursor)
@@ -33,6 +48,8 @@ abstract class BaseDao<T, D>(private val dbSource: SQLiteOpenHelper) {
         get() {
             return dbSource.readableDatabase
         }
+
+    val readableDatabase: SQLiteDatabase get() = readableDb
 
     val writableDb: SQLiteDatabase
         get() {

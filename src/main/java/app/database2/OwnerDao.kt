@@ -34,7 +34,7 @@ class OwnerDao(dbSource: SQLiteOpenHelper) : BaseDao<Owner, Int>(dbSource) {
                         var index = 0
                         var count = cursor.count
                         while (index < count) {
-                            owners.add(CursorMapper.instance.ownerFromCursor(cursor))
+                            owners.add(CursorMapper.ownerFromCursor(cursor))
                             cursor.moveToNext()
                             index++
                         }
@@ -81,7 +81,7 @@ class OwnerDao(dbSource: SQLiteOpenHelper) : BaseDao<Owner, Int>(dbSource) {
                 """
                 insert or replace into ${DbSchema.ownerTable}
                 (
-                ${DbSchema.ownerIdColumn}, ${DbSchema.ownerEmailColumn}, ${DbSchema.ownerFirstNameColumn}, ${DbSchema.ownerLastNameColumn}
+                ${DbSchema.ownerId}, ${DbSchema.ownerEmailColumn}, ${DbSchema.ownerFirstNameColumn}, ${DbSchema.ownerLastNameColumn}
                 )
                 values (?, ?, ?, ?)
             """.trimIndent(),
@@ -93,21 +93,20 @@ class OwnerDao(dbSource: SQLiteOpenHelper) : BaseDao<Owner, Int>(dbSource) {
     }
 
     /**
-     * With newOwnerId not the default, rows are first remapped from oldOwnerId to the default id,
-     * then from oldOwnerId to newOwnerId. For old 5 and new 7 both remaps run; for old 5 and the
-     * default, only one runs; equal ids with the default do nothing.
+     * Gives newOwnerId the rows of the default owner and then those of oldOwnerId. For new 5 and
+     * old 7 both remaps run; for new 5 and the default, only one runs.
      */
-    fun reassignOwner(oldOwnerId: Int, newOwnerId: Int = Owner.DEFAULT_OWNER_ID) {
-        if (newOwnerId != Owner.DEFAULT_OWNER_ID) {
-            SongDatabase.remapOwnerInAllTables(writableDb, oldOwnerId, Owner.DEFAULT_OWNER_ID)
+    fun reassignOwner(newOwnerId: Int, oldOwnerId: Int = Owner.DEFAULT_OWNER_ID) {
+        if (oldOwnerId != Owner.DEFAULT_OWNER_ID) {
+            SongDatabase.remapOwnerInAllTables(writableDb, newOwnerId, Owner.DEFAULT_OWNER_ID)
         }
-        if (oldOwnerId != newOwnerId) {
-            SongDatabase.remapOwnerInAllTables(writableDb, oldOwnerId, newOwnerId)
+        if (newOwnerId != oldOwnerId) {
+            SongDatabase.remapOwnerInAllTables(writableDb, newOwnerId, oldOwnerId)
         }
     }
 
-    fun deleteOwner(ownerId: Int) {
-        // Calls setOwnerInAllTables with the id only.
+    fun setOwnerForAll(ownerId: Int) {
+        // Every row of every table gets this owner.
         SongDatabase.setOwnerInAllTables(writableDb, ownerId)
     }
 }
