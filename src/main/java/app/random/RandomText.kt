@@ -2,9 +2,9 @@
 
 package app.random
 
-import app.random2.RandomSource
+import kotlin.random.Random
 
-private val LOWERCASE = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toLowerCase()
+private val LOWERCASE = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".lowercase()
 private val DIGITS = "1234567890"
 private val UPPERCASE_ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + DIGITS
 private val LOWERCASE_ALPHANUMERIC = LOWERCASE + DIGITS
@@ -13,7 +13,7 @@ private val LOWERCASE_ALPHANUMERIC = LOWERCASE + DIGITS
  * Zero or negative length gives an empty string, since the loop never runs; an empty selectFrom
  * fails on indexing once length is positive.
  */
-fun RandomSource.randomString(length: Int = 10, selectFrom: String = UPPERCASE_ALPHANUMERIC): String {
+fun Random.randomString(length: Int = 10, selectFrom: String = UPPERCASE_ALPHANUMERIC): String {
     return StringBuilder().let { result ->
         while (result.length < length) {
             // Scales nextFloat() by the alphabet size and truncates, e.g. 0.5 with 36 characters

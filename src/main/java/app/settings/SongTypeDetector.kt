@@ -3,6 +3,7 @@ package app.settings
 import app.song.builder.SongBuilder
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongType
+import eu.belvilix.zpevnik.util.Preconditions
 
 object SongTypeDetector {
   @JvmStatic
@@ -30,7 +31,7 @@ object SongTypeDetector {
    * Chord symbols or chord-only lines give AKORDY, and anything else gives TEXT.
    */
   fun detectSongType(text: String?): SongType {
-    ArgumentValidator.validate(text, "content")
+    Preconditions.checkNotNull(text, "content")
     return when {
       ChordValidator.containsChords(text!!) -> SongType.AKORDY
       ChordValidator.containsChordLines(text) -> SongType.AKORDY

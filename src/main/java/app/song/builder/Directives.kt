@@ -14,20 +14,20 @@ val directivePattern = "\\{([a-z][a-z_]*):([^}]*)\\}".toRegex()
 val directives: Map<String, Directive> = arrayOf(
   Directive(
     arrayOf("t", "title"),
-    action = { builder, value -> builder.setName(value) }
+    action = { builder, value -> builder.name = value }
   ),
   Directive(
     arrayOf("st", "subtitle"),
-    shouldRemove = { builder, value -> builder.getAuthorName() != null },
-    action = { builder, value -> if (builder.getAuthorName() == null) builder.setAuthorName(value) }
+    shouldRemove = { builder, value -> builder.authorName != null },
+    action = { builder, value -> if (builder.authorName == null) builder.authorName = value }
   ),
   Directive(
     arrayOf("artist"),
-    action = { builder, value -> builder.setAuthorName(value) }
+    action = { builder, value -> builder.authorName = value }
   ),
   Directive(
     arrayOf("time", "duration", "length"),
-    action = { builder, value -> builder.setLength(value.parseDuration()) }),
+    action = { builder, value -> builder.length = parseDuration(value) }),
   Directive(
     arrayOf("metronome", "tempo", "bpm"),
     action = { builder, value -> builder.parseBpm(value) }

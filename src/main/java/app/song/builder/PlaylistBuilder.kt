@@ -1,6 +1,6 @@
 package app.song.builder
 
-import time2.c_2
+import time.Timestamp
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.Playlist
@@ -16,8 +16,8 @@ data class PlaylistBuilder<T : ServerId>(
   var name: String? = null,
   private var ownerId: Int = Owner.DEFAULT_OWNER_ID,
   private var songs: List<T> = mutableListOf(),
-  private var createdAt: c_2 = dateTimeNow(),
-  private var updatedAt: c_2 = dateTimeNow(),
+  private var createdAt: Timestamp = dateTimeNow(),
+  private var updatedAt: Timestamp = dateTimeNow(),
 ) {
 
   /**

@@ -1,11 +1,11 @@
 package app.song.builder
 
-import app.music.IdValue
+import eu.belvilix.zpevnik.music.ToneMod
 import app.random.randomString
-import app.settings.MusicKey
+import eu.belvilix.zpevnik.util.Tone
 import app.settings.SongTypeDetector
 import app.settings.TextHelper
-import com.soywiz.klock.DateTime
+import time.Timestamp
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.ListSong
@@ -28,12 +28,12 @@ class SongBuilder(
         var step: Int = 0,
         var source: SourceType = KnownSourceType.LOCAL,
         var ownerId: Int = Owner.DEFAULT_OWNER_ID,
-        var createdAt: DateTime = dateTimeNow(),
-        var updatedAt: DateTime = dateTimeNow(),
+        var createdAt: Timestamp = dateTimeNow(),
+        var updatedAt: Timestamp = dateTimeNow(),
         var serverId: Int? = null,
         var youtube: String? = null,
-        var mode: IdValue = IdValue.UNKNOWN,
-        var key: MusicKey? = null,
+        var mode: ToneMod = ToneMod.UNKNOWN,
+        var key: Tone? = null,
         var bpm: Float? = null,
         var length: Long? = null) {
 
@@ -87,7 +87,7 @@ class SongBuilder(
                 serverId = serverId,
                 name = name ?: error("name missing!"),
                 authorName = authorName,
-                yt = youtube
+                youtube = youtube
         )
     }
 
@@ -119,8 +119,8 @@ class SongBuilder(
         length = parseDuration(data["length"])
         // Always leaves bpm non-null here: absent or unparseable input becomes 0f.
         parseBpm(data["bpm"])
-        key = data["key"]?.let { MusicKey.fromInt(it.toInt()) }
-        mode = data["mode"]?.let { IdValue.fromInt(it.toInt()) } ?: IdValue.UNKNOWN
+        key = data["key"]?.let { Tone.fromIndexOrNull(it.toInt()) }
+        mode = data["mode"]?.let { ToneMod.fromInt(it.toInt()) } ?: ToneMod.UNKNOWN
 
         return this
     }
@@ -132,8 +132,8 @@ class SongBuilder(
     fun fillMissingNames(): SongBuilder {
         if (id == null) {
             val n = name
-            id = if (n != null) TextHelper.slugify(n) else randomString(
-                    Random.Default, 24
+            id = if (n != null) TextHelper.slugify(n) else Random.randomString(
+                    24
             )
         }
 

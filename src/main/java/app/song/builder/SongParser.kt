@@ -1,6 +1,6 @@
 package app.song.builder
 
-import app.settings.slugify
+import app.settings.TextHelper
 
 @Suppress("ReturnCount")
 fun SongBuilder.processLine(line: String): String? {
@@ -42,35 +42,35 @@ infix fun SongBuilder.parseSong(content: String): SongBuilder {
     processLine(it)
   }
 
-  if (getName() == null && lines.size == 1) {
+  if (name == null && lines.size == 1) {
     // only 1 line
     parseArtistTitle(lines.first())
     // Keeps the original trimmed content, not the filtered line.
-    setText(content.trim())
+    text = content.trim()
   } else if (lines.size > 1) {
     // more lines
     val line1 = lines[0].trim()
     val line2 = lines[1].trim()
 
     // "Artist - Title" header followed by a blank line.
-    if (getName() == null && line1.isNotEmpty() && line2.isBlank()) {
+    if (name == null && line1.isNotEmpty() && line2.isBlank()) {
       // no name, header line followed by a blank line
       parseArtistTitle(line1)
-      setText(joinLines(lines.drop(2)))
-    } else if (getName() == null) {
+      text = joinLines(lines.drop(2))
+    } else if (name == null) {
       // set as name
-      setName(line1)
-      setText(joinLines(lines.drop(1)))
+      name = line1
+      text = joinLines(lines.drop(1))
     } else {
       // already with name
-      setText(joinLines(lines))
+      text = joinLines(lines)
     }
   } else {
-    setText(joinLines(lines))
+    text = joinLines(lines)
   }
 
   if (id == null && name != null) {
-    id = slugify(name!!)
+    id = TextHelper.slugify(name!!)
   }
 
   return this
@@ -88,10 +88,10 @@ fun SongBuilder.parseArtistTitle(line: String) {
 
   if (split.size == 2) {
     // author and name
-    setAuthorName(split[0].trim())
-    setName(split[1].trim())
+    authorName = split[0].trim()
+    name = split[1].trim()
   } else {
     // only name
-    setName(line.trim())
+    name = line.trim()
   }
 }

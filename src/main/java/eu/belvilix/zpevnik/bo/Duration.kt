@@ -20,7 +20,7 @@ fun parseDuration(string: String?) =
     if (string.isNullOrBlank()) {
         null
     } else {
-        DurationX.fromStringOrNull(string)
+        Duration.fromStringOrNull(string)
     }
 
 /**

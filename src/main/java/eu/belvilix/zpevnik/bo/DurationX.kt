@@ -2,7 +2,7 @@ package eu.belvilix.zpevnik.bo
 
 import java.io.Serializable
 
-data class DurationX(val seconds: Int) : Serializable {
+data class Duration(val seconds: Int) : Serializable {
     companion object {
         @JvmStatic
         fun fromStringOrNull(string: String?): Long? =
@@ -12,7 +12,7 @@ data class DurationX(val seconds: Int) : Serializable {
                 secondsFromString(string.trim())
             }
 
-        val HOURS_MINUTES_SECONDS = Regex("(?:([0-9]{1,2}):)?(?:([0-9]{2}):)?([0-9]{1,2})(?:.([0-9]*))?")
+        val HOURS_MINUTES_SECONDS = Regex("(?:([0-9]{1,2}):)?(?:([0-9]{2}):)?([0-9]{1,2})(?:\\.([0-9]*))?")
 
         @JvmStatic
         fun secondsFromString(text: String): Long {

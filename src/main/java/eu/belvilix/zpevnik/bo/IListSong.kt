@@ -13,6 +13,6 @@ interface IListSong : ServerId, Owned, Serializable {
     override val serverId: Int?
     override val source: SourceType
     val name: String
-    val authorName: String
+    val authorName: String?
     val youtube: String?
 }

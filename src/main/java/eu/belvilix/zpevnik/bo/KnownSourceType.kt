@@ -49,7 +49,7 @@ enum class KnownSourceType(val hostname: String = "localhost",
      */
     open fun getSongOrigin(song: Song): String? = null
 
-    override fun getStringName() = super.toString().toLowerCase()
+    override val stringName get() = super.toString().lowercase()
 
     companion object {
         const val OLD_AGAMA_NAME = "agama2000"
@@ -60,7 +60,7 @@ enum class KnownSourceType(val hostname: String = "localhost",
             // underscore in NC_ZPEVNIK.
             value.equals("nc-zpevnik", ignoreCase = true) -> NC_ZPEVNIK
             value.equals(OLD_AGAMA_NAME, ignoreCase = true) -> AGAMA
-            else -> try { KnownSourceType.valueOf(value.toUpperCase()) } catch (ignore: Exception) { UnknownSourceType(value) }
+            else -> try { KnownSourceType.valueOf(value.uppercase()) } catch (ignore: Exception) { UnknownSourceType(value) }
         }
     }
 }

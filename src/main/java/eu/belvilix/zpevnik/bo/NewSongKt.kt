@@ -18,11 +18,3 @@ fun Song.applyFullTransposition(songDisplaySettings: SongDisplaySettings): Song 
             Transposition.of(step), songDisplaySettings.countryCategory,
             songDisplaySettings.modificationAbbreviation), step = 0)
 }
-
-/**
- * Returns the receiver itself when it already is a SongId.
- */
-fun ServerId.toId(): SongId = when (this) {
-    is SongId -> this
-    else -> SongId(id, source, ownerId, serverId)
-}

@@ -8,3 +8,5 @@ interface PlaylistId: Owned {
     override val ownerId: Int
     val serverId: Int?
 }
+
+typealias UuidV4 = String

@@ -1,9 +1,9 @@
 package eu.belvilix.zpevnik.bo
 
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import modes.IdValue
+import eu.belvilix.zpevnik.music.ToneMod
 import java.io.Serializable
-import app.settings.MusicKey
+import eu.belvilix.zpevnik.util.Tone
 import time.Timestamp
 
 /**
@@ -24,8 +24,8 @@ data class Song constructor(
         override var updatedAt: Timestamp,
         override val serverId: Int? = null,
         override val youtube: String? = null,
-        val mode: IdValue = IdValue.UNKNOWN,
-        val key: MusicKey? = null,
+        val mode: ToneMod = ToneMod.UNKNOWN,
+        val key: Tone? = null,
         val bpm: Float? = null,
         val length: Long? = null
 ) : Owned, TimeStamped, ServerId, IListSong, Serializable {

@@ -3,8 +3,8 @@ package eu.belvilix.zpevnik.bo
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import random.randomString
-import app.random2.RandomSource
+import app.random.randomString
+import kotlin.random.Random
 import java.io.Serializable
 
 data class SongCommand(
@@ -36,7 +36,7 @@ data class SongCommand(
 
                     // A fresh 12-character uid per command, so two commands for the same song
                     // never compare equal unless the uids match.
-                    val uid = RandomSource.DEFAULT.randomString(12)
+                    val uid = Random.randomString(12)
 
                     // serverId is not copied from the song and stays null.
                     SongCommand(

@@ -42,3 +42,11 @@ data class SongId(
         return "SongId(id=$id, source=$source, ownerId=$ownerId, serverId=$serverId)"
     }
 }
+
+/**
+ * Returns the receiver itself when it already is a SongId.
+ */
+fun ServerId.toId(): SongId = when (this) {
+    is SongId -> this
+    else -> SongId(id, source, ownerId, serverId)
+}

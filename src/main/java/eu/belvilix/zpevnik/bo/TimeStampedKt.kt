@@ -2,9 +2,11 @@
 
 package eu.belvilix.zpevnik.bo
 
-import time2.c_2
+import com.soywiz.klock.DateTime
 
 /**
  * Returns a Double, matching the createdAt and updatedAt type of TimeStamped.
  */
-fun dateTimeNow(): Double = c_2.g.h()
+fun dateTimeNow(): Double = DateTime.nowUnix()
+
+typealias TimeStampUtc = time.Timestamp

@@ -6,5 +6,5 @@ import java.io.Serializable
  * Private constructor: only code in this class can create instances.
  */
 @JvmInline
-value class UnknownSourceType private constructor(override val stringName: String) : SourceType,
+value class UnknownSourceType internal constructor(override val stringName: String) : SourceType,
     Serializable

@@ -19,7 +19,7 @@ enum class ToneMod(val value: Int) {
          * Case-insensitive; any other text, including empty, yields UNKNOWN.
          */
         fun fromString(text: String) =
-           when(text.toLowerCase()) {
+           when(text.lowercase()) {
                "0", "dur", "major", "maj" -> DUR
                "1", "mi", "min", "minor", "mol" -> MOL
                else -> UNKNOWN

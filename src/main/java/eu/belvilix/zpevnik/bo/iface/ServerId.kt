@@ -9,7 +9,7 @@ import java.io.Serializable
  * id + source (server)
  */
 interface ServerId : Owned, Serializable {
-    val id: String?
+    val id: String
     val serverId: Int?
     val source: SourceType
     /**
