@@ -2,12 +2,12 @@ package app.text
 
 import java.text.Normalizer
 
-/**
- * Removes diacritics, so "Žluťoučký kůň" gives "Zlutoucky kun". Used for the accent-free search
- * columns.
- */
 object AccentStripper {
-    private val marks = "\\p{Mn}+".toRegex()
+    private val MARKS = "\\p{Mn}+".toRegex()
 
-    fun strip(text: String): String = Normalizer.normalize(text, Normalizer.Form.NFD).replace(marks, "")
+    /**
+     * "Žluťoučký kůň" gives "Zlutoucky kun".
+     */
+    @JvmStatic
+    fun removeAccents(text: String): String = MARKS.replace(Normalizer.normalize(text, Normalizer.Form.NFD), "")
 }
