@@ -389,7 +389,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
                 val onError = getHandler()
                 if (value != null) {
                     try {
-                        db.execSQL(updateSql, arrayOf(AccentStripper.strip(value), value))
+                        db.execSQL(updateSql, arrayOf(AccentStripper.removeAccents(value), value))
                     } catch (e: Throwable) {
                         onError(e)
                     }

@@ -75,7 +75,7 @@ class AuthorDao(dbSource: SQLiteOpenHelper) : BaseDao<Author, Author>(dbSource),
         // Recorded before mapping so the settings know the song's index within this author's
         // ordered rows.
         val currentPosition = cursor.position
-        val song = CursorMapper.Companion.instance.songFromCursor(cursor)
+        val song = CursorMapper.songFromCursor(cursor)
         closeCursor(cursor)
         return SongContextSettings.randomInAuthors(song, authorName, currentPosition)
     }
@@ -127,7 +127,7 @@ class AuthorDao(dbSource: SQLiteOpenHelper) : BaseDao<Author, Author>(dbSource),
 
     fun getSongsByAuthor(authorName: String): List<Song> {
         val cursor = queryAuthorRows(authorName)
-        return CursorMapper.instance.songsFromCursor(cursor)
+        return CursorMapper.songsFromCursor(cursor)
     }
 
 }

@@ -293,7 +293,7 @@ class PlaylistDao(dbSource: SQLiteOpenHelper) :
         // is always renumbered 0..n-1 from the list order.
         deleteSongs(playlist.playlist)
         // make sure all songs are in DB
-        val songDao = AppDatabase.instance().songDao()
+        val songDao = AppDatabase.getInstance().songDao
 
         // Songs are joined on id, source and owner when read back, so complete songs are upserted
         // and ownerless ones take the playlist's owner before the rows are written.
@@ -464,7 +464,7 @@ where ${songTable()}.${songSourceColumn()} is null or ${songTable()}.id is null 
 
     override fun getAll(): List<Playlist> {
         // Lists playlists of the current owner and of the default owner together.
-        val userId = ZpevnikApplication.instance().currentOwnerId()
+        val userId = ZpevnikApplication.settings.ownerId
         val q = """
                 select ${playlistSelectColumns()}
                 from ${playlistTable()}

@@ -46,8 +46,8 @@ class SongDao(
     }
 
     private fun refreshCaches(id: ServerId) {
-        val pdao = AppDatabase.getInstance().playlistSongDao
-        pdao.refresh()
+        val pdao = AppDatabase.getInstance().playlistDao
+        pdao.removeInvalidSongs()
     }
 
     /**
@@ -89,11 +89,11 @@ class SongDao(
     }
 
     fun createTable() {
-        SongDatabase.helpers.create(writableDb)
+        SongDatabase.rebuildSongsTable(writableDb)
     }
 
     fun dropTable() {
-        SongDatabase.helpers.drop(writableDb)
+        SongDatabase.fillAccentColumns(writableDb)
     }
 
     /**
@@ -152,10 +152,10 @@ class SongDao(
                 item.youtube,
                 lengthNum,
                 item.bpm.toString(),
-                keyOrd.toString(),
+                keyOrd,
                 modeOrd,
-                AccentStripper.strip(item.name),
-                item.authorName?.let { AccentStripper.strip(it) } ?: ""
+                AccentStripper.removeAccents(item.name),
+                item.authorName?.let { AccentStripper.removeAccents(it) } ?: ""
             )
         )
     }
@@ -241,7 +241,7 @@ class SongDao(
     /**
      * True when at least one row matches. The use block closes the cursor.
      */
-    fun exists(item: ServerId): Boolean {
+    override fun exists(item: ServerId): Boolean {
         var result = false
         val db: SQLiteDatabase = readableDatabase
         val s = """
@@ -309,7 +309,7 @@ class SongDao(
      * An empty query becomes LIKE '%%', which matches every song whose name is not null, in author
      * order.
      */
-    fun getAll(): List<Song>{
+    override fun getAll(): List<Song>{
         return searchSongs("")
     }
 
@@ -318,7 +318,7 @@ class SongDao(
      * so row order is whatever SQLite returns.
      */
     fun getDefaultOwnerSongs(): List<Song> {
-        val ownerId = ZpevnikApplication.instance.ownerId
+        val ownerId = ZpevnikApplication.settings.ownerId
         val defaultOwnerId = Owner.DEFAULT_OWNER_ID
         val defOwnerSQL = """
             ${DbSchema.selectSongSql()}
@@ -371,7 +371,7 @@ class SongDao(
                 cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.sourceColumn())) == song.source.stringName &&
                 cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.ownerIdColumn())) == song.ownerId
 
-    fun tableExists(): Boolean = SongDatabase.helpers.exists(readableDatabase)
+    fun tableExists(): Boolean = SongDatabase.needsMigration(readableDatabase)
 
     /**
      * The join is limited to this playlist and owner, so songs already in it get a non-null joined
@@ -383,12 +383,12 @@ class SongDao(
     fun querySongsNotInPlaylist(playlist: Playlist, order: SortOrder): Cursor {
         val orderSourceType = order.sourceTypeColumn
         val query = """
-            select $orderSourceType , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
+            select $orderSourceType , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
             from ${DbSchema.songTable()}
             left join ${DbSchema.playlistToSongTable()} on
             ${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongIdColumn()} = ${DbSchema.songTable()}.${DbSchema.idColumn()} AND
             ${DbSchema.playlistToSongTable()}.${DbSchema.ownerIdColumn()} = ${DbSchema.songTable()}.${DbSchema.ownerIdColumn()} AND
-            ${DbSchema.playlistToSongTable()}.${DbSchema.playlistIdColumn()} = ? AND
+            ${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} = ? AND
             ${DbSchema.playlistToSongTable()}.${DbSchema.ownerIdColumn()} = ?
             where ${DbSchema.joinedPlaylistIdAlias()} is null AND
             ${DbSchema.songTable()}.${DbSchema.ownerIdColumn()} = ?
@@ -406,7 +406,7 @@ class SongDao(
      */
     fun setOwnerId(
         song: Song,
-        ownerId: Int = ZpevnikApplication.instance.ownerId
+        ownerId: Int = ZpevnikApplication.settings.ownerId
     ) {
         val query = """
             update ${DbSchema.songTable()} set ${DbSchema.ownerIdColumn()} = ? where (${DbSchema.idColumn()} = ? and ${DbSchema.sourceColumn()} = ?)

@@ -34,7 +34,7 @@ class SongSettingsDao(
             db = writableDb
             val values = toContentValues(settings)
             values.put(DbSchema.deviceIdColumn(), settings.deviceId)
-            values.put(DbSchema.songIdColumn(), settings.song.id)
+            values.put(DbSchema.songSettingsSongId, settings.song.id)
             values.put(DbSchema.sourceColumn(), settings.song.source.stringName)
             values.put(DbSchema.ownerIdColumn(), settings.ownerId)
             // SQLiteDatabase.insert returns -1 on failure, and this is turned into a
@@ -58,7 +58,7 @@ class SongSettingsDao(
             db.update(
                 DbSchema.settingsTable(),
                 values,"""
-                        ${DbSchema.settingsTable()}.${DbSchema.songIdColumn()} =? AND
+                        ${DbSchema.settingsTable()}.${DbSchema.songSettingsSongId} =? AND
                         ${DbSchema.settingsTable()}.${DbSchema.sourceColumn()} = ? AND
                         ${DbSchema.settingsTable()}.${DbSchema.ownerIdColumn()} = ? AND
                         ${DbSchema.settingsTable()}.${DbSchema.deviceIdColumn()} = ?
@@ -75,7 +75,7 @@ class SongSettingsDao(
         }
     }
 
-    fun exists(item: SongSettings): Boolean {
+    override fun exists(item: SongSettings): Boolean {
         var result = false
         var c: Cursor? = null
         var db: SQLiteDatabase? = null
@@ -84,7 +84,7 @@ class SongSettingsDao(
             val query = """
                 select * from ${DbSchema.settingsTable()}
                  where
-                 ${DbSchema.settingsTable()}.${DbSchema.songIdColumn()} =? AND
+                 ${DbSchema.settingsTable()}.${DbSchema.songSettingsSongId} =? AND
                  ${DbSchema.settingsTable()}.${DbSchema.sourceColumn()} = ? AND
                  ${DbSchema.settingsTable()}.${DbSchema.ownerIdColumn()} = ? AND
                  ${DbSchema.settingsTable()}.${DbSchema.deviceIdColumn()} = ?
@@ -119,7 +119,7 @@ class SongSettingsDao(
                 """
                 select * from ${DbSchema.settingsTable()}
                 where
-                ${DbSchema.settingsTable()}.${DbSchema.songIdColumn()} =? AND
+                ${DbSchema.settingsTable()}.${DbSchema.songSettingsSongId} =? AND
                 ${DbSchema.settingsTable()}.${DbSchema.sourceColumn()} = ? AND
                 ${DbSchema.settingsTable()}.${DbSchema.ownerIdColumn()} = ? AND
                 ${DbSchema.settingsTable()}.${DbSchema.deviceIdColumn()} = ?

@@ -18,7 +18,7 @@ class AuthorContentProvider: ContentProvider() {
         val adao = AppDatabase.getInstance().authorDao
         // Projection and sortOrder are ignored. The search text is taken only from selectionArgs
         // when selection is SearchManager.QUERY.
-        val cursor = adao.query(SongContentProvider.getSearchQuery(selection, selectionArgs))
+        val cursor = adao.queryAuthorsLike(SongContentProvider.getSearchQuery(selection, selectionArgs))
         // Registers the cursor for change notifications on uri, so observers re-query when that
         // uri is notified.
         cursor.setNotificationUri(context!!.contentResolver, uri)
@@ -42,7 +42,7 @@ class AuthorContentProvider: ContentProvider() {
     override fun onCreate(): Boolean {
         // Providers are created before Application.onCreate runs, so the app is initialized here
         // first.
-        ZpevnikApplication.initialize(context!!)
+        ZpevnikApplication.initPackageName(context!!)
         return true
     }
 

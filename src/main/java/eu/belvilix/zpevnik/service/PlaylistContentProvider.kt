@@ -16,9 +16,9 @@ class PlaylistContentProvider: ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?,
                         sortOrder: String?): Cursor? {
-        val fdao = AppDatabase.getInstance().groupDao
+        val fdao = AppDatabase.getInstance().playlistDao
         // Projection and sortOrder are ignored. The search text comes from getSearchQuery.
-        val cursor = fdao.query(SongContentProvider.getSearchQuery(selection, selectionArgs))
+        val cursor = fdao.searchByName(SongContentProvider.getSearchQuery(selection, selectionArgs))
         // Lets cursor observers re-query when uri is notified.
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
@@ -40,7 +40,7 @@ class PlaylistContentProvider: ContentProvider() {
 
     override fun onCreate(): Boolean {
         // Providers start before Application.onCreate, so the app is initialized here.
-        ZpevnikApplication.initialize(context!!)
+        ZpevnikApplication.initPackageName(context!!)
         return true
     }
 

@@ -9,8 +9,8 @@ class SearchSuggestProvider : SearchRecentSuggestionsProvider() {
             when {
                 // The authority must match the provider's manifest authority for the running
                 // flavor. Any other flavor throws.
-                ZpevnikApplication.isNormal() -> authority
-                ZpevnikApplication.isPlus() -> plusAuthority
+                ZpevnikApplication.isFreeVersion() -> authority
+                ZpevnikApplication.isPlusVersion() -> plusAuthority
                 else -> throw IllegalStateException()
             }
 
@@ -23,7 +23,7 @@ class SearchSuggestProvider : SearchRecentSuggestionsProvider() {
     }
 
     override fun onCreate(): Boolean {
-        ZpevnikApplication.initialize(context!!)
+        ZpevnikApplication.initPackageName(context!!)
         // The suggestion authority and mode must be set before super.onCreate opens the
         // suggestions database.
         setupSuggestions(getSuggestionAuthority(), mode)

@@ -18,8 +18,8 @@ class SongContentProvider : ContentProvider() {
             Uri.parse("content://eu.belvilix.zpevnik.plus.service.SongContentProvider")
 
         fun getDefaultUri(): Uri = when {
-            ZpevnikApplication.isNormal() -> SONGS_NORMAL
-            ZpevnikApplication.isPlus() -> SONGS_PLUS
+            ZpevnikApplication.isFreeVersion() -> SONGS_NORMAL
+            ZpevnikApplication.isPlusVersion() -> SONGS_PLUS
             else -> throw IllegalStateException()
         }
 
@@ -44,14 +44,14 @@ class SongContentProvider : ContentProvider() {
         sortOrder: String?
     ): Cursor? {
         // A null sortOrder falls back to the schema default, and the result must be a string that
-        // SortOrder.fromString accepts.
+        // SortOrder.fromName accepts.
         val order = sortOrder ?: DbSchema.defaultSortOrder()
         val sdao = AppDatabase.getInstance().songDao
 
-        val songs = sdao.search(
+        val songs = sdao.searchSongsCursor(
             getSearchQuery(selection, selectionArgs),
-            SortOrder.fromString(order),
-            limit = ZpevnikApplication.settings().searchLimit()
+            SortOrder.fromName(order),
+            limit = DbSchema.defaultLimit()
         )
         // Lets cursor observers re-query when uri is notified.
         songs.setNotificationUri(context!!.contentResolver, uri)
@@ -73,7 +73,7 @@ class SongContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // Providers are created before Application.onCreate, so the app is initialized here before
         // any query runs.
-        ZpevnikApplication.initialize(context!!)
+        ZpevnikApplication.initPackageName(context!!)
         return true
     }
 
