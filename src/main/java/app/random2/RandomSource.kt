@@ -1,6 +1,6 @@
 package app.random2
 
-import app.platform.Platforms
+import app.random3.ThreadLocalRandomSource
 import java.io.Serializable
 
 abstract class RandomSource {
@@ -13,7 +13,7 @@ abstract class RandomSource {
      * Platforms when the class initialises.
      */
     companion object DefaultRandom : RandomSource(), Serializable {
-        private val IMPLEMENTATION: RandomSource = Platforms.implementations.defaultRandom()
+        private val IMPLEMENTATION: RandomSource = ThreadLocalRandomSource()
         fun getShared(): RandomSource {
             return IMPLEMENTATION
         }

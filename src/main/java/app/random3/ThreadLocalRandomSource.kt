@@ -11,5 +11,5 @@ internal class ThreadLocalRandomSource() : AbstractRandom() {
     /**
      * Fetched on every access, so each calling thread uses its own generator.
      */
-    override val random: Random get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
 }

@@ -2,10 +2,9 @@
 
 package eu.belvilix.zpevnik.bo
 
-import eu.belvilix.zpevnik.bo.iface.ServerId
 import eu.belvilix.zpevnik.text.SongDisplaySettings
 
-import music.Transposition
+import eu.belvilix.zpevnik.music.Interval
 
 import app.settings.ChordValidator
 import app.settings.ChordTransposer
@@ -15,6 +14,6 @@ fun Song.applyFullTransposition(songDisplaySettings: SongDisplaySettings): Song 
     // The transposition is written into the text, and step is set to 0 so a second call cannot
     // shift the chords again.
     return copy(text = ChordTransposer.transpose(ChordValidator.normalize(text),
-            Transposition.of(step), songDisplaySettings.countryCategory,
+            Interval.of(step), songDisplaySettings.countryCategory,
             songDisplaySettings.modificationAbbreviation), step = 0)
 }

@@ -1,11 +1,15 @@
 package eu.belvilix.zpevnik.builder
 
-import com.soywiz.klock.DateTime
+import app.random.randomString
+import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.PlaylistContainer
+import eu.belvilix.zpevnik.bo.PlaylistWithIds
+import eu.belvilix.zpevnik.bo.dateTimeNow
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import kotlin.random.Random
+import time.Timestamp
 
 data class PlaylistBuilder<T : ServerId>(
         var id: String? = null,
@@ -13,41 +17,39 @@ data class PlaylistBuilder<T : ServerId>(
         var name: String? = null,
         var ownerId: Int = Owner.DEFAULT_OWNER_ID,
         var songs: List<T> = mutableListOf(),
-        var createdAt: DateTime = DateTime.now(),
-        var updatedAt: DateTime = DateTime.now()
+        var createdAt: Timestamp = dateTimeNow(),
+        var updatedAt: Timestamp = dateTimeNow()
 ) {
 
     /**
      * Throws NullPointerException when id or name is unset.
      */
-    fun buildFull(): PlaylistContainer<out T> =
-            PlaylistContainer(
+    fun buildFull(): PlaylistContainer<ServerId> =
+            PlaylistWithIds.merge(ImmutablePlaylist(
                     id = id!!,
                     name = name!!,
                     ownerId = ownerId,
                     serverId = serverId,
-                    songs = songs,
                     createdAt = createdAt,
                     updatedAt = updatedAt
-            )
+            ), songs)
 
     /**
      * Needs only id. Name falls back to empty, and songs are always left empty.
      */
-    fun buildIdOnly(): PlaylistContainer<T> =
-            PlaylistContainer(
+    fun buildIdOnly(): PlaylistContainer<ServerId> =
+            PlaylistWithIds(ImmutablePlaylist(
                     id = id!!,
                     name = name ?: "",
                     ownerId = ownerId,
                     serverId = serverId,
-                    songs = mutableListOf(),
                     createdAt = createdAt,
                     updatedAt = updatedAt
-            )
+            ), mutableListOf())
 
     fun randomFields(): PlaylistBuilder<T> {
-        id = Random.animal()
-        name = Random.animal()
+        id = Random.randomString()
+        name = Random.randomString()
         return this
     }
 

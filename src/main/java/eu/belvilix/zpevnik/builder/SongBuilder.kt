@@ -1,7 +1,9 @@
 package eu.belvilix.zpevnik.builder
 
-import com.soywiz.klock.DateTime
+import app.random.randomString
 import eu.belvilix.zpevnik.bo.Duration
+import eu.belvilix.zpevnik.bo.dateTimeNow
+import eu.belvilix.zpevnik.bo.fromSeconds
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.ListSong
@@ -16,6 +18,7 @@ import eu.belvilix.zpevnik.util.TextUtil
 import eu.belvilix.zpevnik.util.Tone
 
 import kotlin.random.Random
+import time.Timestamp
 
 data class SongBuilder(
     var id: String? = null,
@@ -27,14 +30,14 @@ data class SongBuilder(
     var step: Int = 0,
     var source: SourceType = KnownSourceType.LOCAL,
     var ownerId: Int = Owner.DEFAULT_OWNER_ID,
-    var createdAt: DateTime = DateTime.now(),
-    var updatedAt: DateTime = DateTime.now(),
+    var createdAt: Timestamp = dateTimeNow(),
+    var updatedAt: Timestamp = dateTimeNow(),
     var serverId: Int? = null,
     var youtube: String? = null,
     var mode: ToneMod = ToneMod.UNKNOWN,
     var key: Tone? = null,
     var bpm: Float? = null,
-    var length: Duration? = null
+    var length: Long? = null
 ) {
 
     constructor(song: Song) : this(song.id, song.name, song.authorId, song.authorName, song.text, song.type, song.step,
@@ -124,13 +127,13 @@ data class SongBuilder(
 
     fun randomFields() = apply {
         with(Random) {
-            id = letters()
-            name = letters()
-            authorName = letters()
-            text = letters(length = 123)
+            id = randomString()
+            name = randomString()
+            authorName = randomString()
+            text = randomString(length = 123)
             step = 0 //TODO random step
             // Between 1 and 359 seconds, since the upper bound is exclusive.
-            length = Duration.fromSeconds(nextInt(from = 1, until = 6 * 60))
+            length = fromSeconds(nextInt(from = 1, until = 6 * 60))
             source = KnownSourceType.values().random()
             mode = ToneMod.values().random()
             key = Tone.values().random()
@@ -140,7 +143,7 @@ data class SongBuilder(
     companion object {
         fun empty() = SongBuilder()
 
-        fun randomBuilder(ownerId: Int = Owner.DEFAULT_OWNER_ID): SongBuilder = SongBuilder(id = Random.letters())
+        fun randomBuilder(ownerId: Int = Owner.DEFAULT_OWNER_ID): SongBuilder = SongBuilder(id = Random.randomString())
             .randomFields()
             .apply {
                 // Set after randomFields so the requested owner is the one the builder keeps.

@@ -3,11 +3,12 @@ package eu.belvilix.zpevnik.util
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.builder.SongBuilder
+import app.settings.ChordValidator
 
 object SongChordDetector {
     @JvmStatic
     fun replacePlainChords(song: Song): Song {
-        return song.copy(text = ChordDetector.replacePlainChords(song.text))
+        return song.copy(text = ChordValidator.normalize(song.text))
     }
 
     @JvmStatic
@@ -33,7 +34,7 @@ object SongChordDetector {
      */
     fun getSongType(s: String?): SongType {
         Preconditions.checkNotNull(s, "content")
-        return if (ChordDetector.hasPlainChords(s!!) || ChordDetector.hasBracketChords(s)) {
+        return if (ChordValidator.containsChordLines(s!!) || ChordValidator.containsChords(s)) {
             SongType.AKORDY
         } else {
             SongType.TEXT
@@ -42,7 +43,7 @@ object SongChordDetector {
 
 
     fun hasPlainChords(song: Song): Boolean {
-        return ChordDetector.hasPlainChords(song.text)
+        return ChordValidator.containsChordLines(song.text)
     }
 
     @JvmStatic

@@ -1,15 +1,15 @@
 package eu.belvilix.zpevnik.util
 
-import d.b.a.a.f.a
+import app.text.AccentStripper
 
 object TextUtil {
 
     @JvmStatic
     fun createId(name: String): String {
         // Escaping runs after this step, so its output may still contain markup characters.
-        val raw = a.a(name)
+        val raw = AccentStripper.removeAccents(name)
         // Lowercasing follows escaping, and each run of whitespace becomes one hyphen.
-        return encodeAttribute(raw).toLowerCase().replace("\\s+".toRegex(), "-")
+        return encodeAttribute(raw).lowercase().replace("\\s+".toRegex(), "-")
     }
 
     fun basename(filename: String): String {

@@ -6,6 +6,8 @@ import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.PlaylistWithIds
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import time.toDate
+import time.toTimestamp
 
 /**
  * Positional arguments must follow GsonPlaylist's constructor order.

@@ -3,15 +3,14 @@ package eu.belvilix.zpevnik.bo.gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import e6.SongMode
+import eu.belvilix.zpevnik.music.ToneMod
 
-import eu.belvilix.zpevnik.bo.Duration
 import eu.belvilix.zpevnik.bo.SongType
 
 import java.io.Serializable
 import java.util.Date
 
-import q7.SongKey
+import eu.belvilix.zpevnik.util.Tone
 
 /**
  * JSON key "id" carries serverId, while "source_id" carries the local id. Swapping them mixes up
@@ -60,16 +59,16 @@ data class GsonSong constructor(
         var youtube: String? = null,
         @Expose
         @SerializedName("mode")
-        var mode: SongMode = SongMode.UNKNOWN,
+        var mode: ToneMod = ToneMod.UNKNOWN,
         @Expose
         @SerializedName("key")
-        var key: SongKey? = null,
+        var key: Tone? = null,
         @Expose
         @SerializedName("bpm")
         var bpm: Float? = null,
         @Expose
         @SerializedName("length")
-        var length: Duration? = null
+        var length: Long? = null
 ) : Serializable {
     companion object {
         /**

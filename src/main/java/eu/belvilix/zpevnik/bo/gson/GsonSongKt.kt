@@ -2,7 +2,7 @@
 
 package eu.belvilix.zpevnik.bo.gson
 
-import e6.SongMode
+import eu.belvilix.zpevnik.music.ToneMod
 
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.Owner
@@ -10,7 +10,8 @@ import eu.belvilix.zpevnik.bo.Song
 
 import java.util.Date
 
-import q7.DateConverter
+import time.toDate
+import time.toTimestamp
 
 // Gson may leave non-null fields unset, so the defaults are restored here.
 fun GsonSong.ensureHasDefaults() {
@@ -21,7 +22,7 @@ fun GsonSong.ensureHasDefaults() {
         updatedAt = Date()
     }
     if (mode == null) {
-        mode = SongMode.UNKNOWN
+        mode = ToneMod.UNKNOWN
     }
     // An ownerId of 0 counts as unset and becomes the default. A null ownerId is left null here
     // and replaced in toSong.
@@ -41,8 +42,8 @@ fun Song.toGsonSong(): GsonSong {
             step = step,
             source = source.stringName,
             ownerId = ownerId,
-            createdAt = DateConverter.toDate(createdAt),
-            updatedAt = DateConverter.toDate(updatedAt),
+            createdAt = createdAt.toDate(),
+            updatedAt = updatedAt.toDate(),
             youtube = youtube,
             mode = mode,
             key = key,
@@ -69,8 +70,8 @@ fun GsonSong.toSong(): Song {
             step = step,
             source = KnownSourceType[source],
             ownerId = ownerId ?: Owner.DEFAULT_OWNER_ID,
-            createdAt = DateConverter.toDouble(createdAt),
-            updatedAt = DateConverter.toDouble(updatedAt),
+            createdAt = createdAt.toTimestamp(),
+            updatedAt = updatedAt.toTimestamp(),
             youtube = youtube,
             mode = mode,
             key = key,
