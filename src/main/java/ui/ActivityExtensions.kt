@@ -1,13 +1,15 @@
 package ui
 
 import android.app.Activity
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import app.settings.ErrorDialogHelper
 
 fun Activity.openRandomSong(){
     val componentProvider = AbstractActivity.getLocalServiceFactory(this)
-    val songSettings = componentProvider.getSettingsService().songContextSettings
+    val songSettings = componentProvider.songService.randomContextSettings()
     // Without song settings there is nothing to pick from, so a toast is shown and no activity
     // starts.
     if (songSettings == null){
@@ -17,4 +19,4 @@ fun Activity.openRandomSong(){
     AbstractActivity.startRandomSongs(this, songSettings)
 }
 
-fun Activity.findNavController(): n0.j_2 = n0.a_2.a(this, R.id.nav_host_fragment)
+fun Activity.findNavController(): NavController = Navigation.findNavController(this, R.id.nav_host_fragment)

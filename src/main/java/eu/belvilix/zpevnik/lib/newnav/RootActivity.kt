@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
-import androidx.navigation.ui.setupWithNavController
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.ui.NavigationUI
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -33,8 +33,8 @@ import eu.belvilix.zpevnik.service.UDPServerService
 import data.Repository
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
-import permissions.requestStoragePermission
-import search.SearchableFragment
+import app.permissions.requestStoragePermission
+import eu.belvilix.zpevnik.fragment.Updateable
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -56,7 +56,7 @@ class RootActivity : AppCompatActivity() {
      * would shift later items down and skip some of them.
      */
     private fun filterTabs2(view: BottomNavigationView) {
-        val expectedIds = ZpevnikApplication.getSettings().getTabs().map { it.action }.toSet()
+        val expectedIds = ZpevnikApplication.settings.tabs.map { it.action }.toSet()
         val toRemove = mutableSetOf<Int>()
         for (i in 0 until view.menu.size()) {
             val item = view.menu.getItem(i)
@@ -73,6 +73,11 @@ class RootActivity : AppCompatActivity() {
         // The theme is applied before super.onCreate and setContentView so that every view
         // inflated afterwards uses it.
         ThemeHelper.applyTheme(this, R.style.NewMainThemeDark)
+        // A tab whose fragment is not in the build yet shows the empty MySongsFragment.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { MySongsFragment() }
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
 
@@ -83,8 +88,8 @@ class RootActivity : AppCompatActivity() {
         // Tabs are filtered before setupWithNavController, so the controller is wired only to the
         // items that remain.
         filterTabs2(navView)
-        val navController = findNavController(R.id.nav_host_fragment)
-        navView.setupWithNavController(navController)
+        val navController = findNavController()
+        NavigationUI.setupWithNavController(navView, navController)
 
         // This runs on every onCreate, including recreation. Calling startService on a running
         // service delivers another start command rather than creating a second instance.
@@ -94,7 +99,7 @@ class RootActivity : AppCompatActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(
-            if (ZpevnikApplication.isPro()) {
+            if (ZpevnikApplication.isPlusVersion()) {
                 // Pro users get a different options menu resource.
                 R.menu.tab_pro
             } else {
@@ -136,7 +141,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextSubmit(query: String): Boolean {
-                VyhledavaniFragment.openSearch(this@RootActivity, query)
+                VyhledavaniFragment.launchSearch(this@RootActivity, query)
                 return true
             }
         })
@@ -170,7 +175,7 @@ class RootActivity : AppCompatActivity() {
     private fun showMenuItems(menu: Menu) {
         menu.findItem(R.id.action_about).isVisible = true
         menu.findItem(R.id.action_settings).isVisible = true
-        menu.findItem(R.id.action_diagnostic).isVisible = ZpevnikApplication.useDiagnostic()
+        menu.findItem(R.id.action_diagnostic).isVisible = ZpevnikApplication.settings.isHacked
     }
 
     /**
@@ -184,7 +189,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_random_song -> {
-                openRandomSong(this)
+                openRandomSong()
                 return true
             }
 
@@ -231,7 +236,6 @@ class RootActivity : AppCompatActivity() {
                 // The callback receives the request code, which startExportOrImport maps to the
                 // export or import screen.
                 requestStoragePermission(
-                    this@RootActivity,
                     StatusCodes.exportCode
                 ) { permissionResponse ->
                     startExportOrImport(permissionResponse)
@@ -241,7 +245,6 @@ class RootActivity : AppCompatActivity() {
 
             R.id.action_import_new -> {
                 requestStoragePermission(
-                    this@RootActivity,
                     StatusCodes.importCode
                 ) { permissionResponse ->
                     startExportOrImport(
@@ -266,7 +269,7 @@ class RootActivity : AppCompatActivity() {
     }
 
     fun refreshCurrentFragment() {
-        (getCurrentFragment() as? SearchableFragment)?.onQueryChanged(query)
+        (getCurrentFragment() as? Updateable)?.update(query)
     }
 
     /**
