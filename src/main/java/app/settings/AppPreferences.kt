@@ -8,15 +8,9 @@ import androidx.fragment.app.Fragment
 
 import app.database.DbSchema
 import app.database.SortOrder
-import app.music.StepMapper
 import app.response.AuthResponse
-import app.settings.ChordNotation.HalfToneType
-import app.settings.ChordNotation.ToneType
-import app.ui.BillingActivity
 
-import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
-import eu.belvilix.zpevnik.VysledkyMixActivity
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.QRData
 import eu.belvilix.zpevnik.bo.SearchType
@@ -25,14 +19,9 @@ import eu.belvilix.zpevnik.bo.SongSyncSaveSettings
 import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.VolumeButtonControlType
 import eu.belvilix.zpevnik.bo.toId
-import eu.belvilix.zpevnik.fragment.MojeSongyFragment
-import eu.belvilix.zpevnik.fragment.MojiAutoriFragment
-import eu.belvilix.zpevnik.fragment.PlaylistyFragment
-import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
-import eu.belvilix.zpevnik.lib.ImportActivity
-import eu.belvilix.zpevnik.lib.SearchResults
-import eu.belvilix.zpevnik.service.gcm.MyFirebaseInstanceIDService
+import eu.belvilix.zpevnik.music.Interval
 import eu.belvilix.zpevnik.text.SongDisplaySettings
+import eu.belvilix.zpevnik.util.Tone
 
 import java.util.Locale
 
@@ -91,7 +80,7 @@ class AppPreferences(context: Context) {
     }
 
     val isFlagOn: Boolean
-        get() = preferences.getBoolean(BillingActivity.flagKey, false)
+        get() = preferences.getBoolean(SUBSCRIBED_KEY, false)
 
     val authResponse: AuthResponse
         get() = AuthResponse(accessToken, refreshToken = refreshToken)
@@ -102,10 +91,10 @@ class AppPreferences(context: Context) {
      */
     fun saveAuthResponse(authResponse: AuthResponse) {
         if (authResponse.accessToken != null) {
-            preferences.edit().putString(ImportActivity.ACCESS_TOKEN_KEY, authResponse.accessToken).apply()
+            preferences.edit().putString(AUTH_TOKEN_KEY, authResponse.accessToken).apply()
         }
         if (authResponse.refreshToken != null) {
-            preferences.edit().putString(ImportActivity.REFRESH_TOKEN_KEY, authResponse.refreshToken).apply()
+            preferences.edit().putString(REFRESH_TOKEN_KEY, authResponse.refreshToken).apply()
         }
     }
 
@@ -143,7 +132,7 @@ class AppPreferences(context: Context) {
         }
 
     val chordPosition: NotationStyle
-        get() = NotationStyle.fromName(
+        get() = NotationStyle.parse(
             preferences.getString(
                 "zpevnik_chord_position", ""
             ) ?: ""
@@ -164,10 +153,10 @@ class AppPreferences(context: Context) {
         val resizeChords = !preferences.getBoolean("zpevnik_dont_resize_chords", false)
         // valueOf throws IllegalArgumentException when the stored string is not a ToneType
         // constant name; the same applies to HalfToneType below.
-        val toneType = ToneType.valueOf(
+        val toneType = Tone.CountryCategory.valueOf(
             preferences.getString("zpevnik_tone_type", DEFAULT_TONE_TYPE) ?: DEFAULT_TONE_TYPE
         )
-        val halfToneType = HalfToneType.valueOf(
+        val halfToneType = Tone.ModificationAbbreviation.valueOf(
             preferences.getString("zpevnik_half_tone_type", DEFAULT_HALF_TONE_TYPE) ?: DEFAULT_HALF_TONE_TYPE
         )
         val theme = resolvedTheme
@@ -181,7 +170,7 @@ class AppPreferences(context: Context) {
             multipleColumns,
             resizeChords,
             showComments,
-            StepMapper.DEFAULT.map(song.step),
+            Interval.of(song.step),
             toneType,
             halfToneType,
             theme,
@@ -202,23 +191,23 @@ class AppPreferences(context: Context) {
     }
 
     fun enableFlag() {
-        preferences.edit().putBoolean(BillingActivity.flagKey, true).apply()
+        preferences.edit().putBoolean(SUBSCRIBED_KEY, true).apply()
     }
 
     fun disableFlag() {
-        preferences.edit().putBoolean(BillingActivity.flagKey, false).apply()
+        preferences.edit().putBoolean(SUBSCRIBED_KEY, false).apply()
     }
 
     fun clearAccessToken() {
-        preferences.edit().putString(ImportActivity.ACCESS_TOKEN_KEY, null).apply()
+        preferences.edit().putString(AUTH_TOKEN_KEY, null).apply()
     }
 
     fun clearEmail() {
-        preferences.edit().putString(ImportActivity.AUTH_EMAIL_KEY, null).apply()
+        preferences.edit().putString(AUTH_EMAIL_KEY, null).apply()
     }
 
     fun setEmail(email: String) {
-        preferences.edit().putString(ImportActivity.AUTH_EMAIL_KEY, email).apply()
+        preferences.edit().putString(AUTH_EMAIL_KEY, email).apply()
     }
 
     /**
@@ -241,15 +230,15 @@ class AppPreferences(context: Context) {
     }
 
     fun clearRefreshToken() {
-        preferences.edit().putString(ImportActivity.REFRESH_TOKEN_KEY, null).apply()
+        preferences.edit().putString(REFRESH_TOKEN_KEY, null).apply()
     }
 
     fun setOwnerId(ownerId: Int) {
-        preferences.edit().putInt(ImportActivity.OWNER_ID_KEY, ownerId).apply()
+        preferences.edit().putInt(OWNER_ID_KEY, ownerId).apply()
     }
 
     fun setGcmToken(gcmToken: String) {
-        preferences.edit().putString(MyFirebaseInstanceIDService.getTokenKey(), gcmToken).apply()
+        preferences.edit().putString(GCM_TOKEN_KEY, gcmToken).apply()
     }
 
     private fun setHacked() {
@@ -269,7 +258,7 @@ class AppPreferences(context: Context) {
     }
 
     val accessToken: String?
-        get() = preferences.getString(ImportActivity.ACCESS_TOKEN_KEY, null)
+        get() = preferences.getString(AUTH_TOKEN_KEY, null)
 
     /**
      * The setting is stored as a string of seconds and returned in milliseconds, so "5" becomes
@@ -294,7 +283,7 @@ class AppPreferences(context: Context) {
         get() = preferences.getBoolean(CALCULATED_SCROLL_KEY, true)
 
     val email: String?
-        get() = preferences.getString(ImportActivity.AUTH_EMAIL_KEY, null)
+        get() = preferences.getString(AUTH_EMAIL_KEY, null)
 
     val isFileTemplates: Boolean
         get() = preferences.getBoolean(FILE_TEMPLATES_KEY, false)
@@ -306,19 +295,19 @@ class AppPreferences(context: Context) {
         get() = displaySettings.readDefaultSettings().fontSize
 
     val gcmToken: String?
-        get() = preferences.getString(MyFirebaseInstanceIDService.getTokenKey(), null)
+        get() = preferences.getString(GCM_TOKEN_KEY, null)
 
     val importRadio: String
-        get() = preferences.getString(IMPORT_RADIO_KEY, ImportActivity.getZpevnikKey()) ?: ImportActivity.getZpevnikKey()
+        get() = preferences.getString(IMPORT_RADIO_KEY, ZPEVNIK_IMPORT_KEY) ?: ZPEVNIK_IMPORT_KEY
 
     val ownerId: Int
-        get() = preferences.getInt(ImportActivity.OWNER_ID_KEY, Owner.DEFAULT_OWNER_ID)
+        get() = preferences.getInt(OWNER_ID_KEY, Owner.DEFAULT_OWNER_ID)
 
     val refreshToken: String?
-        get() = preferences.getString(ImportActivity.REFRESH_TOKEN_KEY, null)
+        get() = preferences.getString(REFRESH_TOKEN_KEY, null)
 
-    val resultActivityClass: Class<out AbstractActivity>
-        get() = if (isNewSearch) SearchResults::class.java else VysledkyMixActivity::class.java
+    val resultActivityClass: Class<*>
+        get() = screen(if (isNewSearch) "lib.SearchResults" else "VysledkyMixActivity")
 
     /**
      * The stored value is a radio-button resource id, looked up in SONG_TYPES. The default id maps
@@ -381,9 +370,9 @@ class AppPreferences(context: Context) {
         get() = refreshToken != null || longtermToken != null
 
     val volumeButtonControlType: VolumeButtonControlType
-        get() = VolumeButtonControlType[preferences.getString(
+        get() = VolumeButtonControlType.get(preferences.getString(
             "zpevnik_volume_buttons_control_type", null
-        )]
+        ))
 
     val showListIcons: Boolean
         get() = preferences.getBoolean(SHOW_LIST_ICONS_KEY, true)
@@ -431,6 +420,22 @@ class AppPreferences(context: Context) {
         private const val HACKED_KEY = "hacked"
         private const val HISTORY_PLAYLIST_KEY = "zpevnik_history_playlist"
         private const val SHOW_LIST_ICONS_KEY = "zpevnik_show_list_icons"
+        // The keys the screens (ImportActivity, BillingActivity, MyFirebaseInstanceIDService) use too.
+        private const val AUTH_TOKEN_KEY = "auth_token"
+        private const val REFRESH_TOKEN_KEY = "refresh_token"
+        private const val AUTH_EMAIL_KEY = "auth_email"
+        private const val OWNER_ID_KEY = "owner_id"
+        private const val ZPEVNIK_IMPORT_KEY = "radioZpevnik"
+        private const val SUBSCRIBED_KEY = "zpevnik_subscribed"
+        private const val GCM_TOKEN_KEY = "gcm_token"
+
+        /**
+         * Screens are looked up by name, so the settings build without the screens' classes.
+         */
+        private fun screen(name: String): Class<*> = Class.forName("eu.belvilix.zpevnik.$name")
+
+        private fun fragment(name: String): () -> Fragment =
+            { screen("fragment.$name").getDeclaredConstructor().newInstance() as Fragment }
         /**
          * Keys are view ids of the song-type radio buttons, matched against the id that
          * setSongTypeId stores.
@@ -447,12 +452,12 @@ class AppPreferences(context: Context) {
             SONGS_TAB_KEY,
             R.string.title_lokalni_songy,
             R.id.songsFragment
-        ) { MojeSongyFragment() }
+        , fragment("MojeSongyFragment"))
         private val AUTHORS_TAB = TabDefinition(
             "zpevnik_tab_mojiautori",
             R.string.title_lokalni_autori,
             R.id.authorsFragment
-        ) { MojiAutoriFragment() }
+        , fragment("MojiAutoriFragment"))
         /**
          * The order of this list is the order in which tabs are shown.
          */
@@ -461,14 +466,14 @@ class AppPreferences(context: Context) {
                 "zpevnik_tab_vyhledavani",
                 R.string.search,
                 R.id.searchFragment
-            ) { VyhledavaniFragment() },
+            , fragment("VyhledavaniFragment")),
             SONGS_TAB,
             AUTHORS_TAB,
             TabDefinition(
                 PLAYLISTS_TAB_KEY,
                 R.string.title_playlists,
                 R.id.playlistsFragment
-            ) { PlaylistyFragment() },
+            , fragment("PlaylistyFragment")),
         )
         /**
          * These must equal ToneType and HalfToneType constant names, because they are passed to

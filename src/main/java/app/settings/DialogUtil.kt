@@ -6,16 +6,16 @@ import androidx.fragment.app.Fragment
 import app.errors.getHandler
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.CoroutineActivity
 
 /**
  * A failure in block is caught and shown as a dialog on the main dispatcher instead of failing the
  * coroutine.
  */
-fun CoroutineActivity.dialogIfException(block: suspend () -> Unit) {
+fun <A> A.dialogIfException(block: suspend () -> Unit) where A : Activity, A : CoroutineScope {
   launch {
     runCatching {
       block()
@@ -62,7 +62,7 @@ private fun showExceptionDialog(activity: Activity, t: Throwable) {
 }
 
 fun Activity.showHackedStatus() {
-  if (ZpevnikApplication.preferences.isHacked) {
+  if (ZpevnikApplication.settings.isHacked) {
     ErrorDialogHelper.showFormattedToast(this, R.string.hacked)
   } else {
     ErrorDialogHelper.showFormattedToast(this, R.string.unhacked)

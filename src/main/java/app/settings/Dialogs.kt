@@ -55,7 +55,7 @@ fun Activity.showInputDialog(
 
     // Set up the buttons
     builder.setPositiveButton(R.string.ok) { _, _ ->
-        runOnUiThreadSafe(thisPrompt) {
+        thisPrompt.dialogIfException {
             block(input.text.toString())
         }
     }

@@ -61,7 +61,7 @@ internal class ExportStorage(private val appContext: Context) {
     }
 
     fun migrateStorage() {
-        runCatchingToast(appContext) {
+        appContext.runCatchingToast {
             val dir = getBaseDir()
             // Runs only on Q or later, where the base directory differs from the old shared root;
             // the old files are copied, not moved.
@@ -71,7 +71,7 @@ internal class ExportStorage(private val appContext: Context) {
                     root.listFiles()?.map { it.name }
                 }
                 val text = "$count $success ${externalRoot.absolutePath} -> ${dir.absolutePath}"
-                ErrorDialogHelper.showMessage(context, text)
+                ErrorDialogHelper.showMessageDialog(context, text)
             }
         }
     }

@@ -9,7 +9,7 @@ import eu.belvilix.zpevnik.bo.Owner
  * same check.
  */
 fun Owned.isOwnedOrDefault(): Boolean {
-  if (ownerId == Owner.DEFAULT_OWNER_ID || ownerId == ZpevnikApplication.preferences.ownerId) {
+  if (ownerId == Owner.DEFAULT_OWNER_ID || ownerId == ZpevnikApplication.settings.ownerId) {
     return true
   }
   return false

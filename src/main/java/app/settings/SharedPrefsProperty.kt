@@ -1,9 +1,9 @@
 package app.settings
 
 import android.content.SharedPreferences
-import app.base.c_2
+import kotlin.properties.ReadWriteProperty
 
 /**
  * Subclasses keep their value in the SharedPreferences passed to this constructor.
  */
-abstract class SharedPrefsProperty<T>(val sharedPreferences: SharedPreferences) : c_2<Any, T>
+abstract class SharedPrefsProperty<T>(val sharedPreferences: SharedPreferences) : ReadWriteProperty<Any, T?>

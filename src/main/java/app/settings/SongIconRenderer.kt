@@ -39,7 +39,7 @@ object SongIconRenderer {
     )
 
     private fun playlistIcons(playlist: Playlist): MutableList<Int> {
-        val me = ZpevnikApplication.preferences.ownerId
+        val me = ZpevnikApplication.settings.ownerId
         val ret: MutableList<Int> = ArrayList<Int>()
         val owned = playlist.ownerId
         // A default-owned playlist seen by a user with their own id gets the question icon; other
@@ -54,7 +54,7 @@ object SongIconRenderer {
 
     private fun applyIcons(context: Context, view: TextView, icons: MutableList<Int>) {
         // Text is always replaced, so no icons from an earlier item remain on the view.
-        if (!ZpevnikApplication.preferences.showListIcons) {
+        if (!ZpevnikApplication.settings.showListIcons) {
             view.text = ""
         } else if (icons.isEmpty()) {
             view.text = ""
@@ -79,7 +79,7 @@ object SongIconRenderer {
         }
 
         if (checkOwner) {
-            val me = ZpevnikApplication.preferences.ownerId
+            val me = ZpevnikApplication.settings.ownerId
             val owned = song.ownerId
             // Same ownership rule as for playlists: question icon for default-owned songs when the
             // user has an id, lock otherwise.
@@ -101,7 +101,7 @@ object SongIconRenderer {
         song: IListSong,
         position: Int
     ) {
-        if (!ZpevnikApplication.preferences.showListIcons) view.text = ""
+        if (!ZpevnikApplication.settings.showListIcons) view.text = ""
         else {
             applyIcons(context, view, songIcons(song, position > 0, true))
             view.setCompoundDrawablesWithIntrinsicBounds(
@@ -127,7 +127,7 @@ object SongIconRenderer {
         view: TextView,
         song: IListSong
     ) {
-        if (!ZpevnikApplication.preferences.showListIcons) view.text = ""
+        if (!ZpevnikApplication.settings.showListIcons) view.text = ""
         else {
             applySizeFromPrefs(context, view)
             // Text size is set before the icons; this variant skips the list icon and the

@@ -55,7 +55,7 @@ object SongLabels {
         title += " (${it.name})"
       }
     }
-    if (position != null && ZpevnikApplication.preferences.isNumberingEnabled) {
+    if (position != null && ZpevnikApplication.settings.isNumberingEnabled) {
       title = formatIndex(position) + title
     }
     return title
@@ -98,7 +98,7 @@ object SongLabels {
    */
   fun hasPlaylistPosition(songContextSettings: SongContextSettings): Boolean {
     return songContextSettings.playlist != null
-      && ZpevnikApplication.preferences.isNumberingEnabled
+      && ZpevnikApplication.settings.isNumberingEnabled
       && songContextSettings.position != null
   }
 }

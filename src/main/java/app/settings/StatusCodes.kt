@@ -1,20 +1,30 @@
 package app.settings
 
+/**
+ * Request codes, the same numbers as util/RequestCodes; the codes with no counterpart there have
+ * their own numbers, so results can be told apart.
+ */
 object StatusCodes {
     /**
      * code3 and code4 are private; only the 101 and higher codes are visible outside.
      */
     private val code3 = 3
     private val code4 = 4
-    val code101 = 101
-    val code102 = 102
-    val code103 = 103
-    val code104 = 104
+    val importCode = 101
+    val exportCode = 102
+    val exportPlaylistCode = 103
+    val shareRequestCode = 104
+    val PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 105
+    val importSongCode = 106
+    val selectSongRequestCode = 107
+    fun importPermissionCode() = 108
 
-    val code1001 = 1001
-    val code10001 = 10001
-    val code10002 = 10002
+    val editSong = 1001
+    val connectRequestCode = 10001
+    val signIn = connectRequestCode
+    val silentSignIn = 10002
+    val silentCode = silentSignIn
     val code10003 = 10003
-    val code10004 = 10004
-    val code10005 = 10005
+    val appResultCode = 10004
+    fun signInRequestCode() = 10005
 }

@@ -10,12 +10,12 @@ class StringPreference(
 ) : SharedPrefsProperty<String>(prefs) {
     
     override operator fun getValue(thisRef: Any, property: KProperty<*>): String? {
-        return prefs.getString(key, defaultValue)
+        return sharedPreferences.getString(key, defaultValue)
     }
     
     override operator fun setValue(thisRef: Any, property: KProperty<*>, value: String?) {
         // Writing null removes the key, so later reads return defaultValue; apply() persists
         // asynchronously.
-        prefs.edit().putString(key, value).apply()
+        sharedPreferences.edit().putString(key, value).apply()
     }
 }

@@ -46,7 +46,7 @@ object ThemeHelper {
      * @return true if dark mode should be active
      */
     fun isDarkMode(context: Context): Boolean {
-        val prefs = ZpevnikApplication.preferences
+        val prefs = ZpevnikApplication.settings
         // An explicit dark choice wins whatever the system mode is; the system setting is only
         // consulted when the system theme is selected.
         return prefs.isDarkTheme ||

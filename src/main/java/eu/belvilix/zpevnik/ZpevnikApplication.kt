@@ -1,15 +1,15 @@
 package eu.belvilix.zpevnik
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.webkit.WebView
 import app.broadcast.SongReceiver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.SongDatabase
-import errors.getHandler
-import errors.setHandler
+import app.errors.getHandler
+import app.errors.setHandler
 import eu.belvilix.zpevnik.bo.Owner
-import m0.b_2
 import app.database2.AppDatabase
 import app.settings.AppPreferences
 
@@ -17,12 +17,10 @@ import app.settings.AppPreferences
  * Holds app-wide state in the companion. appContext must be set before initPackageName and
  * AppPreferences use it.
  */
-open class ZpevnikApplication : b_2() {
+open class ZpevnikApplication : Application() {
     override fun onCreate() {
         super.onCreate()
-        appContext = applicationContext
-        initPackageName(appContext)
-        settings = AppPreferences(appContext)
+        initialize(applicationContext)
 
         SongDatabase.helpers.getOrCreateInstance(applicationContext)
 
@@ -35,8 +33,8 @@ open class ZpevnikApplication : b_2() {
             getHandler()
         }
 
-        // Unhandled errors routed through the handler end in reportException.
-        setHandler { reportException(it) }
+        // Unhandled errors routed through the handler end in logException.
+        setHandler { logException(it) }
     }
 
     companion object {
@@ -82,7 +80,7 @@ open class ZpevnikApplication : b_2() {
          * Reports only in non-debug builds. If Crashlytics itself fails, the stack trace is
          * printed instead.
          */
-        fun reportException(e: Throwable) {
+        fun logException(e: Throwable) {
             if (!debuggable) {
                 try {
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -101,10 +99,10 @@ open class ZpevnikApplication : b_2() {
             try {
                 AppDatabase.getInstance().ownerDao.changeOwner(ownerId, oldOwner)
             } catch (e: Exception) {
-                reportException(e)
+                logException(e)
             }
 
-            settings.ownerId = ownerId
+            settings.setOwnerId(ownerId)
         }
 
         fun activateOwner(owner: Owner) {
@@ -115,6 +113,15 @@ open class ZpevnikApplication : b_2() {
             }
         }
 
+        /**
+         * Content providers start before onCreate, so they call this themselves.
+         */
+        fun initialize(context: Context) {
+            appContext = context.applicationContext
+            initPackageName(appContext)
+            settings = AppPreferences(appContext)
+        }
+
         fun initPackageName(context: Context) {
             ZpevnikApplication.packageName = context.packageName
         }
@@ -123,7 +130,7 @@ open class ZpevnikApplication : b_2() {
             return settings.isHacked
         }
 
-        fun isAutoSync(): Boolean {
+        fun isLoggedIn(): Boolean {
             return settings.isLoggedIn
         }
 
@@ -133,7 +140,7 @@ open class ZpevnikApplication : b_2() {
             return settings.isFlagOn
         }
 
-        fun isDarkTheme(): Boolean {
+        fun isSyncEnabled(): Boolean {
             return settings.isSyncEnabled
         }
 
@@ -144,9 +151,11 @@ open class ZpevnikApplication : b_2() {
             return isPlusVersion() || isOfflineMode()
         }
 
-        fun clearSettings() {
+        fun toggleHack() {
             settings.toggleHacked()
         }
+
+        fun isDebug() = debuggable
 
         fun logMessage(text: String) {
         }
