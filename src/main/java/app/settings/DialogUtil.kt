@@ -45,7 +45,7 @@ fun reportException(activity: Activity?, t: Throwable) {
   if (destroyed) {
     return
   }
-  ZpevnikApplication.logException(t)
+  ZpevnikApplication.reportException(t)
   activity.runOnUiThread {
     showExceptionDialog(activity, t)
   }

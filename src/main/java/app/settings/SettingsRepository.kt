@@ -76,14 +76,14 @@ class SettingsRepository(private val context: Context) {
         val songSettings = getSongSettings(song)
         // Updates both the global preference and this song's own row.
         preferences.edit().putString("zpevnik_pref_speed", speed.toString()).apply()
-        songSettings.setAutoscrollSpeed(speed)
+        songSettings.autoscrollSpeed = speed
         getRepository().upsert(songSettings)
     }
 
     fun setFontSize(song: SongId, fontSize: Int) {
         val songSettings = getSongSettings(song)
         preferences.edit().putString("zpevnik_font_size_list", fontSize.toString()).apply()
-        songSettings.setFontSize(fontSize)
+        songSettings.fontSize = fontSize
         getRepository().upsert(songSettings)
     }
 

@@ -63,7 +63,7 @@ object ShareIntents {
                 )
             )
         } catch (e: Exception) {
-            DialogUtil.reportExceptionIfActivity(context, e)
+            reportExceptionIfActivity(context, e)
         }
     }
 
@@ -72,7 +72,7 @@ object ShareIntents {
         // The song link is optional, and any failure building it is swallowed so the share still
         // goes out with the plain text.
         try {
-            val songUrl = SongUrls.getSongUrl(song)
+            val songUrl = song.getSongUrl()
             songUrl?.let {
                 text += context.getString(R.string.export_email_text_homesite, it.toString())
             }

@@ -2,7 +2,7 @@ package app.settings
 
 import eu.belvilix.zpevnik.bo.Song
 import java.text.Collator
-import time2.Timestamp
+import time.Timestamp
 
 /**
  * The text orders use a PRIMARY-strength collator, so case and accent differences compare as

@@ -46,7 +46,7 @@ object SongIconRenderer {
         // playlists failing isOwnedOrDefault get the lock.
         if (owned == Owner.Companion.DEFAULT_OWNER_ID && me != Owner.Companion.DEFAULT_OWNER_ID) {
             ret.add(R.string.mdi_account_question)
-        } else if (!isOwnedOrDefault(playlist)) {
+        } else if (!playlist.isOwnedOrDefault()) {
             ret.add(R.string.mdi_lock)
         }
         return ret
@@ -85,7 +85,7 @@ object SongIconRenderer {
             // user has an id, lock otherwise.
             if (owned == Owner.Companion.DEFAULT_OWNER_ID && me != Owner.Companion.DEFAULT_OWNER_ID) {
                 ret.add(R.string.mdi_account_question)
-            } else if (!isOwnedOrDefault(song)) {
+            } else if (!song.isOwnedOrDefault()) {
                 ret.add(R.string.mdi_lock)
             }
         }

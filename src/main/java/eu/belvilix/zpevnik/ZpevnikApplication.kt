@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.webkit.WebView
-import app.broadcast.SongReceiver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.SongDatabase
 import app.errors.getHandler
@@ -20,7 +19,9 @@ import app.settings.AppPreferences
 open class ZpevnikApplication : Application() {
     override fun onCreate() {
         super.onCreate()
-        initialize(applicationContext)
+        appContext = applicationContext
+        initPackageName(appContext)
+        settings = AppPreferences(appContext)
 
         SongDatabase.helpers.getOrCreateInstance(applicationContext)
 
@@ -33,8 +34,8 @@ open class ZpevnikApplication : Application() {
             getHandler()
         }
 
-        // Unhandled errors routed through the handler end in logException.
-        setHandler { logException(it) }
+        // Unhandled errors routed through the handler end in reportException.
+        setHandler { reportException(it) }
     }
 
     companion object {
@@ -44,7 +45,8 @@ open class ZpevnikApplication : Application() {
             private set
         private var debuggable: Boolean = false
         lateinit var settings: AppPreferences
-        var globalConfig: SongReceiver? = null
+        // the running app.broadcast.SongReceiver (a Thread), which needs app.json to build
+        var globalConfig: Thread? = null
 
         fun enableWebDebugging() {
             WebView.setWebContentsDebuggingEnabled(true)
@@ -80,7 +82,7 @@ open class ZpevnikApplication : Application() {
          * Reports only in non-debug builds. If Crashlytics itself fails, the stack trace is
          * printed instead.
          */
-        fun logException(e: Throwable) {
+        fun reportException(e: Throwable) {
             if (!debuggable) {
                 try {
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -97,9 +99,9 @@ open class ZpevnikApplication : Application() {
         fun switchOwner(ownerId: Int) {
             val oldOwner = settings.ownerId
             try {
-                AppDatabase.getInstance().ownerDao.changeOwner(ownerId, oldOwner)
+                AppDatabase.getInstance().ownerDao.reassignOwner(ownerId, oldOwner)
             } catch (e: Exception) {
-                logException(e)
+                reportException(e)
             }
 
             settings.setOwnerId(ownerId)
@@ -111,15 +113,6 @@ open class ZpevnikApplication : Application() {
             owner.longtermToken?.let {
                 settings.longtermToken = it
             }
-        }
-
-        /**
-         * Content providers start before onCreate, so they call this themselves.
-         */
-        fun initialize(context: Context) {
-            appContext = context.applicationContext
-            initPackageName(appContext)
-            settings = AppPreferences(appContext)
         }
 
         fun initPackageName(context: Context) {

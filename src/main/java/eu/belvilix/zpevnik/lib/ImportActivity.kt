@@ -98,7 +98,7 @@ class ImportActivity : CoroutineActivity() {
                 unpaidRadio.isChecked = false
             }
         } catch (e: Exception) {
-            ZpevnikApplication.logException(e)
+            ZpevnikApplication.reportException(e)
         } finally {
             DbUtils.close(cursor)
         }
