@@ -1,9 +1,6 @@
 package app.database
 
 import android.database.Cursor
-import app.settings.MusicKey
-import app.settings.parseDateTime
-import app.song.Mode
 import app.song.builder.SongBuilder
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.KnownSourceType
@@ -14,6 +11,8 @@ import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.dateTimeNow
 import eu.belvilix.zpevnik.bo.fromSeconds
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.music.ToneMod
+import eu.belvilix.zpevnik.util.Tone
 
 /**
  * Maps the current row of a cursor to app objects. Every column lookup throws
@@ -27,7 +26,7 @@ object CursorMapper {
      */
     private fun builderFromCursor(cursor: Cursor): SongBuilder {
         return songBaseFromCursor(cursor).apply {
-            setYoutube(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_YOUTUBE)))
+            youtube = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_YOUTUBE))
         }
     }
 
@@ -42,19 +41,20 @@ object CursorMapper {
 
     fun songFromCursor(cursor: Cursor): Song {
         return builderFromCursor(cursor).run{
-            setText(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_TEXT)))
-            setStep(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_STEP)))
-            setCreatedAt(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_CREATED_AT)).parseDate())
-            setUpdatedAt(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_UPDATED_AT)).parseDate())
+            text = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_TEXT))
+            step = cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_STEP))
+            createdAt = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_CREATED_AT)).parseDate()
+            updatedAt = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_UPDATED_AT)).parseDate()
             // BPM is read as text. Null, non-numeric and zero values all become null: "120" gives
             // 120.0f, while "0" and "abc" give null.
             cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_BPM)).let{ bpm ->
-                setBpm(bpm?.toFloatOrNull()?.let{if(it == 0.0f) null else it})
+                this.bpm = bpm?.toFloatOrNull()?.let{if(it == 0.0f) null else it}
             }
             // The stored length is a count of seconds.
-            setLength(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_LENGTH)).fromSeconds())
-            setKey(MusicKey.fromInt(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_KEY))))
-            setMode(Mode.fromInt(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_MODE))))
+            length = fromSeconds(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_LENGTH)))
+            // A song without a key holds NULL (or "null" text written by older versions).
+            key = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_KEY))?.toIntOrNull()?.let { Tone.fromIndexOrNull(it) }
+            mode = ToneMod.fromInt(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_MODE)))
             build()
         }
     }
@@ -66,21 +66,19 @@ object CursorMapper {
 
     fun songBaseFromCursor(cursor: Cursor): SongBuilder {
         return SongBuilder().apply{
-            setId(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_ID)))
-            setName(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_NAME)))
-            setAuthorId(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_AUTHOR_ID)))
-            setAuthorName(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_AUTHOR_NAME)))
-            setType(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_TYPE))
-                    .let{SongType.map(it)})
-            setSource(KnownSourceType.get(cursor.getString(cursor
-                            .getColumnIndexOrThrow(Constants.SONG_SOURCE_TYPE))))
-            setOwnerId(
+            id = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_ID))
+            name = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_NAME))
+            authorId = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_AUTHOR_ID))
+            authorName = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_AUTHOR_NAME))
+            type = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_TYPE))
+                    .let{SongType.map(it)}
+            source = KnownSourceType.get(cursor.getString(cursor
+                            .getColumnIndexOrThrow(Constants.SONG_SOURCE_TYPE)))
+            ownerId =
                     cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_OWNER_ID))
-            )
-            setServerId(
-                    CursorValues.toNullableInt(
+            serverId =
+                    DbUtils.toNullableInt(
                             cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_SERVER_ID)))
-            )
         }
     }
 
@@ -89,10 +87,10 @@ object CursorMapper {
         // type and owner id. The query must then also select those song columns.
         val songIdFinal = if(songId == null)
             SongBuilder().apply{
-                        setId(cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_SONG_ID)))
-                        setSource(KnownSourceType.get(cursor.getString(cursor
-                                .getColumnIndexOrThrow(Constants.SONG_SOURCE_TYPE))))
-                        setOwnerId(cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_OWNER_ID)))
+                        id = cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_SONG_ID))
+                        source = KnownSourceType.get(cursor.getString(cursor
+                                .getColumnIndexOrThrow(Constants.SONG_SOURCE_TYPE)))
+                        ownerId = cursor.getInt(cursor.getColumnIndexOrThrow(Constants.SONG_OWNER_ID))
                     }.buildSongId()
             else songId
         return SongSettings(

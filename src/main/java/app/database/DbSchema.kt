@@ -144,6 +144,7 @@ object DbSchema {
     fun joinedPlaylistIdAlias() = "PLAYLIST_ID"
     fun playlistTable() = PLAYLIST
     fun playlistIdColumn() = "id"
+    fun songIdColumn() = "id"
     fun songSourceColumn() = "source"
     fun orderColumn() = "order2"
     fun pageColumn() = "page"

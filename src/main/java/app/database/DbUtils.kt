@@ -3,6 +3,10 @@ package app.database
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.util.DateUtil
+import time.Timestamp
+import time.toDate
+import time.toTimestamp
 
 object DbUtils {
     fun close(c: Cursor?) {
@@ -11,7 +15,7 @@ object DbUtils {
             try {
                 c.close()
             } catch (e: Exception) {
-                ZpevnikApplication.reportException(e)
+                ZpevnikApplication.logException(e)
             }
         }
     }
@@ -34,3 +38,8 @@ object DbUtils {
         return o?.toString()
     }
 }
+
+/** Timestamps are stored as ISO text, e.g. "2020-01-02T03:04:05Z". */
+fun formatDateTime(timestamp: Timestamp): String? = DateUtil.dateToString(timestamp.toDate())
+
+fun String.parseDateTime(): Timestamp? = DateUtil.stringToDate(this)?.toTimestamp()

@@ -15,8 +15,8 @@ object PlaylistCursorMapper {
         val name = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_NAME))
         val serverId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_SERVER_ID))
         val ownerId = DbUtils.toNullableInt(cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_OWNER_ID)))
-        val createdAt = SongMapper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.CREATED_AT)))
-        val updatedAt = SongMapper.parseDate(cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.UPDATED_AT)))
+        val createdAt = CursorMapper.run { cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.CREATED_AT)).parseDate() }
+        val updatedAt = CursorMapper.run { cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.UPDATED_AT)).parseDate() }
         // The sort index column is optional in the result set
         val sortIndexColumn = minusOneToNull(cursor.getColumnIndex(DbSchema.PLAYLIST_SORT_INDEX))
         // Without the column every playlist gets sort index 0.
@@ -33,8 +33,7 @@ object PlaylistCursorMapper {
     }
 
     fun readPlaylistToSong(cursor: Cursor): PlaylistToSong {
-        // The playlist server id is used twice: as the numeric part of the playlist id and as the
-        // song's sourceId.
+        // The owner id is used twice: in the playlist id and in the song id.
         val playlistIntId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_SERVER_ID))
         val songId = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_TO_SONG_SONG_ID))
         val sourceType = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.SONG_SOURCE_TYPE))
@@ -46,13 +45,13 @@ object PlaylistCursorMapper {
         val songId1 = SongBuilder(
             id = songId,
             source = songSource,
-            sourceId = playlistIntId,
+            ownerId = playlistIntId,
         ).buildSongId()
         // Unlike readPlaylist, the sort index is required here and getColumnIndexOrThrow throws
         // IllegalArgumentException when it is missing.
         val sortIndex = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_TO_SONG_SORT_INDEX))
         return PlaylistToSong(
-            playlistId = songPlaylistId,
+            playlist = songPlaylistId,
             songId1,
             sortIndex
         ).apply {

@@ -58,7 +58,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             onUpgrade(db, 0, 0)
         } finally {
             // Closes the database even when the rebuild throws.
-            DbUtils.close(db)
+            DbUtils.checkOpen(db)
         }
     }
 
@@ -164,7 +164,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
                     try {
                         addColumns(db, DbSchema.songsTable, DbSchema.songsColumnsV21)
                     } catch (e: Exception) {
-                        ZpevnikApplication.reportException(e)
+                        ZpevnikApplication.logException(e)
                     }
                 }
                 if (oldVersion <= 25) {
@@ -212,7 +212,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         val version = 27
 
 
-        @SuppressLint("SdCardPath")
+        @get:SuppressLint("SdCardPath")
         private val databasePath: String get() = "/data/data/" + ZpevnikApplication.packageName + "/databases/SONGS"
         val databaseFile get() = File(databasePath)
 

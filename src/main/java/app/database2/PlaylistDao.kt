@@ -30,7 +30,7 @@ import app.database.DbSchema.updatedAtColumn
 import app.database.DbUtils
 import app.database.PlaylistCursorMapper
 import app.database.mapRows
-import app.settings.formatDateTime
+import app.database.formatDateTime
 import app.settings.isComplete
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.IListSong

@@ -8,7 +8,7 @@ import app.database.DbSchema
 import app.database.DbUtils
 import app.database.SongDatabase
 import app.database.SortOrder
-import app.settings.formatDateTime
+import app.database.formatDateTime
 import app.songs2.SongService
 import app.text.AccentStripper
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -34,12 +34,11 @@ class SongDao(
     }
 
     override fun fetchText(song: Song): String {
-        TODO("Not yet implemented")
+        return findById(song).text
     }
 
-    override fun getSourceType(): SourceType {
-        return KnownSourceType.LOCAL
-    }
+    override val sourceType: SourceType
+        get() = KnownSourceType.LOCAL
 
     override fun searchSongs(query: String): List<Song> {
         return searchByName(query, SortOrder.AUTHOR)
@@ -104,7 +103,7 @@ class SongDao(
         // The key is stored as its enum ordinal, so reordering that enum changes what existing
         // rows mean. The mode is stored as its code and the length as whole seconds.
         val keyOrd = item.key?.ordinal?.toString()
-        val modeOrd = item.mode.code.toString()
+        val modeOrd = item.mode.value.toString()
         val lengthNum: String? = item?.length?.toWholeSeconds()?.toString()
         val insertSql = """
                 insert or replace into ${DbSchema.songTable()}

@@ -42,7 +42,7 @@ class AuthorContentProvider: ContentProvider() {
     override fun onCreate(): Boolean {
         // Providers are created before Application.onCreate runs, so the app is initialized here
         // first.
-        ZpevnikApplication.initPackageName(context!!)
+        ZpevnikApplication.initialize(context!!)
         return true
     }
 

@@ -40,7 +40,7 @@ class PlaylistContentProvider: ContentProvider() {
 
     override fun onCreate(): Boolean {
         // Providers start before Application.onCreate, so the app is initialized here.
-        ZpevnikApplication.initPackageName(context!!)
+        ZpevnikApplication.initialize(context!!)
         return true
     }
 

@@ -23,7 +23,7 @@ class SearchSuggestProvider : SearchRecentSuggestionsProvider() {
     }
 
     override fun onCreate(): Boolean {
-        ZpevnikApplication.initPackageName(context!!)
+        ZpevnikApplication.initialize(context!!)
         // The suggestion authority and mode must be set before super.onCreate opens the
         // suggestions database.
         setupSuggestions(getSuggestionAuthority(), mode)

@@ -73,7 +73,7 @@ class SongContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         // Providers are created before Application.onCreate, so the app is initialized here before
         // any query runs.
-        ZpevnikApplication.initPackageName(context!!)
+        ZpevnikApplication.initialize(context!!)
         return true
     }
 
