@@ -1,15 +1,14 @@
 package eu.belvilix.zpevnik
 
+import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.webkit.WebView
-import app.broadcast.SongReceiver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.SongDatabase
-import errors.getHandler
-import errors.setHandler
+import app.errors.getHandler
+import app.errors.setHandler
 import eu.belvilix.zpevnik.bo.Owner
-import m0.b_2
 import app.database2.AppDatabase
 import app.settings.AppPreferences
 
@@ -17,7 +16,7 @@ import app.settings.AppPreferences
  * Holds app-wide state in the companion. appContext must be set before initPackageName and
  * AppPreferences use it.
  */
-open class ZpevnikApplication : b_2() {
+open class ZpevnikApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
@@ -46,7 +45,8 @@ open class ZpevnikApplication : b_2() {
             private set
         private var debuggable: Boolean = false
         lateinit var settings: AppPreferences
-        var globalConfig: SongReceiver? = null
+        // the running app.broadcast.SongReceiver (a Thread), which needs app.json to build
+        var globalConfig: Thread? = null
 
         fun enableWebDebugging() {
             WebView.setWebContentsDebuggingEnabled(true)
@@ -99,12 +99,12 @@ open class ZpevnikApplication : b_2() {
         fun switchOwner(ownerId: Int) {
             val oldOwner = settings.ownerId
             try {
-                AppDatabase.getInstance().ownerDao.changeOwner(ownerId, oldOwner)
+                AppDatabase.getInstance().ownerDao.reassignOwner(ownerId, oldOwner)
             } catch (e: Exception) {
                 reportException(e)
             }
 
-            settings.ownerId = ownerId
+            settings.setOwnerId(ownerId)
         }
 
         fun activateOwner(owner: Owner) {
@@ -123,7 +123,7 @@ open class ZpevnikApplication : b_2() {
             return settings.isHacked
         }
 
-        fun isAutoSync(): Boolean {
+        fun isLoggedIn(): Boolean {
             return settings.isLoggedIn
         }
 
@@ -133,7 +133,7 @@ open class ZpevnikApplication : b_2() {
             return settings.isFlagOn
         }
 
-        fun isDarkTheme(): Boolean {
+        fun isSyncEnabled(): Boolean {
             return settings.isSyncEnabled
         }
 
@@ -144,9 +144,11 @@ open class ZpevnikApplication : b_2() {
             return isPlusVersion() || isOfflineMode()
         }
 
-        fun clearSettings() {
+        fun toggleHack() {
             settings.toggleHacked()
         }
+
+        fun isDebug() = debuggable
 
         fun logMessage(text: String) {
         }
