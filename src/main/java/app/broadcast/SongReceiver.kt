@@ -2,7 +2,6 @@ package app.broadcast
 
 import com.google.gson.Gson
 import app.json.GsonProvider
-import app.text.TextEncoding
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongCommand
 import java.net.DatagramPacket
@@ -137,7 +136,7 @@ class SongReceiver(
          * decodes received [data] as UTF-8
          */
         fun decode(data: ByteArray): String {
-            return String(data, TextEncoding.UTF8)
+            return String(data, Charsets.UTF_8)
         }
     }
 }

@@ -1,22 +1,22 @@
 package app.json
 
-import app.settings.MusicKey
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.SourceType
-import model.IdValue
-import json.adapter.ByIdDeserializer
-import json.adapter.ByIdSerializer
-import json.adapter.DurationDeserializer
-import json.adapter.DurationSerializer
-import json.adapter.EnumByIdDeserializer
-import json.adapter.EnumOrdinalSerializer
-import json.adapter.GsonDuration
-import json.adapter.SongTypeDeserializer
-import json.adapter.SongTypeSerializer
-import json.adapter.SourceTypeDeserializer
-import json.adapter.SourceTypeSerializer
+import eu.belvilix.zpevnik.bo.Duration
+import eu.belvilix.zpevnik.music.ToneMod
+import eu.belvilix.zpevnik.util.Tone
+import eu.belvilix.zpevnik.json.serializer.DurationDeserializer
+import eu.belvilix.zpevnik.json.serializer.DurationSerializer
+import eu.belvilix.zpevnik.json.serializer.SongTypeDeserializer
+import eu.belvilix.zpevnik.json.serializer.SongTypeSerializer
+import eu.belvilix.zpevnik.json.serializer.SourceTypeDeserializer
+import eu.belvilix.zpevnik.json.serializer.SourceTypeSerializer
+import eu.belvilix.zpevnik.json.serializer.ToneDeserializer
+import eu.belvilix.zpevnik.json.serializer.ToneModDeserializer
+import eu.belvilix.zpevnik.json.serializer.ToneModSerializer
+import eu.belvilix.zpevnik.json.serializer.ToneSerializer
 
 internal class GsonProvider {
     /**
@@ -42,22 +42,22 @@ internal class GsonProvider {
                 SourceType::class.java, SourceTypeSerializer()
             )
             registerTypeHierarchyAdapter(
-                MusicKey::class.java, EnumOrdinalSerializer()
+                Tone::class.java, ToneSerializer()
             )
             registerTypeHierarchyAdapter(
-                MusicKey::class.java, EnumByIdDeserializer()
+                Tone::class.java, ToneDeserializer()
             )
             registerTypeHierarchyAdapter(
-                IdValue::class.java, ByIdDeserializer()
+                ToneMod::class.java, ToneModDeserializer()
             )
             registerTypeHierarchyAdapter(
-                IdValue::class.java, ByIdSerializer()
+                ToneMod::class.java, ToneModSerializer()
             )
             registerTypeHierarchyAdapter(
-                GsonDuration::class.java, DurationDeserializer()
+                Duration::class.java, DurationDeserializer()
             )
             registerTypeHierarchyAdapter(
-                GsonDuration::class.java, DurationSerializer()
+                Duration::class.java, DurationSerializer()
             )
         }
     }

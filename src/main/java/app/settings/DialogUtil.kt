@@ -45,7 +45,7 @@ fun reportException(activity: Activity?, t: Throwable) {
   if (destroyed) {
     return
   }
-  ZpevnikApplication.reportException(t)
+  ZpevnikApplication.logException(t)
   activity.runOnUiThread {
     showExceptionDialog(activity, t)
   }

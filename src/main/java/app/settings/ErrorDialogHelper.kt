@@ -51,7 +51,7 @@ object ErrorDialogHelper {
       getErrorMessage(context, t)
     } else {
       "${context.getString(reason)}:\n${t.javaClass.simpleName}\n${ErrorMessageParser.fromThrowable(t)}".also {
-        ZpevnikApplication.reportException(t)
+        ZpevnikApplication.logException(t)
       }
     }
     // The message is built and logged before this check, so logging happens even when no dialog

@@ -22,7 +22,7 @@ object ErrorMessageParser {
         }
         try {
             // A null parse result falls back to the raw text.
-            val v = this.gson.getNullSerializingGson().fromJson(s, JsonObject::class.java) ?: return s
+            val v = this.gson.nullSerializingGson.fromJson(s, JsonObject::class.java) ?: return s
             if (v.has(this.ERROR_KEY) || v.has(this.ERROR_DETAIL_KEY)) {
                 // When both keys are present they are joined, e.g. "Bad request - missing id".
                 if (v.has(this.ERROR_KEY) && v.has(this.ERROR_DETAIL_KEY)) {
@@ -61,7 +61,7 @@ object ErrorMessageParser {
             return false
         }
         return try {
-            this.gson.getNullSerializingGson().fromJson(s, Any::class.java)
+            this.gson.nullSerializingGson.fromJson(s, Any::class.java)
             true
         } catch (e: Exception) {
             false
@@ -73,6 +73,6 @@ object ErrorMessageParser {
      * The throwable's message goes through the same extraction as response bodies.
      */
     fun fromThrowable(t: Throwable): String {
-        return this.extractMessage(ThrowableMessages.getMessageOrEmpty(t))
+        return this.extractMessage(t.getMessageOrEmpty())
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.webkit.WebView
+import app.broadcast.SongReceiver
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.database.SongDatabase
 import app.errors.getHandler
@@ -19,9 +20,7 @@ import app.settings.AppPreferences
 open class ZpevnikApplication : Application() {
     override fun onCreate() {
         super.onCreate()
-        appContext = applicationContext
-        initPackageName(appContext)
-        settings = AppPreferences(appContext)
+        initialize(applicationContext)
 
         SongDatabase.helpers.getOrCreateInstance(applicationContext)
 
@@ -34,8 +33,8 @@ open class ZpevnikApplication : Application() {
             getHandler()
         }
 
-        // Unhandled errors routed through the handler end in reportException.
-        setHandler { reportException(it) }
+        // Unhandled errors routed through the handler end in logException.
+        setHandler { logException(it) }
     }
 
     companion object {
@@ -45,8 +44,7 @@ open class ZpevnikApplication : Application() {
             private set
         private var debuggable: Boolean = false
         lateinit var settings: AppPreferences
-        // the running app.broadcast.SongReceiver (a Thread), which needs app.json to build
-        var globalConfig: Thread? = null
+        var globalConfig: SongReceiver? = null
 
         fun enableWebDebugging() {
             WebView.setWebContentsDebuggingEnabled(true)
@@ -82,7 +80,7 @@ open class ZpevnikApplication : Application() {
          * Reports only in non-debug builds. If Crashlytics itself fails, the stack trace is
          * printed instead.
          */
-        fun reportException(e: Throwable) {
+        fun logException(e: Throwable) {
             if (!debuggable) {
                 try {
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -101,7 +99,7 @@ open class ZpevnikApplication : Application() {
             try {
                 AppDatabase.getInstance().ownerDao.reassignOwner(ownerId, oldOwner)
             } catch (e: Exception) {
-                reportException(e)
+                logException(e)
             }
 
             settings.setOwnerId(ownerId)
@@ -113,6 +111,15 @@ open class ZpevnikApplication : Application() {
             owner.longtermToken?.let {
                 settings.longtermToken = it
             }
+        }
+
+        /**
+         * Content providers start before onCreate, so they call this themselves.
+         */
+        fun initialize(context: Context) {
+            appContext = context.applicationContext
+            initPackageName(appContext)
+            settings = AppPreferences(appContext)
         }
 
         fun initPackageName(context: Context) {

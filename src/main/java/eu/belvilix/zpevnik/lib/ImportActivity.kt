@@ -98,7 +98,7 @@ class ImportActivity : CoroutineActivity() {
                 unpaidRadio.isChecked = false
             }
         } catch (e: Exception) {
-            ZpevnikApplication.reportException(e)
+            ZpevnikApplication.logException(e)
         } finally {
             DbUtils.close(cursor)
         }
