@@ -97,7 +97,7 @@ open class ZpevnikApplication : Application() {
         fun switchOwner(ownerId: Int) {
             val oldOwner = settings.ownerId
             try {
-                AppDatabase.getInstance().ownerDao.changeOwner(ownerId, oldOwner)
+                AppDatabase.getInstance().ownerDao.reassignOwner(ownerId, oldOwner)
             } catch (e: Exception) {
                 logException(e)
             }
