@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GoogleAuthUtil(private val context: FragmentActivity) {
+class GoogleAuthUtil(private val context: FragmentActivity) {
     private val settings = ZpevnikApplication.settings
     private var client: GoogleApiClient? = null
 
@@ -37,8 +37,8 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
         // Makes sure client is set before it is checked below. An existing client is reused rather
         // than rebuilt.
         connect(createConnectionListener(errorCode))
-        if (client?.p() == true) {
-            client?.f()
+        if (client?.isConnected == true) {
+            client?.disconnect()
             settings.clearAuth()
         }
     }
@@ -51,7 +51,7 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
         val tokenCopy = settings.accessToken
 
         if (tokenCopy != null) {
-            AbstractActivity.navigator.forActivity(context).authService().signOut(tokenCopy)
+            AbstractActivity.createApiClient(context).authService.getSessionCookie(tokenCopy)
         }
         settings.longtermToken = null
     }
@@ -65,12 +65,12 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
             // Waits at most five seconds before continuing.
             apiClient.blockingConnect(5, TimeUnit.SECONDS)
         }
-        apiClient.f()
+        apiClient.disconnect()
     }
 
     fun connect(listener: GoogleApiClient.OnConnectionFailedListener): GoogleApiClient {
         // An existing client in either state is returned, so callers never build a second one.
-        if (client?.p() == true || client?.q() == true) {
+        if (client?.isConnected == true || client?.isConnecting == true) {
             return client!!
         }
 
@@ -78,17 +78,17 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
         // calls.
         val clientId = applicationInfo.metaData.getString("google-oauth2-clientId")
         val gso = GoogleSignInOptions
-            .Builder(GoogleSignInOptions.v)
-            .b()
-            .d(clientId)
-            .g(clientId)
-            .a()
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestIdToken(clientId!!)
+            .requestServerAuthCode(clientId)
+            .build()
 
         client = GoogleApiClient
             .Builder(context)
             .enableAutoManage(context, listener)
             .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-            .e()
+            .build()
         return client!!
     }
 
@@ -96,7 +96,7 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
         return GoogleApiClient.OnConnectionFailedListener { result ->
             if (errorCode != StatusCodes.silentCode) {
                 ErrorDialogHelper.showMessageDialog(
-                    dialogProvider = context,
+                    context = context,
                     message = context.getString(
                         R.string.error_google_signup,
                         result.errorMessage,
@@ -106,7 +106,7 @@ internal class GoogleAuthUtil(private val context: FragmentActivity) {
             }
             // client is always assigned by then, because this listener is only registered while
             // connect builds it.
-            client!!.i()
+            client!!.stopAutoManage(context)
         }
     }
 }

@@ -13,12 +13,12 @@ import android.preference.PreferenceManager
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import app.service.ApiServices
-import app.api2.ApiClient
-import apifactory.createApiServices
 import app.auth.GoogleAuthUtil
+import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Status
-import database.DbContract
+import app.database.DbSchema
 import app.database.PlaylistCursorMapper
 import app.database.SongDatabase
 import database.getSongFileSettings
@@ -30,36 +30,32 @@ import eu.belvilix.zpevnik.bo.PlaylistFullyLoaded
 import eu.belvilix.zpevnik.bo.PublicPlaylist
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
-import eu.belvilix.zpevnik.lib.NewBillingActivity
-import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
-import eu.belvilix.zpevnik.lib.PublicPlaylistSongsActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
-import listener.SaveListener
-import permissions.requestStoragePermission
+import app.permissions.requestStoragePermission
+import app.tasks.ActivityTask
 import app.response.AuthResponse
 import app.settings.AppPreferences
 import app.settings.DialogUtil
 import app.settings.ErrorDialogHelper
 import app.settings.ErrorMessageParser
 import app.settings.ExportStorage
-import settings.HttpHelper
+import app.settings.AuthResponseHandler
 import app.settings.IntentKeys
 import app.settings.ShareIntents
 import app.settings.SourceTypeIcons
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
-import settings.songFileName
+import app.settings.songFileName
 import app.songs2.SongActions
-import app.songs2.SongSource
 import app.songs2.SourceHelper
 import app.songs2.SourceProvider
 import app.database2.AppDatabase
 import app.database2.AuthorDao
 import app.database2.SongDao
-import app.tasks.PlaylistExportTask
 import app.tasks.SaveAllSongsTask
 import app.tasks.SongLoadTask
-import app.xml.XmlExporter
+import ui.callByName
+import ui.newByName
 import java.io.File
 import java.io.IOException
 
@@ -83,7 +79,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         runOnUiThread {
             try {
-                val message = ErrorMessageParser.parse(e.message)
+                val message = ErrorMessageParser.extractMessage(e.message)
                 ErrorDialogHelper.showMessageDialog(this, message)
             } catch (ex: Exception) {
                 ZpevnikApplication.logException(ex)
@@ -101,22 +97,22 @@ open class AbstractActivity: AppCompatActivity() {
         // runOnUiThread.
         Thread {
             val settings = settings2
-            settings.email = account.n()!!
+            settings.setEmail(account.email!!)
 
             try {
                 val authService = apiServices.authService
-                val authResponse = authService.signInWithGoogle(
-                        account.u() ?: ""
+                val authResponse = authService.withToken(
+                        account.idToken ?: ""
                 )
 
-                HttpHelper(applicationContext).saveAuth(authResponse)
+                AuthResponseHandler(applicationContext).handle(authResponse)
 
                 // With no ownerId, a reset is attempted. If the reset also yields no owner,
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
                         val response = apiServices.authService.reset()
-                        HttpHelper(applicationContext).saveAuth(response)
+                        AuthResponseHandler(applicationContext).handle(response)
 
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
@@ -136,10 +132,10 @@ open class AbstractActivity: AppCompatActivity() {
                 try {
                     // ownerId is non-null here because every null path above returns.
                     val owner = apiServices.authService.getOwner(authResponse.ownerId!!)
-                    ZpevnikApplication.saveOwner(owner)
+                    ZpevnikApplication.activateOwner(owner!!)
                     onSignInSuccess(code, authResponse)
                 } catch (e: Exception) {
-                    val idToken = account.u()
+                    val idToken = account.idToken
                     if (idToken != null) {
                         retrySignInWithToken(code, idToken)
                     }
@@ -189,7 +185,7 @@ open class AbstractActivity: AppCompatActivity() {
             author: Author
     ) {
         try {
-            val intent = Intent(this, VysledkySongyActivity::class.java)
+            val intent = Intent().setClassName(this, "eu.belvilix.zpevnik.VysledkySongyActivity")
             val keys = IntentKeys
             intent.putExtra(keys.authorExtra, author)
             intent.putExtra(keys.authorNameExtra, author.name)
@@ -206,19 +202,19 @@ open class AbstractActivity: AppCompatActivity() {
      * directly.
      */
     protected fun startSignIn(code: Int) {
-        if (ZpevnikApplication.isLoggedIn) {
+        if (ZpevnikApplication.isLoggedIn()) {
             onSignInSuccess(code, settings2.authResponse)
         } else {
-            startSignInIntent(code, helper.createSignInListener(code))
+            startSignInIntent(code, helper.createConnectionListener(code))
         }
     }
 
     protected fun startSignInIntent(
             code: Int,
-            listener: com.google.android.gms.common.api.c_2.c_3
+            listener: GoogleApiClient.OnConnectionFailedListener
     ) {
         // The result comes back through onActivityResult with this same request code.
-        startActivityForResult(v1.a_2.j.a(helper.apiClient(listener)), code)
+        startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(helper.connect(listener)), code)
     }
 
 
@@ -240,7 +236,7 @@ open class AbstractActivity: AppCompatActivity() {
     }
 
     protected fun openBillingActivity() {
-        startActivity(Intent(this, NewBillingActivity::class.java))
+        startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -249,10 +245,10 @@ open class AbstractActivity: AppCompatActivity() {
         // The account key is checked before the status key. A result carrying neither key is
         // ignored.
         if (data != null && data.extras != null && data.extras!!.containsKey("googleSignInAccount")) {
-            val googleSignInResult = v1.a_2.j.b(data)
-            if (googleSignInResult.b()) {
+            val googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data)!!
+            if (googleSignInResult.isSuccess) {
                 signInWithGoogleAccount(
-                        googleSignInResult.a()!!,
+                        googleSignInResult.signInAccount!!,
                         requestCode)
             } else {
                 // Silent sign-in failures stay quiet in both branches, matching
@@ -261,7 +257,7 @@ open class AbstractActivity: AppCompatActivity() {
                     return
                 }
                 ErrorDialogHelper.showMessageDialog(this,
-                        getSignUpErrorMessage(googleSignInResult.h()))
+                        getSignUpErrorMessage(googleSignInResult.status))
             }
         } else if (data != null && data.extras != null && data.extras!!.containsKey("googleSignInStatus")) {
             if (requestCode == StatusCodes.silentSignIn) {
@@ -354,7 +350,7 @@ open class AbstractActivity: AppCompatActivity() {
                 activity: Activity,
                 songs: List<Song>
         ) {
-            val allPlaylists = AppDatabase.getInstance().playlistDao.all
+            val allPlaylists = AppDatabase.getInstance().playlistDao.getAll()
             if (allPlaylists.isEmpty()) {
                 AlertDialog.Builder(activity)
                         .setTitle(eu.belvilix.zpevnik.R.string.title_no_playlist)
@@ -389,13 +385,13 @@ open class AbstractActivity: AppCompatActivity() {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(eu.belvilix.zpevnik.R.string.title_select_playlist)
 
-            val playlists = AppDatabase.getInstance().playlistDao.queryForSong(song)
+            val playlists = AppDatabase.getInstance().playlistDao.queryPlaylistsForSong(song)
 
             // The cursor backs the dialog items. checkedColumn sets each item's initial check
             // state.
             builder.setMultiChoiceItems(
-                    playlists, DbContract.checkedColumn,
-                    DbContract.nameColumn
+                    playlists, DbSchema.inPlaylistAlias(),
+                    DbSchema.nameColumn()
             ) { p0, p1, p2 ->
                 onPlaylistChecked(playlists, activity, song, removeListener, p0, p1, p2)
             }
@@ -430,7 +426,7 @@ open class AbstractActivity: AppCompatActivity() {
                 playlist: Playlist
         ) {
             try {
-                val intent = Intent(activity, PlaylistSongsActivity::class.java)
+                val intent = Intent().setClassName(activity, "eu.belvilix.zpevnik.lib.PlaylistSongsActivity")
                 intent.putExtra(IntentKeys.playlistExtra, playlist)
                 activity.startActivity(intent)
             } catch (e: Exception) {
@@ -444,7 +440,7 @@ open class AbstractActivity: AppCompatActivity() {
                 publicPlaylist: PublicPlaylist
         ) {
             try {
-                val intent = Intent(activity, PublicPlaylistSongsActivity::class.java)
+                val intent = Intent().setClassName(activity, "eu.belvilix.zpevnik.lib.PublicPlaylistSongsActivity")
                 intent.putExtra(IntentKeys.publicPlaylistExtra, publicPlaylist)
                 activity.startActivity(intent)
             } catch (e: Exception) {
@@ -466,7 +462,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         fun startRandomSongsForPlaylist(context: Context, randomPlaylist: Playlist) {
             val settings =
-                    AppDatabase.getInstance().playlistDao.getRandomContextSettings(randomPlaylist)
+                    AppDatabase.getInstance().playlistDao.randomSongContext(randomPlaylist)
             // Null settings means the playlist has no songs to pick from.
             if (settings == null) {
                 ErrorDialogHelper.showFormattedToast(context,
@@ -481,7 +477,7 @@ open class AbstractActivity: AppCompatActivity() {
                 scs: SongContextSettings
         ) {
             try {
-                val intent = Intent(context, EditActivity::class.java)
+                val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.EditActivity")
                 scs.putExtras(intent)
                 // Only an Activity can receive the edit result. Other contexts just start the
                 // editor.
@@ -511,8 +507,8 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, authorFilePath
                 )
 
-                val playlistExportTask = PlaylistExportTask(context, authorName = authorName)
-                playlistExportTask.execute(authorFile)
+                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, null, authorName)
+                (playlistExportTask as ActivityTask<File, *>).execute(authorFile)
             }
         }
 
@@ -530,26 +526,26 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, absolutePath
                 )
 
-                val playlistExportTask = PlaylistExportTask(context, playlist)
-                playlistExportTask.execute(file)
+                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, playlist, null)
+                (playlistExportTask as ActivityTask<File, *>).execute(file)
             }
         }
 
         fun createApiClient(context: Context): ApiServices {
-            val preferences = ZpevnikApplication.preferences
+            val preferences = ZpevnikApplication.settings
             val email = preferences.email
             val token = preferences.accessToken
             val refreshToken = preferences.refreshToken
-            return createApiServices(
-                    ApiClient.create(
-                            HttpHelper(context),
+            return callByName("app.api.wrapper.ServiceWrapperKt", "createServiceApi",
+                    callByName("app.api2.ApiClient", "create",
+                            AuthResponseHandler(context),
                             "https://dev.service.example/api/",
                             token,
                             email,
                             refreshToken ?: "",
-                            preferences.longtermTokenV2
+                            preferences.longtermToken
                     )
-            )
+            ) as ApiServices
         }
 
         fun getEnabledSourceTypes(context: Context): Array<KnownSourceType?> {
@@ -581,7 +577,7 @@ open class AbstractActivity: AppCompatActivity() {
                 return LocalServiceFactory(SongDatabase.getInstance(context))
             }
 
-            return SongSource.factoryFor(type)
+            return callByName("app.songs2.SongSource", "forType", type) as SourceProvider?
                     ?: throw IllegalStateException("no factory found for type '$type'")
         }
 
@@ -589,27 +585,27 @@ open class AbstractActivity: AppCompatActivity() {
             val videoId = song.youtube
             // A song without a video id does nothing.
             if (videoId != null) {
-                h1.a_2.a(activity, h1.c_2.a(videoId))
+                openUrlInBrowser(activity, if (videoId.startsWith("http")) videoId else "https://www.youtube.com/watch?v=$videoId")
             }
         }
 
         fun exportSongXml(activity: Activity, song: Song) {
             try {
-                val exporter = XmlExporter(SaveListener())
+                val exporter = newByName("app.xml.XmlExporter", newByName("listener.SaveListener"))
 
                 val exportDir = ExportStorage(activity).cacheDir
                 // exists is checked first because mkdirs returns false for a directory that
                 // already exists.
                 if (exportDir.exists() || exportDir.mkdirs()) {
                     val songFileSettings = getSongFileSettings(
-                            ZpevnikApplication.preferences.searchType
+                            ZpevnikApplication.settings.searchType
                     )
-                    val songFile = songFileName(song, songFileSettings, "zpk.xml")
+                    val songFile = song.songFileName(songFileSettings, "zpk.xml")
                     val file = File(exportDir, songFile)
                     // Deletion waits for normal VM exit because the share intent below still needs
                     // the file.
                     file.deleteOnExit()
-                    exporter.export(listOf(song), emptyList(), file)
+                    callByName("app.xml.XmlExporter", "export", listOf(song), emptyList<Any>(), file, target = exporter)
                     ShareIntents.shareSong(activity, file, song)
                 } else {
                     ErrorDialogHelper.showFormattedToast(activity,
@@ -671,7 +667,7 @@ open class AbstractActivity: AppCompatActivity() {
     }
 
     protected val settings2: AppPreferences
-        get() = ZpevnikApplication.preferences
+        get() = ZpevnikApplication.settings
 
     /**
      * The default DAOs are fetched from the AppDatabase singleton when the instance is
@@ -680,7 +676,7 @@ open class AbstractActivity: AppCompatActivity() {
     class LocalServiceFactory internal constructor(
             private val dbHandler: SongDatabase,
             override val songService: SongDao = AppDatabase.getInstance().songDao,
-            override val authorService: AuthorDao = AppDatabase.getInstance().authorDao
+            override val sourceHelper: AuthorDao = AppDatabase.getInstance().authorDao
     ) : SourceProvider
 
     /**
@@ -713,7 +709,7 @@ open class AbstractActivity: AppCompatActivity() {
 
     fun requestPermission(code: Int) {
         // onPermissionsGranted is passed as the callback, so overrides apply here too.
-        requestStoragePermission(this, code, ::onPermissionsGranted)
+        requestStoragePermission(code, ::onPermissionsGranted)
     }
 
     fun sendSongsTask(songs: Collection<Song>) {

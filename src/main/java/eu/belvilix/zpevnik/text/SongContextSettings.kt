@@ -6,10 +6,10 @@ import app.database2.AppDatabase
 import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import app.settings.IntentKeys
-import settings.getPlaylistFromBundle
-import settings.getSongFromBundle
-import settings.putSong
-import settings.putSongToBundle
+import app.settings.getPlaylistFromBundle
+import app.settings.getSongFromBundle
+import app.settings.putSong
+import app.settings.putSongToBundle
 import app.database.SortOrder
 
 /**
@@ -67,7 +67,7 @@ data class SongContextSettings private constructor(
         this.query?.let {
             intent.putExtra("query", it)
         }
-        putSong(intent, this.song)
+        intent.putSong(this.song)
     }
 
     fun toBundle(bundle: Bundle = Bundle()): Bundle {
@@ -90,7 +90,7 @@ data class SongContextSettings private constructor(
         this.query?.let {
             bundle.putString("query", it)
         }
-        putSongToBundle(bundle, this.song)
+        bundle.putSongToBundle(this.song)
         return bundle
     }
 
@@ -114,12 +114,12 @@ data class SongContextSettings private constructor(
      */
     fun withUpdatedPosition(order: SortOrder): SongContextSettings =
         if (isLocalQuery) {
-            AppDatabase.getInstance().songDao.getSongPosition(this.song, this.authorName, order)?.let {
+            AppDatabase.getInstance().songDao.indexOfSong(this.song, this.authorName, order)?.let {
                 this.toSongAt(this.song, it.toInt())
             } ?: this
         } else {
             if (this.playlist != null) {
-                AppDatabase.getInstance().playlistDao.getSongPositionInPlaylist(this.song, this.playlist).let {
+                AppDatabase.getInstance().playlistDao.indexOfSong(this.song, this.playlist).let {
                     this.toSongAt(this.song, it)
                 }
             } else {
@@ -233,7 +233,7 @@ data class SongContextSettings private constructor(
             val playlist = extras.getPlaylistFromBundle()
             val result = SongContextSettings(
                 extras.getSongFromBundle(),
-                playlist?.let { AppDatabase.getInstance().playlistDao.getFullPlaylist(playlistId = it) },
+                playlist?.let { AppDatabase.getInstance().playlistDao.getFullyLoaded(it) },
                 extras.getString(IntentKeys.authorNameExtra),
                 extras.getSerializable(IntentKeys.positionExtra) as Int?,
                 extras.getBoolean(IntentKeys.randomSongExtra, false),
