@@ -3,13 +3,15 @@ package ui
 /**
  * Calls a member of a class that is not in the build yet, looked up by name, so that its callers
  * build first (the online sources app.songs2.SongSource, the REST client app.api2.ApiClient, the
- * export and sync classes). It is called on [target] when given, else on the class's companion,
- * else statically (a top-level function). Each such call goes back to a direct one when its class
+ * export and sync classes). It is called on [target] when given, else on the class's companion or
+ * object instance, else statically (a top-level function). Each such call goes back to a direct one when its class
  * enters the build.
  */
 fun callByName(className: String, member: String, vararg args: Any?, target: Any? = null): Any? {
     val type = Class.forName(className)
-    val receiver = target ?: runCatching { type.getField("Companion").get(null) }.getOrNull()
+    val receiver = target ?: listOf("Companion", "INSTANCE").firstNotNullOfOrNull {
+        runCatching { type.getField(it).get(null) }.getOrNull()
+    }
     return (receiver?.javaClass ?: type).methods
         .first { it.name == member && it.parameterCount == args.size }
         .invoke(receiver, *args)

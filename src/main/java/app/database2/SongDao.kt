@@ -221,6 +221,13 @@ class SongDao(
     }
 
     /**
+     * Removes every song ("delete all" in the main menu).
+     */
+    fun deleteAll() {
+        writableDb.delete(DbSchema.songTable(), null, null)
+    }
+
+    /**
      * Removes only the row matching all three key parts, then refreshes the playlist song data.
      */
     fun delete(item: ServerId) {

@@ -6,8 +6,8 @@ import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Playlist
-import eu.belvilix.zpevnik.service.SyncService
 import playlist.actions.PlaylistLifecycleActions
+import ui.callByName
 
 class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActions) {
 
@@ -16,13 +16,13 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * handed to onSuccess.
      */
     fun createPlaylist(onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit): AlertDialog.Builder {
-        return showInputDialog(activity,
+        return activity.showInputDialog(
                 activity.getString(R.string.title_new_playlist),
                 activity.getString(R.string.message_new_playist),
                 onCancel = onCancel,
-                onAccept = { name ->
+                block = { name ->
                     val playlist = actions.createPlaylist(name)
-                    SyncService.updatePlaylist(activity, playlist)
+                    callByName(SYNC_SERVICE, "exportPlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -33,20 +33,20 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * playlist object.
      */
     fun deletePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}) {
-        showConfirmDialog(activity,
+        activity.showConfirmDialog(
                 activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_playlist, playlist.name),
-                onCancel = onCancel,
-                onConfirm = {
+                negativeCallback = onCancel,
+                callback = {
                     actions.deletePlaylist(playlist)
-                    SyncService.deletePlaylist(activity, playlist)
+                    callByName(SYNC_SERVICE, "exportDeletePlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
     }
 
     fun renamePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}): AlertDialog.Builder {
-        return showInputDialog(activity,
+        return activity.showInputDialog(
                 playlist.name,
                 activity.getString(R.string.playlist_enter_new_name),
                 playlist.name,
@@ -55,9 +55,12 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
-                    SyncService.updatePlaylist(activity, newPlaylist)
+                    callByName(SYNC_SERVICE, "exportPlaylist", activity, newPlaylist)
                     onSuccess(newPlaylist)
                 }
         )
     }
 }
+
+/** The sync service is not in the build yet: its companion is called by name. */
+private const val SYNC_SERVICE = "eu.belvilix.zpevnik.service.SyncService"

@@ -4,10 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import app.database2.AppDatabase
-import app.settings.ArgumentChecks
-import app.settings.DialogUtil
+import app.settings.reportException
 import app.settings.ErrorDialogHelper
-import app.settings.SongLabels
 import app.ui.withOwner
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
@@ -16,8 +14,9 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongSyncSaveSettings
 import eu.belvilix.zpevnik.bo.applyFullTransposition
 import eu.belvilix.zpevnik.bo.toId
-import eu.belvilix.zpevnik.service.SyncService
 import eu.belvilix.zpevnik.text.SongDisplaySettings
+import eu.belvilix.zpevnik.util.Preconditions
+import ui.callByName
 import kotlin.concurrent.thread
 
 /**
@@ -61,7 +60,7 @@ class SongActions(
      * Passes null as the activity when the context is not one.
      */
     private fun reportError(t: Throwable) {
-        DialogUtil.reportException(activityOrNull, t)
+        reportException(activityOrNull, t)
     }
 
     /**
@@ -78,10 +77,7 @@ class SongActions(
             playlistDao.addSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            SyncService.syncPlaylist(
-                context,
-                playlist
-            )
+            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -96,7 +92,7 @@ class SongActions(
             playlistDao.addSongs(songs, playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            SyncService.syncPlaylist(context, playlist)
+            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -111,9 +107,9 @@ class SongActions(
         confirm: Boolean = true,
         listener: (IListSong) -> Unit = EmptySongListener
     ) {
-        ArgumentChecks.verify(listener)
+        Preconditions.checkNotNull(listener, "listener")
         if (confirm) {
-            val songTitle = SongLabels.buildSongTitle(context, song)
+            val songTitle = callByName("app.settings.SongLabels", "buildSongTitle", context, song)
 
             val confirmationMessage = context.getString(R.string.really_delete, songTitle)
 
@@ -141,7 +137,7 @@ class SongActions(
             val playlistDao = db.playlistDao
             playlistDao.removeSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
-            SyncService.syncPlaylist(context, playlist)
+            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
             listener(song)
         } catch (e: Exception) {
             reportError(e)
@@ -169,7 +165,7 @@ class SongActions(
                 showSaveSuccess()
             }
 
-            SyncService.syncSong(context, songUserId)
+            callByName(SYNC_SERVICE, "exportSong", context, songUserId)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -210,7 +206,7 @@ class SongActions(
         try {
             val db = AppDatabase.getInstance()
             db.songDao.delete(song)
-            SyncService.syncDeletedSong(context, song)
+            callByName(SYNC_SERVICE, "exportDeleteSong", context, song)
             // The toast is posted to the UI thread, so this also works from a background thread.
             showDeleteSuccess()
             listener(song)
@@ -237,3 +233,6 @@ class SongActions(
         }
     }
 }
+
+/** The sync service is not in the build yet: its companion is called by name. */
+private const val SYNC_SERVICE = "eu.belvilix.zpevnik.service.SyncService"

@@ -3,19 +3,17 @@ package app.tasks
 import android.content.Context
 import android.content.Intent
 import app.database2.AppDatabase
-import app.settings.DialogUtil
+import app.settings.reportException
 import app.settings.isComplete
 import app.songs2.SongService
-import app.songs2.SongSource
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
-import eu.belvilix.zpevnik.lib.TextPager
 import eu.belvilix.zpevnik.text.SongContextSettings
 import java.io.IOException
 import java.text.ParseException
+import ui.callByName
 
 class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<ServerId, Song>(context) {
 
@@ -34,11 +32,11 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
         if (song !is Song) {
 
             val songService = if (!isLocal) {
-                val source = SongSource.find(song.source)
-                source?.songService
+                val source = AbstractActivity.createServiceFactory(song.source, context)
+                source.songService
                         ?: throw IllegalStateException("cannot find service " + song.source)
             } else {
-                AbstractActivity.navigator.localSource(context).songService
+                AbstractActivity.getLocalServiceFactory(context).songService
             }
             service = songService
         }
@@ -47,7 +45,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
 
     override fun notifyError(exception: Throwable) {
         super.notifyError(exception)
-        DialogUtil.reportException(activity, exception)
+        reportException(activity, exception)
     }
 
     /**
@@ -55,7 +53,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
      */
     override fun onPostExecute(result: Song?) {
         if (error != null) {
-            ZpevnikApplication.Companion.log("Fail for song: $result")
+            ZpevnikApplication.logMessage("Fail for song: $result")
         }
         super.onPostExecute(result)
     }
@@ -90,10 +88,10 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
 
     companion object SongIntentFactory {
         fun createIntent(context: Context, scs: SongContextSettings, nonLocal: Boolean = false): Intent {
-            val intent = Intent(context, TextPager::class.java)
+            val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.lib.TextPager")
             scs.putExtras(intent)
             if (nonLocal) {
-                intent.putExtra(DisplaySongBroadcastReceiver.fromBroadcastKey, true)
+                intent.putExtra(callByName("eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver", "getBroadcastKey") as String, true)
             }
 
             return intent

@@ -5,4 +5,4 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.fixOwner
 
 /** Returns the song with an owner, falling back to the current user when the song has none. */
-fun Song.withOwner(): Song = if (ownerId > 0) this else fixOwner(this, ZpevnikApplication.settings().userId())
+fun Song.withOwner(): Song = if (ownerId > 0) this else this.fixOwner(ZpevnikApplication.settings.ownerId)

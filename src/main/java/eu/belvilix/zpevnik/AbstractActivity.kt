@@ -35,24 +35,20 @@ import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
 import app.response.AuthResponse
 import app.settings.AppPreferences
-import app.settings.DialogUtil
+import app.settings.reportException
+import app.settings.reportExceptionIfActivity
 import app.settings.ErrorDialogHelper
 import app.settings.ErrorMessageParser
 import app.settings.ExportStorage
-import app.settings.AuthResponseHandler
 import app.settings.IntentKeys
-import app.settings.ShareIntents
-import app.settings.SourceTypeIcons
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
-import app.settings.songFileName
 import app.songs2.SongActions
 import app.songs2.SourceHelper
 import app.songs2.SourceProvider
 import app.database2.AppDatabase
 import app.database2.AuthorDao
 import app.database2.SongDao
-import app.tasks.SaveAllSongsTask
 import app.tasks.SongLoadTask
 import ui.callByName
 import ui.newByName
@@ -62,6 +58,9 @@ import java.io.IOException
 /**
  * Silences the lint check for an activity missing from the manifest.
  */
+/** Saves a sign-in's tokens; not in the build yet, so it is called by name (ui.callByName). */
+private const val AUTH_HANDLER = "app.settings.AuthResponseHandler"
+
 @SuppressLint("Registered")
 open class AbstractActivity: AppCompatActivity() {
     /**
@@ -105,14 +104,14 @@ open class AbstractActivity: AppCompatActivity() {
                         account.idToken ?: ""
                 )
 
-                AuthResponseHandler(applicationContext).handle(authResponse)
+                callByName(AUTH_HANDLER, "handle", authResponse, target = newByName(AUTH_HANDLER, applicationContext))
 
                 // With no ownerId, a reset is attempted. If the reset also yields no owner,
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
                         val response = apiServices.authService.reset()
-                        AuthResponseHandler(applicationContext).handle(response)
+                        callByName(AUTH_HANDLER, "handle", response, target = newByName(AUTH_HANDLER, applicationContext))
 
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
@@ -131,7 +130,7 @@ open class AbstractActivity: AppCompatActivity() {
 
                 try {
                     // ownerId is non-null here because every null path above returns.
-                    val owner = apiServices.authService.getOwner(authResponse.ownerId!!)
+                    val owner = apiServices.authService.getOwner(authResponse.ownerId!!.toString())
                     ZpevnikApplication.activateOwner(owner!!)
                     onSignInSuccess(code, authResponse)
                 } catch (e: Exception) {
@@ -151,7 +150,7 @@ open class AbstractActivity: AppCompatActivity() {
         }.start()
     }
 
-    private fun retrySignInWithToken(code: Int, token: String) {
+    private fun retrySignInWithToken(code: Int, token: String?) {
         try {
             val authService = apiServices.authService
             authService.getSessionCookie(token)
@@ -192,7 +191,7 @@ open class AbstractActivity: AppCompatActivity() {
             intent.putExtra(keys.typeExtra, type.stringName)
             startActivity(intent)
         } catch (e: Exception) {
-            DialogUtil.reportException(this, e)
+            reportException(this, e)
         }
 
     }
@@ -430,7 +429,7 @@ open class AbstractActivity: AppCompatActivity() {
                 intent.putExtra(IntentKeys.playlistExtra, playlist)
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                DialogUtil.reportException(activity, e)
+                reportException(activity, e)
             }
 
         }
@@ -444,7 +443,7 @@ open class AbstractActivity: AppCompatActivity() {
                 intent.putExtra(IntentKeys.publicPlaylistExtra, publicPlaylist)
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                DialogUtil.reportException(activity, e)
+                reportException(activity, e)
             }
 
         }
@@ -487,7 +486,7 @@ open class AbstractActivity: AppCompatActivity() {
                     context.startActivity(intent)
                 }
             } catch (e: Exception) {
-                DialogUtil.reportContextException(context, e)
+                reportExceptionIfActivity(context, e)
             }
 
         }
@@ -538,7 +537,7 @@ open class AbstractActivity: AppCompatActivity() {
             val refreshToken = preferences.refreshToken
             return callByName("app.api.wrapper.ServiceWrapperKt", "createServiceApi",
                     callByName("app.api2.ApiClient", "create",
-                            AuthResponseHandler(context),
+                            newByName(AUTH_HANDLER, context),
                             "https://dev.service.example/api/",
                             token,
                             email,
@@ -555,7 +554,7 @@ open class AbstractActivity: AppCompatActivity() {
             for (sourceType in getSourceTypes()) {
                 // A source with no stored preference counts as enabled.
                 val enabled =
-                        sharedPreferences.getBoolean(SourceTypeIcons.serverKey(sourceType), true)
+                        sharedPreferences.getBoolean(callByName("app.settings.SourceTypeIcons", "serverKey", sourceType) as String, true)
                 if (enabled) {
                     supportedTypes.add(sourceType)
                 }
@@ -600,19 +599,19 @@ open class AbstractActivity: AppCompatActivity() {
                     val songFileSettings = getSongFileSettings(
                             ZpevnikApplication.settings.searchType
                     )
-                    val songFile = song.songFileName(songFileSettings, "zpk.xml")
+                    val songFile = callByName("app.settings.SongUtilsKtKt", "songFileName", song, songFileSettings, "zpk.xml") as String
                     val file = File(exportDir, songFile)
                     // Deletion waits for normal VM exit because the share intent below still needs
                     // the file.
                     file.deleteOnExit()
                     callByName("app.xml.XmlExporter", "export", listOf(song), emptyList<Any>(), file, target = exporter)
-                    ShareIntents.shareSong(activity, file, song)
+                    callByName("app.settings.ShareIntents", "shareSong", activity, file, song)
                 } else {
                     ErrorDialogHelper.showFormattedToast(activity,
                             R.string.zpevnikator_neexistuji_soubory, exportDir.absolutePath)
                 }
             } catch (e: IOException) {
-                DialogUtil.reportException(activity, e)
+                reportException(activity, e)
             }
 
         }
@@ -633,7 +632,7 @@ open class AbstractActivity: AppCompatActivity() {
         fun createSongActions(context: Context) = SongActions(context)
 
         fun sendSongs(context: Context, songs: Collection<Song>) {
-            SaveAllSongsTask(context).execute(songs)
+            (newByName("app.tasks.SaveAllSongsTask", context) as ActivityTask<Collection<Song>, *>).execute(songs)
         }
 
         fun startRandomSongs(context: Context, scs: SongContextSettings) {

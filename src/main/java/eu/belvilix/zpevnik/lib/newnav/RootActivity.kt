@@ -17,25 +17,15 @@ import androidx.navigation.ui.NavigationUI
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import eu.belvilix.zpevnik.AboutActivity
-import eu.belvilix.zpevnik.AddActivity
-import eu.belvilix.zpevnik.MainSettingsActivity
-import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
-import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
-import eu.belvilix.zpevnik.lib.DiagnosticActivity
-import eu.belvilix.zpevnik.lib.ExportActivity
-import eu.belvilix.zpevnik.lib.ImportActivity
-import eu.belvilix.zpevnik.lib.NewBillingActivity
-import eu.belvilix.zpevnik.service.UDPServerService
 
-import data.Repository
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import ui.findNavController
+import ui.callByName
 import ui.openRandomSong
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
@@ -46,7 +36,7 @@ class RootActivity : AppCompatActivity() {
     val navigationHelper by lazy {
         NewNavigationHelper(
             this,
-            Repository.getInstance().getDao())
+            AppDatabase.getInstance().playlistDao)
     }
 
 
@@ -93,7 +83,7 @@ class RootActivity : AppCompatActivity() {
 
         // This runs on every onCreate, including recreation. Calling startService on a running
         // service delivers another start command rather than creating a second instance.
-        startService(Intent(this, UDPServerService::class.java))
+        startService(Intent().setClassName(this, "eu.belvilix.zpevnik.service.UDPServerService"))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -141,7 +131,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextSubmit(query: String): Boolean {
-                VyhledavaniFragment.launchSearch(this@RootActivity, query)
+                callByName("eu.belvilix.zpevnik.fragment.VyhledavaniFragment", "launchSearch", this@RootActivity, query)
                 return true
             }
         })
@@ -184,7 +174,7 @@ class RootActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_about -> {
-                startActivity(Intent(this@RootActivity, AboutActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AboutActivity"))
                 return true
             }
 
@@ -194,11 +184,11 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_diagnostic -> {
-                startActivity(Intent(this@RootActivity, DiagnosticActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.DiagnosticActivity"))
             }
 
             R.id.action_new -> {
-                startActivity(Intent(this, AddActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AddActivity"))
                 return true
             }
 
@@ -212,7 +202,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_settings -> {
-                startActivity(Intent(this, MainSettingsActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.MainSettingsActivity"))
                 return true
             }
 
@@ -221,7 +211,7 @@ class RootActivity : AppCompatActivity() {
                     .setTitle(R.string.delete)
                     .setMessage(R.string.really_delete_all)
                     .setPositiveButton(R.string.yes) { _, _ ->
-                        AppDatabase.getInstance().dao().deleteAll()
+                        AppDatabase.getInstance().songDao.deleteAll()
                         // Refreshing after the delete lets the visible list reflect the emptied
                         // database.
                         refreshCurrentFragment()
@@ -255,12 +245,12 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_privacy_policy -> {
-                startActivity(Intent(this@RootActivity, PrivacyPolicyActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.PrivacyPolicyActivity"))
                 return true
             }
 
             R.id.action_upgrade -> {
-                startActivity(Intent(this@RootActivity, NewBillingActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
                 return true
             }
         }
@@ -278,17 +268,11 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent(
-                    this@RootActivity,
-                    ExportActivity::class.java
-                )
+                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
             )
 
             StatusCodes.importCode -> startActivity(
-                Intent(
-                    this@RootActivity,
-                    ImportActivity::class.java
-                )
+                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ImportActivity")
             )
 
             else -> throw IllegalArgumentException("Not handled permission code: $permissionResponse")
