@@ -2,7 +2,6 @@ package app.settings
 
 import eu.belvilix.zpevnik.bo.Song
 import java.text.Collator
-import time.Timestamp
 
 /**
  * The text orders use a PRIMARY-strength collator, so case and accent differences compare as
@@ -32,7 +31,7 @@ enum class SongComparator : Comparator<Song> {
         song.createdAt
         song2.createdAt
       }
-      return Timestamp.compare(song.createdAt, song2.createdAt)
+      return song.createdAt.compareTo(song2.createdAt)
     }
   },
   UPDATED_AT {
@@ -42,7 +41,7 @@ enum class SongComparator : Comparator<Song> {
         song.updatedAt
         song2.updatedAt
       }
-      return Timestamp.compare(song.updatedAt, song2.updatedAt)
+      return song.updatedAt.compareTo(song2.updatedAt)
     }
   };
 
