@@ -7,5 +7,5 @@ import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
  */
 interface EventsProvider<out T : Any> {
     /** Dispatcher for events */
-    val dispatcher: EventsDispatcher<@UnsafeVariance T>
+    val eventsDispatcher: EventsDispatcher<@UnsafeVariance T>
 }

@@ -16,6 +16,8 @@ interface PlaylistDao : Repository<PlaylistId, Playlist, PlaylistFilter> {
      */
     fun findPlaylistByName(name: String): Playlist?
 
+    fun createPlaylist(name: String): Playlist
+
     fun renamePlaylist(id: PlaylistId, name: String): Playlist
 
     fun deletePlaylist(id: PlaylistId)

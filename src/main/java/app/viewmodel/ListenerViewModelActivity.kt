@@ -12,7 +12,7 @@ abstract class ListenerViewModelActivity<DB: ViewDataBinding, VM, Listener>
 
         // Must follow super.onCreate, which assigns viewModel; this activity is passed as both
         // arguments.
-        viewModel.dispatcher.observe(this, this)
+        viewModel.eventsDispatcher.bind(this, this as Listener)
     }
 
 }

@@ -4,6 +4,7 @@ import app.livedata2.ObservableLiveData
 import app.livedata2.ObservableValue
 import app.livedata2.asObservableLiveData
 import app.mainthread.EventsProvider
+import app.viewmodel.BaseViewModel
 import app.store.AuthorDao
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import eu.belvilix.zpevnik.bo.AuthorWithSize
@@ -14,7 +15,7 @@ class AuthorsViewModel(
     override val eventsDispatcher: EventsDispatcher<PlaylistNameListener>,
     private val authorRepository: AuthorDao,
     originalActions: PlaylistNameActions
-) : h6.a_2(), EventsProvider<PlaylistNameListener>, Refresher {
+) : BaseViewModel(), EventsProvider<PlaylistNameListener>, Refresher {
 
     private val totalCount = ObservableValue<Int>(0)
     val authors = ObservableValue<List<AuthorWithSize>>(

@@ -4,6 +4,7 @@ import app.livedata2.ObservableLiveData
 import app.livedata2.ObservableValue
 import app.livedata2.asObservableLiveData
 import app.mainthread.EventsProvider
+import app.viewmodel.BaseViewModel
 import app.store.PlaylistDao
 import app.store.PlaylistStore
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
@@ -17,7 +18,7 @@ class PlaylistViewModel(
     private val playlistRepository: PlaylistDao,
     private val playlistSongsRepository: PlaylistStore,
     initialActions: PlaylistWriteActions
-) : h6.a_2(), EventsProvider<PlaylistListener>, Reloadable {
+) : BaseViewModel(), EventsProvider<PlaylistListener>, Reloadable {
     /**
      * -1 means nothing is selected.
      */

@@ -4,6 +4,7 @@ import app.livedata2.ObservableLiveData
 import app.livedata2.ObservableValue
 import app.livedata2.asObservableLiveData
 import app.mainthread.EventsProvider
+import app.viewmodel.BaseViewModel
 import app.store.PlaylistDao
 import app.store.PlaylistFilter
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
@@ -14,7 +15,7 @@ class PlaylistsViewModel(
     override val eventsDispatcher: EventsDispatcher<PlaylistListener>,
     private val playlistRepository: PlaylistDao,
     originalActions: PlaylistWriteActions
-) : h6.a_2(), EventsProvider<PlaylistListener>, Reloadable {
+) : BaseViewModel(), EventsProvider<PlaylistListener>, Reloadable {
 
     /**
      * Starts at the first index even when the list is empty.

@@ -19,6 +19,6 @@ public abstract class MvvmEventsFragment<DB, VM, Listener : Any> : MvvmFragment<
         // Bound after super so the view model is already set, and bound to the view's lifecycle,
         // not the fragment's. The fragment itself is the listener, so subclasses must implement
         // Listener.
-        viewModel.dispatcher.bind(lifecycleOwner = viewLifecycleOwner, listener = this as Listener)
+        viewModel.eventsDispatcher.bind(lifecycleOwner = viewLifecycleOwner, listener = this as Listener)
     }
 }

@@ -59,7 +59,7 @@ public class EventsDispatcher<ListenerType : Any>(private val executor: Executor
 
     /** Delegate [block] call to view. If view is paused, then block will be delayed
      * and delivered when view will move to front. */
-    public fun dispatch(block: (ListenerType) -> Unit) {
+    public fun dispatchEvent(block: (ListenerType) -> Unit) {
         // The listener is captured now, so the block still runs on it if a pause happens before
         // the executor runs it.
         listener?.let { listener ->

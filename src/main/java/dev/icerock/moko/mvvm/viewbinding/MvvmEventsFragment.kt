@@ -18,6 +18,6 @@ public abstract class MvvmEventsFragment<VB, VM, Listener : Any> : MvvmFragment<
         super.onViewCreated(view, savedInstanceState)
         // Bound after super, and to the view's lifecycle, not the fragment's. The fragment itself
         // is the listener, so subclasses must implement Listener.
-        viewModel.dispatcher.bind(lifecycleOwner = viewLifecycleOwner, listener = this as Listener)
+        viewModel.eventsDispatcher.bind(lifecycleOwner = viewLifecycleOwner, listener = this as Listener)
     }
 }
