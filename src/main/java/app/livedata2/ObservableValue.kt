@@ -10,13 +10,11 @@ class ObservableValue<T>(initial: T) : ObservableLiveData<T>(
         value = initial
     }) {
 
-    @Suppress("UNCHECKED_CAST")
-    fun getValue(): T {
-        return liveData.value as T
-    }
-
     // MutableLiveData.setValue must be called on the main thread.
-    fun setValue(value: T) {
-        (liveData as MutableLiveData<T>).value = value
-    }
+    @Suppress("UNCHECKED_CAST")
+    var value: T
+        get() = liveData.value as T
+        set(value) {
+            (liveData as MutableLiveData<T>).value = value
+        }
 }

@@ -28,7 +28,7 @@ class PlaylistViewModel(
      * Declared before playlistSongs and songs, because their initializers read playlist.value and
      * properties initialize in order.
      */
-    val playlist = ObservableValue(playlistRepository.getPlaylist(initialPlaylist))
+    val playlist = ObservableValue(playlistRepository.get(initialPlaylist)!!)
     val playlistSongs = ObservableValue(playlistSongsRepository.getPlaylistForList(playlist.value))
     val songs = ObservableValue(playlistSongsRepository.getFullPlaylist(playlist.value))
     val actions = PlaylistActionsDispatcher(
@@ -46,7 +46,7 @@ class PlaylistViewModel(
     override fun reloadPlaylist() {
         // Re-reads the playlist using its current value as the key; song lists are not refreshed
         // here.
-        playlist.value = playlistRepository.getPlaylist(playlist.value)
+        playlist.value = playlistRepository.get(playlist.value)!!
     }
 
     fun selectIndex(index: Int) {

@@ -41,8 +41,8 @@ public abstract class MvvmFragment<VB, VM> : Fragment()
         // Returns the instance already held by viewModelStoreOwner, so the view model outlives
         // view recreation.
         viewModel = ViewModelProvider(
-            owner = viewModelStoreOwner,
-            factory = viewModelFactory
+            viewModelStoreOwner,
+            viewModelFactory
         ).get(viewModelClass)
     }
 
