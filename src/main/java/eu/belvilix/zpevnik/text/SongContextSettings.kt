@@ -115,7 +115,7 @@ data class SongContextSettings private constructor(
     fun withUpdatedPosition(order: SortOrder): SongContextSettings =
         if (isLocalQuery) {
             AppDatabase.getInstance().songDao.indexOfSong(this.song, this.authorName, order)?.let {
-                this.toSongAt(this.song, it.toInt())
+                this.toSongAt(this.song, it)
             } ?: this
         } else {
             if (this.playlist != null) {
