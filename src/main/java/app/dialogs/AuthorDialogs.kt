@@ -12,11 +12,9 @@ class AuthorDialogs(private val activity: Activity, val actions: PlaylistNameAct
      * calls nothing.
      */
     fun deleteAuthor(name: String, onSuccess: () -> Unit) {
-        showConfirmDialog(
-                activity,
-                activity.getString(R.string.delete),
+        activity.showConfirmDialog(activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_author, name),
-                onConfirm = {
+                callback = {
                     actions.deleteName(name)
                     onSuccess()
                 }
@@ -28,12 +26,10 @@ class AuthorDialogs(private val activity: Activity, val actions: PlaylistNameAct
      * has stored it.
      */
     fun renameAuthor(oldAuthorName: String, onSuccess: (String) -> Unit) {
-        showInputDialog(
-                activity,
-                activity.getString(R.string.title_rename_author),
+        activity.showInputDialog(activity.getString(R.string.title_rename_author),
                 activity.getString(R.string.message_rename_autor),
                 oldAuthorName,
-                onAccept = {
+                block = {
                     actions.renameName(oldAuthorName, it)
                     onSuccess(it)
                 }

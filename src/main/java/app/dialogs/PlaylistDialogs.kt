@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.app.Activity
 import android.app.AlertDialog
+import app.settings.ErrorDialogHelper
 import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
@@ -16,13 +17,12 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * handed to onSuccess.
      */
     fun createPlaylist(onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit): AlertDialog.Builder {
-        return showInputDialog(activity,
-                activity.getString(R.string.title_new_playlist),
+        return activity.showInputDialog(activity.getString(R.string.title_new_playlist),
                 activity.getString(R.string.message_new_playist),
                 onCancel = onCancel,
-                onAccept = { name ->
+                block = named { name ->
                     val playlist = actions.createPlaylist(name)
-                    SyncService.updatePlaylist(activity, playlist)
+                    SyncService.exportPlaylist(activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -33,31 +33,37 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * playlist object.
      */
     fun deletePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}) {
-        showConfirmDialog(activity,
-                activity.getString(R.string.delete),
+        activity.showConfirmDialog(activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_playlist, playlist.name),
-                onCancel = onCancel,
-                onConfirm = {
+                negativeCallback = onCancel,
+                callback = {
                     actions.deletePlaylist(playlist)
-                    SyncService.deletePlaylist(activity, playlist)
+                    SyncService.exportDeletePlaylist(activity, playlist)
                     onSuccess(playlist)
                 }
         )
     }
 
     fun renamePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}): AlertDialog.Builder {
-        return showInputDialog(activity,
-                playlist.name,
+        return activity.showInputDialog(playlist.name,
                 activity.getString(R.string.playlist_enter_new_name),
                 playlist.name,
                 onCancel,
-                { text ->
+                named { text ->
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
-                    SyncService.updatePlaylist(activity, newPlaylist)
+                    SyncService.exportPlaylist(activity, newPlaylist)
                     onSuccess(newPlaylist)
                 }
         )
+    }
+
+    /**
+     * A blank name is refused with a message and the dialog's action is skipped.
+     */
+    private fun named(block: (String) -> Unit): (String) -> Unit = { name ->
+        if (name.isBlank()) ErrorDialogHelper.showFormattedToast(activity, R.string.prazdny_nazev_playlistu)
+        else block(name.trim())
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs
 import android.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.database.CursorMapper
-import app.database.SongsTable
+import app.database.DbSchema
 import app.database2.AppDatabase
 import app.settings.SongComparator
 import app.settings.SongLabels
@@ -28,15 +28,14 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
         // repository first.
         val song = when (songAtPosition.song) {
             is IListSong -> songAtPosition.song as IListSong
-            else -> AppDatabase.instance.songRepo().findSong(songAtPosition.song)
+            else -> AppDatabase.getInstance().songDao.findById(songAtPosition.song)
         }
         val songName = SongLabels.buildSongTitle(activity, song)
-        showConfirmDialog(activity,
-                activity.getString(R.string.delete),
+        activity.showConfirmDialog(activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_song_playlist, songName, playlist.name),
-                onCancel = onCancel, onConfirm = {
+                negativeCallback = onCancel, callback = {
             actions.removeSongAtPosition(playlist, songAtPosition)
-            SyncService.deletePlaylist(activity, playlist)
+            SyncService.exportPlaylist(activity, playlist)
             onConfirm()
         }
         )
@@ -45,7 +44,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
     fun showReorderDialog(playlist: Playlist, songAtPosition: SongAtPosition) {
         // Indices refer to the fully loaded song list, so songAtPosition.order must be a valid
         // index into it.
-        val realPlaylist = AppDatabase.instance.playlistRepo().loadFully(playlist)
+        val realPlaylist = AppDatabase.getInstance().playlistDao.getFullyLoaded(playlist)
         val selectedSong = realPlaylist.songs[songAtPosition.order]
         val position = songAtPosition.order
         val builder = AlertDialog.Builder(activity)
@@ -65,7 +64,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
                 newSongs.removeAll { it == selectedSong }
                 newSongs.add(which, selectedSong)
                 actions.setSongs(playlist, newSongs)
-                SyncService.updatePlaylist(activity, playlist)
+                SyncService.exportPlaylist(activity, playlist)
             }
             // The dialog closes on any choice, so only one move is made per opening.
             dialog.dismiss()
@@ -76,16 +75,16 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
 
     fun updateSongPosition(playlist: Playlist, songAtPosition: SongAtPosition) {
         actions.addSongAtPosition(playlist, songAtPosition)
-        SyncService.updatePlaylist(activity, playlist)
+        SyncService.exportPlaylist(activity, playlist)
     }
 
     fun showSongSelectionDialog(playlist: Playlist, onChecked: () -> Unit = {}): AlertDialog {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.title_select_song_to_playlist)
         // Picker rows follow the user's sort settings.
-        val cursor = AppDatabase.instance.songRepo().songsForPicker(playlist, SongLabels.getSortSettings(activity))
+        val cursor = AppDatabase.getInstance().songDao.querySongsNotInPlaylist(playlist, SongLabels.getSortSettings(activity))
         // Each tap is saved and synced at once, not when the dialog closes.
-        builder.setMultiChoiceItems(cursor, SongsTable.idColumn(), "full_name") { _, i, b ->
+        builder.setMultiChoiceItems(cursor, DbSchema.inPlaylistAlias(), "full_name") { _, i, b ->
             cursor.moveToPosition(i)
             val song = CursorMapper.songFromCursor(cursor)
             if (b) {
@@ -93,7 +92,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
             } else {
                 actions.removeSongAtPosition(playlist, SongAtPosition(song, -1))
             }
-            SyncService.updatePlaylist(activity, playlist)
+            SyncService.exportPlaylist(activity, playlist)
             onChecked()
         }
         return builder.show()
@@ -103,13 +102,13 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
      * The returned playlist is not used here; only the stored order and the sync matter.
      */
     fun sortByName(playlist: Playlist) {
-        runCatchingToast(activity) {
+        activity.runCatchingToast {
             sortPlaylist(playlist, SongComparator.NAME)
         }
     }
 
     fun sortByAuthor(playlist: Playlist) {
-        runCatchingToast(activity) {
+        activity.runCatchingToast {
             sortPlaylist(playlist, SongComparator.AUTHOR_NAME)
         }
     }
@@ -119,7 +118,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
      */
     fun sortPlaylist(playlist: Playlist, comparator: Comparator<Song>): PlaylistForList {
         val newPlaylist = actions.sortPlaylist(playlist, comparator)
-        SyncService.updatePlaylist(activity, newPlaylist)
+        SyncService.exportPlaylist(activity, newPlaylist)
         return newPlaylist
     }
 }

@@ -78,7 +78,7 @@ class SongActions(
             playlistDao.addSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            SyncService.syncPlaylist(
+            SyncService.exportPlaylist(
                 context,
                 playlist
             )
@@ -96,7 +96,7 @@ class SongActions(
             playlistDao.addSongs(songs, playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            SyncService.syncPlaylist(context, playlist)
+            SyncService.exportPlaylist(context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -141,7 +141,7 @@ class SongActions(
             val playlistDao = db.playlistDao
             playlistDao.removeSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
-            SyncService.syncPlaylist(context, playlist)
+            SyncService.exportPlaylist(context, playlist)
             listener(song)
         } catch (e: Exception) {
             reportError(e)
@@ -169,7 +169,7 @@ class SongActions(
                 showSaveSuccess()
             }
 
-            SyncService.syncSong(context, songUserId)
+            SyncService.exportSong(context, songUserId)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -210,7 +210,7 @@ class SongActions(
         try {
             val db = AppDatabase.getInstance()
             db.songDao.delete(song)
-            SyncService.syncDeletedSong(context, song)
+            SyncService.exportDeleteSong(context, song)
             // The toast is posted to the UI thread, so this also works from a background thread.
             showDeleteSuccess()
             listener(song)

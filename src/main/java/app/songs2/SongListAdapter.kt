@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.cursoradapter.widget.CursorAdapter
 import app.database.CursorMapper
 import app.database.DbSchema
-import app.database.TitleSortOrder
+import app.database.SortOrder
 import app.settings.SongIconRenderer
 import app.settings.SongLabels
-import eu.belvilix.zpevnik.AbstractActivity
+import app.database2.AppDatabase
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 
@@ -26,18 +26,16 @@ class SongListAdapter(
 
     /**
      * A null constraint is searched as an empty string. The current sort setting is passed with
-     * each search, so results follow it. The display setting for deleted playlists of other
-     * communities is passed too.
+     * each search, so results follow it. The full-text setting is passed too.
      */
     override fun runQueryOnBackgroundThread(constraint: CharSequence?): Cursor? {
         val query = constraint?.toString() ?: ""
-        currentCursor = AbstractActivity.navigator(context)
-            .songRepository()
-            .searchSongs(
+        currentCursor = AppDatabase.getInstance().songDao
+            .searchSongsCursor(
                 query,
                 SongLabels.getSortSettings(context),
                 5,
-                ZpevnikApplication.settingsStorage.deletedPlaylistsOfOtherCommunitiesDisplay()
+                ZpevnikApplication.settings.isFulltextSearch
             )
         return currentCursor
     }
@@ -79,7 +77,7 @@ class SongListAdapter(
      * cursor.
      */
     override fun convertToString(cursor: Cursor?): CharSequence {
-        val sortOrder: TitleSortOrder = SongLabels.getSortSettings(context)
+        val sortOrder: SortOrder = SongLabels.getSortSettings(context)
         return SongLabels.buildTitleFromCursor(sortOrder, cursor!!)
     }
 }

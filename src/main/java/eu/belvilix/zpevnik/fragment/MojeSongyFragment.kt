@@ -18,20 +18,18 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import app.database.CursorMapper
 import app.database.DbSchema
-import errors.handler
+import app.errors.getHandler
 import app.database2.AppDatabase
-import app.settings.OwnedUtil
+import app.settings.isOwnedOrDefault
 import app.settings.SongIconRenderer
 import app.settings.SongLabels
-import ui.doCoroutine
-import visibility.VisibilityAware
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.service.SongContentProvider
 import eu.belvilix.zpevnik.text.SongContextSettings
 
-class MojeSongyFragment : AbstractFragment(), VisibilityAware,
+class MojeSongyFragment : AbstractFragment(), Updateable,
     LoaderManager.LoaderCallbacks<Cursor> {
     lateinit var vysledky: ListView
     lateinit var adapter: CursorAdapter
@@ -49,7 +47,7 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
         val selectionArgs = if (query == null) null else arrayOf(query)
         return CursorLoader(
             requireActivity().applicationContext,
-            SongContentProvider.contentUri,
+            SongContentProvider.getDefaultUri(),
             null,
             selection, selectionArgs,
             bundle!!.getString("order"))
@@ -97,7 +95,7 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
         try {
             resetLoader()
         } catch (ex: Throwable) {
-            handler(ex)
+            getHandler()(ex)
         }
     }
     override fun onContextItemSelected(item: MenuItem): Boolean {
@@ -111,7 +109,7 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
             val s = CursorMapper.songFromCursor(adapter.cursor!!)
             when (itemId) {
                 R.id.action_delete -> {
-                    AbstractActivity.getHelper(this.requireContext()).confirmDeleteSong(s) {
+                    AbstractActivity.createSongActions(this.requireContext()).confirmDeleteSong(s) {
                         loadSongs(query) }
                     return true
                 }
@@ -138,9 +136,9 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
                 R.id.action_own -> {
                     // The database write runs first, and then the list reloads so the menu and
                     // icons show the new ownership.
-                    doCoroutine {
+                    run {
                         AppDatabase.getInstance()
-                            .songDao().own(s)
+                            .songDao.setOwnerId(s)
                         loadSongs(query)
                     }
                     return true
@@ -155,16 +153,16 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
 
         vysledky = view.findViewById(R.id.vysledky)
 
-        val songDbService = AppDatabase.getInstance().songDao()
+        val songDbService = AppDatabase.getInstance().songDao
 
         // No index gives a single-song context. inMySongs may also return null, which falls back
         // to the same single-song context.
         vysledky.setOnItemClickListener { _, _, position, _ ->
             adapter.cursor!!.moveToPosition(position)
-            val s = CursorMapper.songBaseFromCursor(adapter.cursor!!)
-            val index = songDbService.indexOfSong(s.id, null, ZpevnikApplication.instance().songListOptions())
-            val settings =  if ( index==null ) SongContextSettings.singletonSong(s.id) else
-                    SongContextSettings.inMySongs(s.id,  index) ?: SongContextSettings.singletonSong(s.id)
+            val s = CursorMapper.listSongFromCursor(adapter.cursor!!)
+            val index = songDbService.indexOfSong(s, null, SongLabels.getSortSettings(requireContext()))
+            val settings =  if ( index==null ) SongContextSettings.singletonSong(s) else
+                    SongContextSettings.inMySongs(s,  index) ?: SongContextSettings.singletonSong(s)
             AbstractActivity.startRandomSongs(this.requireActivity(),
                 settings
             )
@@ -193,7 +191,9 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
     /**
      * Shows the loading message until onLoadFinished swaps in the result or the no-results text.
      */
-    override fun loadSongs(query: String?) {
+    override fun update(query: String?) = loadSongs(query)
+
+    fun loadSongs(query: String?) {
         this.query = query
         // Resets the loader first so the old cursor is closed before restartLoader starts a new
         // load for LOADER_ID.
@@ -214,7 +214,7 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
             LoaderManager.getInstance(this)
                 .destroyLoader(LOADER_ID)
         } catch (ex: Throwable) {
-            handler(ex)
+            getHandler()(ex)
         }
     }
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
@@ -234,8 +234,8 @@ class MojeSongyFragment : AbstractFragment(), VisibilityAware,
 
         // Exactly one of edit or own is visible. Edit shows for owned or default songs, and own
         // shows for all others.
-        menu.findItem(R.id.action_edit).isVisible = OwnedUtil.isOwnedOrDefault(s)
-        menu.findItem(R.id.action_own).isVisible = !OwnedUtil.isOwnedOrDefault(s)
+        menu.findItem(R.id.action_edit).isVisible = s.isOwnedOrDefault()
+        menu.findItem(R.id.action_own).isVisible = !s.isOwnedOrDefault()
     }
 
     private fun createAdapter(): CursorAdapter {

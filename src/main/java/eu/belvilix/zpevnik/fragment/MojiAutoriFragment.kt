@@ -13,22 +13,22 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.database2.AppDatabase
-import app.databinding.FragmentBinding
 import app.dialogs.AuthorDialogs
 import app.mainthread.MainThreadExecutors
 import app.settings.ErrorDialogHelper
 import app.settings.SongIconRenderer
 import app.viewmodel.ViewModelBlockFactory
 import app.viewmodel2.AuthorsViewModel
-import app.visibility.SearchQueryListener
-import data.RepositoryProvider
-import dev.icerock.moko.mvvm.MvvmEventsFragment
+import dev.icerock.moko.mvvm.viewbinding.MvvmEventsFragment
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.AuthorWithSize
+import eu.belvilix.zpevnik.lib.databinding.FragmentMojiautoriBinding
+import playlist.actions.PlaylistNameActionsImpl
 import playlist.events.NoOpPlaylistNameListener
 import playlist.events.PlaylistNameListener
+import repository.AuthorRepositoryImpl
 import ui.openAuthorSongs
 
 /**
@@ -37,10 +37,10 @@ import ui.openAuthorSongs
  */
 class MojiAutoriFragment(
 	private val listener: PlaylistNameListener = NoOpPlaylistNameListener(),
-) : MvvmEventsFragment<FragmentBinding, AuthorsViewModel, PlaylistNameListener>(), SearchQueryListener, PlaylistNameListener {
+) : MvvmEventsFragment<FragmentMojiautoriBinding, AuthorsViewModel, PlaylistNameListener>(), Updateable, PlaylistNameListener {
 
 	/**
-	 * Null until e1() has run once, so the first j1() restores no position.
+	 * Null until onPause() has run once, so the first onResume() restores no position.
 	 */
 	private var savedPosition: Int? = null
 
@@ -59,19 +59,18 @@ class MojiAutoriFragment(
 	 * property is used.
 	 */
 	val repository by lazy {
-		RepositoryProvider.instance.getAuthorRepository()
+		PlaylistNameActionsImpl(AuthorRepositoryImpl(AppDatabase.getInstance().authorDao))
 	}
 
-	override fun l2(): Int = R.layout.fragment_mojiautori_vm
+	override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+		FragmentMojiautoriBinding.inflate(inflater, container, false)
 
-	override fun n2(): Class<AuthorsViewModel> = AuthorsViewModel::class.java
+	override val viewModelClass: Class<AuthorsViewModel> = AuthorsViewModel::class.java
 
-	override fun o2(): Int = 3213121
-
-	override fun q2(): ViewModelProvider.Factory =
+	override val viewModelFactory: ViewModelProvider.Factory get() =
 		ViewModelBlockFactory {
 			AuthorsViewModel(
-				EventsDispatcher(MainThreadExecutors.mainThreadExecutor),
+				EventsDispatcher(MainThreadExecutors.mainThreadExecutor()),
 				repository.repository,
 				repository
 			)
@@ -104,14 +103,14 @@ class MojiAutoriFragment(
 		// The menus themselves are built per row in AuthorViewHolder, on the name TextView.
 		registerForContextMenu(vysledky)
 
-		// While z0() is false the new list is ignored here rather than applied later.
-		m2().authors.addObserver { authors ->
-			if (z0()) {
+		// While isResumed is false the new list is ignored here rather than applied later.
+		viewModel.authors.observe { authors ->
+			if (isResumed) {
 				showAuthors(authors)
 			}
 		}
-		m2().hasAuthors.addObserver { hasAuthors ->
-			if (z0()) {
+		viewModel.hasAuthors.observe { hasAuthors ->
+			if (isResumed) {
 				if (hasAuthors) {
 					showResultsState()
 				} else {
@@ -154,28 +153,28 @@ class MojiAutoriFragment(
 		vysledkyMsg.visibility = View.GONE
 	}
 
-	override fun e1() {
-		super.e1()
-		savedPosition = layoutManager2.Z1()
+	override fun onPause() {
+		super.onPause()
+		savedPosition = layoutManager2.findFirstVisibleItemPosition()
 	}
 
-	override fun j1() {
-		super.j1()
-		onSearchChanged()
+	override fun onResume() {
+		super.onResume()
+		update()
 		savedPosition?.let {
-			layoutManager2.y1(it)
+			layoutManager2.scrollToPosition(it)
 		}
 	}
 
-	val actionsHelper by lazy { AuthorDialogs(requireActivity(), m2().actions) }
+	val actionsHelper by lazy { AuthorDialogs(requireActivity(), viewModel.actions) }
 
 	/**
 	 * When a menu item is selected starts the appropriate activity.
 	 * @param item	selected item
 	 * @return true if the selected item has been handled here
 	 */
-	override fun N0(item: MenuItem): Boolean {
-		if (s0()) {
+	override fun onContextItemSelected(item: MenuItem): Boolean {
+		if (userVisibleHint) {
 			val id = item.itemId
 			// The row's name TextView is attached as each menu item's action view in
 			// onCreateContextMenu.
@@ -194,9 +193,10 @@ class MojiAutoriFragment(
 				}
 				R.id.action_export -> {
 					AbstractActivity.exportAuthor(requireActivity(), authorName)
+					return true
 				}
 				R.id.action_playlist_add -> {
-					val songs = AppDatabase.instance.getAppDatabaseDao().getSongsByAuthor(authorName)
+					val songs = AppDatabase.getInstance().authorDao.getSongsByAuthor(authorName)
 					AbstractActivity.showPlaylistPicker(requireActivity(), songs)
 					return true
 				}
@@ -206,7 +206,7 @@ class MojiAutoriFragment(
 				}
 			}
 		}
-		return super.N0(item)
+		return super.onContextItemSelected(item)
 	}
 
 	/**
@@ -230,7 +230,7 @@ class MojiAutoriFragment(
 			holder.songCount.text = authorWithSize.size.toString()
 			holder.authorName.setOnClickListener {
 				// Throws if the fragment is detached when the row is clicked.
-				activity!!.openAuthorSongs(authorWithSize.name)
+				openAuthorSongs(activity!!, authorWithSize.name)
 			}
 			// Text size is applied on every bind, so recycled rows follow the preference current
 			// at bind time.
@@ -272,8 +272,8 @@ class MojiAutoriFragment(
 
 			val inflater = requireActivity().menuInflater
 			inflater.inflate(R.menu.author_menu, menu)
-			// Every author_menu item gets the same TextView, so N0 can read the author name from
-			// whichever item is picked.
+			// Every author_menu item gets the same TextView, so onContextItemSelected can read the
+			// author name from whichever item is picked.
 			for (i in 0 until menu.size())
 				menu.getItem(i).actionView = authorName
 		}
@@ -283,12 +283,12 @@ class MojiAutoriFragment(
 		private const val DEFAULT_MODE = 2
 	}
 
-	override fun onSearchChanged(searchQuery: String?) {
+	override fun update(query: String?) {
 		// An empty or whitespace-only query reloads the full list instead of searching.
-		if (searchQuery == null || searchQuery.isBlank()) {
-			m2().reload()
+		if (query == null || query.isBlank()) {
+			viewModel.reload()
 		} else {
-			m2().search(searchQuery)
+			viewModel.search(query)
 		}
 	}
 

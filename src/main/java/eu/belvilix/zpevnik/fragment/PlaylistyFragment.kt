@@ -1,5 +1,7 @@
 package eu.belvilix.zpevnik.fragment
 
+import playlist.actions.PlaylistLifecycleActionsImpl
+import playlist.actions.PlaylistSongActionsImpl
 import playlist.actions.PlaylistWriteActionsImpl
 import android.os.Bundle
 import android.view.ContextMenu
@@ -15,10 +17,8 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.database2.AppDatabase
-import databinding.FragmentPlaylistVmBinding
-import dev.icerock.moko.mvvm.MvvmEventsFragment
+import dev.icerock.moko.mvvm.viewbinding.MvvmEventsFragment
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
-import di.ServiceLocator
 import app.dialogs.PlaylistDialogs
 import app.dialogs.PlaylistSongDialogs
 import eu.belvilix.zpevnik.AbstractActivity
@@ -26,34 +26,38 @@ import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.PlaylistId
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.lib.databinding.FragmentPlaylistyBinding
 import playlist.events.NoOpPlaylistListener
 import playlist.events.PlaylistListener
 import app.mainthread.MainThreadExecutors
 import app.viewmodel.ViewModelBlockFactory
 import app.settings.SongIconRenderer
-import ui.SearchableView
-import app.visibility.VisibilityUtils
+import app.visibility.visibleIf
+import app.visibility.visibleUnless
 import app.viewmodel2.PlaylistsViewModel
+import repository.PlaylistRepositoryImpl
+import repository.PlaylistSongsRepositoryImpl
 
 /**
  * Shows the playlists and passes every PlaylistListener callback on unchanged to the listener
  * given at construction. The default NoOpPlaylistListener ignores them.
  */
 class PlaylistyFragment constructor(private val listener: PlaylistListener = NoOpPlaylistListener()) :
-    MvvmEventsFragment<FragmentPlaylistVmBinding, PlaylistsViewModel, PlaylistListener>(), SearchableView, PlaylistListener {
+    MvvmEventsFragment<FragmentPlaylistyBinding, PlaylistsViewModel, PlaylistListener>(), Updateable, PlaylistListener {
 
-    protected override fun l2(): Int = R.layout.fragment_playlist_vm
+    protected override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        FragmentPlaylistyBinding.inflate(inflater, container, false)
 
-    protected override fun n2(): Class<PlaylistsViewModel> = PlaylistsViewModel::class.java
+    protected override val viewModelClass: Class<PlaylistsViewModel> = PlaylistsViewModel::class.java
 
     private lateinit var vysledkyListView: RecyclerView
     private lateinit var vysledkyMsg: TextView
 
-    protected override fun q2(): ViewModelProvider.Factory {
+    protected override val viewModelFactory: ViewModelProvider.Factory get() {
         val block = {
             PlaylistsViewModel(
                 EventsDispatcher(MainThreadExecutors.mainThreadExecutor()),
-                repository.getLifecycleActions().get(),
+                repository.lifecycleActions.repository,
                 repository
             )
         }
@@ -61,17 +65,21 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
     }
 
     /**
-     * Resolved through ServiceLocator on first access; later accesses reuse the same instance.
+     * Built on first access over the database's playlist DAO; later accesses reuse the same instance.
      */
-    val repository: PlaylistWriteActionsImpl by lazy { ServiceLocator.getInstance().getPlaylistWriteActions() }
+    val repository: PlaylistWriteActionsImpl by lazy {
+        val dao = AppDatabase.getInstance().playlistDao
+        PlaylistWriteActionsImpl(PlaylistLifecycleActionsImpl(PlaylistRepositoryImpl(dao)),
+            PlaylistSongActionsImpl(PlaylistSongsRepositoryImpl(dao)))
+    }
 
     /**
      * requireActivity throws if the fragment is not attached, so first access must happen while it
      * is attached. The dialogs then keep that activity.
      */
-    val playlistActions: PlaylistDialogs by lazy { PlaylistDialogs(requireActivity(), m2().getActions()) }
+    val playlistActions: PlaylistDialogs by lazy { PlaylistDialogs(requireActivity(), viewModel.actions) }
 
-    val songActions: PlaylistSongDialogs by lazy { PlaylistSongDialogs(requireActivity() as AppCompatActivity, m2().getActions()) }
+    val songActions: PlaylistSongDialogs by lazy { PlaylistSongDialogs(requireActivity() as AppCompatActivity, viewModel.actions) }
 
     private fun getLayoutManager(): LinearLayoutManager {
         return vysledkyListView.getLayoutManager() as LinearLayoutManager
@@ -85,14 +93,14 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
         vysledkyListView.setLayoutManager(layoutManager)
         val dividerItemDecoration = DividerItemDecoration(
             context,
-            layoutManager.m2()
+            layoutManager.orientation
         )
-        vysledkyListView.j(dividerItemDecoration)
+        vysledkyListView.addItemDecoration(dividerItemDecoration)
         vysledkyMsg = v.findViewById<View>(R.id.vysledky_msg) as TextView
-        N1(vysledkyListView)
+        registerForContextMenu(vysledkyListView)
         // Each emitted list gets a new adapter that holds that list, and row positions index into
         // it.
-        m2().playlists.b {
+        viewModel.playlists.observe {
             vysledkyListView.setAdapter(
                 PlaylistAdapter(
                     it
@@ -100,46 +108,46 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
             )
         }
         // Exactly one of the list and the message is visible at a time.
-        m2().hasPlaylists.b { hasPlaylists: Boolean ->
-            vysledkyListView.setVisibility(VisibilityUtils.visibleIf(hasPlaylists))
-            vysledkyMsg.setVisibility(VisibilityUtils.visibleUnless(hasPlaylists))
+        viewModel.hasPlaylists.observe { hasPlaylists: Boolean ->
+            vysledkyListView.setVisibility(visibleIf(hasPlaylists))
+            vysledkyMsg.setVisibility(visibleUnless(hasPlaylists))
         }
         return v
     }
 
-    override fun e1() {
-        super.e1()
-        m2().selectedIndex.f(getLayoutManager().Z1())
+    override fun onPause() {
+        super.onPause()
+        viewModel.selectedIndex.value = getLayoutManager().findFirstVisibleItemPosition()
     }
 
-    override fun j1() {
-        super.j1()
-        search()
+    override fun onResume() {
+        super.onResume()
+        update()
     }
 
-    override fun search(query: String?) {
+    override fun update(query: String?) {
         // Null, empty and whitespace-only queries all reload the full list instead of searching.
         if (query.isNullOrBlank()) {
-            m2().reloadPlaylist()
+            viewModel.reloadPlaylist()
         } else {
-            m2().searchPlaylists(query)
+            viewModel.searchPlaylists(query)
         }
     }
 
-    override fun l1() {
-        super.l1()
-        // The cast throws when e() yields null, so selectedIndex must already hold a value before
-        // this runs.
-        getLayoutManager().y1(m2().selectedIndex.e() as Int)
+    override fun onStart() {
+        super.onStart()
+        // The cast throws when value yields null, so selectedIndex must already hold a value
+        // before this runs.
+        getLayoutManager().scrollToPosition(viewModel.selectedIndex.value as Int)
     }
 
     fun onPlaylistMenuItem(item: MenuItem, position: Int): Boolean {
-        // When s0() is false, or no branch matches the item id, the click is passed to N0 instead
-        // of being handled here.
-        if (this.s0()) {
+        // When userVisibleHint is false, or no branch matches the item id, the click is passed to
+        // onContextItemSelected instead of being handled here.
+        if (this.userVisibleHint) {
             // The position indexes the current playlists value, so it must be within that list's
             // bounds.
-            val playlist = m2().playlists.e()[position]
+            val playlist = viewModel.playlists.value[position]
             when (item.itemId) {
                 R.id.action_delete -> {
                     playlistActions.deletePlaylist(playlist)
@@ -152,7 +160,7 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
                 R.id.action_playlist_export -> {
                     AbstractActivity.exportPlaylist(
                         requireActivity(), AppDatabase.getInstance()
-                            .playlistDao().getExportData(playlist)
+                            .playlistDao.getFullyLoaded(playlist)
                     )
                     return true
                 }
@@ -170,7 +178,7 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
                 }
             }
         }
-        return super.N0(item)
+        return super.onContextItemSelected(item)
     }
 
     override fun onSongAdded(playlistId: PlaylistId, songAtPosition: ServerId) {
@@ -230,8 +238,6 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
 
     }
 
-    protected override fun o2(): Int = 32121
-
     inner class PlaylistViewHolder(
         parent: View,
         val playlistName: TextView,
@@ -250,11 +256,11 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
             for (i in 0..<count) {
                 val item = menu.getItem(i)
                 // Every playlist_menu item gets the same listener. A new menu entry therefore
-                // reaches onPlaylistMenuItem and falls through to N0 unless a when branch handles
+                // reaches onPlaylistMenuItem and falls through to onContextItemSelected unless a when branch handles
                 // its id.
                 item.setActionView(playlistName)
                 item.setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener { item: MenuItem ->
-                    onPlaylistMenuItem(item, s())
+                    onPlaylistMenuItem(item, adapterPosition)
                 })
             }
         }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.graphics.Color
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import app.database.CursorMapper
 import app.search.SearchParams
-import app.search.SearchParamsBundles
+import app.search.fromSettings
+import app.search.toBundle
 import app.settings.AppPreferences
 import app.songs2.SongListAdapter
 import eu.belvilix.zpevnik.AbstractActivity
@@ -37,15 +39,13 @@ class VyhledavaniFragment : AbstractFragment() {
          * widgets.
          */
         fun launchSearch(context: Context, query: String) {
-            val zpevnik = ZpevnikApplication
-            val settings = zpevnik.settings()
-            zpevnik.putString("lastSearch", query)
+            val settings = ZpevnikApplication.settings
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("lastSearch", query).apply()
             val intent = Intent(context, settings.resultActivityClass)
             intent.action = Intent.ACTION_SEARCH
-            intent.putExtras(SearchParamsBundles.toBundle(SearchParamsBundles.fromSettings(
-                SearchParams,
+            intent.putExtras(SearchParams.fromSettings(
                 query,
-                zpevnik.settings())))
+                settings).toBundle())
             context.startActivity(intent)
         }
     }
@@ -66,14 +66,13 @@ class VyhledavaniFragment : AbstractFragment() {
     }
 
     protected fun startSearch() {
-        val app = ZpevnikApplication
-        val settings = app.settings()
+        val settings = ZpevnikApplication.settings
         //store search value
-        app.putString("lastSearch", getSearchQuery().query)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("lastSearch", getSearchQuery().query).apply()
         //start new activity
         val intent = Intent(context, settings.resultActivityClass)
         intent.action = Intent.ACTION_SEARCH
-        intent.putExtras(SearchParamsBundles.toBundle(getSearchQuery()))
+        intent.putExtras(getSearchQuery().toBundle())
         startActivity(intent)
     }
 
@@ -89,13 +88,13 @@ class VyhledavaniFragment : AbstractFragment() {
         clearButton.setOnClickListener {searchView.setText("")}
         isFulltext = view.findViewById(R.id.is_fulltext)
         songTypeGroup = view.findViewById<View>(R.id.song_type) as RadioGroup
-        settings = ZpevnikApplication.settings()
+        settings = ZpevnikApplication.settings
 
         isFulltext.setOnCheckedChangeListener({_, isChecked: Boolean -> settings.setFulltextSearch(isChecked)})
         songTypeGroup!!.setOnCheckedChangeListener({_, id: Int ->
             settings.setSongTypeId(id)
             // The raw id is stored; an id missing from songTypes falls back to DEFAULT.
-            songType = AppPreferences.songTypes[id] ?: SongType.DEFAULT
+            songType = settings.songType
 
         })
 
@@ -146,10 +145,10 @@ class VyhledavaniFragment : AbstractFragment() {
         isFulltext.isEnabled = isFulltextAllowed()
         setRadioGroupEnabled(isFulltextAllowed())
         // Setting isChecked fires the listener above, writing the same value back to settings.
-        isFulltext.isChecked = settings.isFulltextSearch()
+        isFulltext.isChecked = settings.isFulltextSearch
         // check() runs the change listener only when the id differs, which also updates songType
         // and writes the id back.
-        songTypeGroup!!.check(settings.getSongTypeId())
+        songTypeGroup!!.check(settings.songTypeId)
     searchButton.requestFocus()
     }
 
@@ -173,7 +172,7 @@ class VyhledavaniFragment : AbstractFragment() {
         }
     }
 
-    private fun isFulltextAllowed() : Boolean = settings.isNewSearch()
+    private fun isFulltextAllowed() : Boolean = settings.isNewSearch
 
     /**
      * Full-text is used only if the checkbox is enabled, checked and visible.
