@@ -16,7 +16,7 @@ import eu.belvilix.zpevnik.lib.R;
  * The root must be a RelativeLayout. Here vysledky is a RecyclerView, so code written for the
  * ListView of FragmentMojesongyBinding does not carry over.
  */
-public final class FragmentMojiautoriBinding {
+public final class FragmentMojiautoriBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 

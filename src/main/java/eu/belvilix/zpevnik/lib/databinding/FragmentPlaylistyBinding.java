@@ -16,7 +16,7 @@ import eu.belvilix.zpevnik.lib.R;
  * The root must be a RelativeLayout. The list is found under R.id.vysledky_list_view, not
  * R.id.vysledky, so renaming either id in the layout breaks bind at runtime.
  */
-public final class FragmentPlaylistyBinding {
+public final class FragmentPlaylistyBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
