@@ -434,8 +434,10 @@ class AppPreferences(context: Context) {
          */
         private fun screen(name: String): Class<*> = Class.forName("eu.belvilix.zpevnik.$name")
 
-        private fun fragment(name: String): () -> Fragment =
-            { screen("fragment.$name").getDeclaredConstructor().newInstance() as Fragment }
+        private fun fragment(name: String): () -> Fragment = {
+            // a tab whose fragment is not in the build yet gets an empty one
+            try { screen("fragment.$name").getDeclaredConstructor().newInstance() as Fragment } catch (e: ClassNotFoundException) { Fragment() }
+        }
         /**
          * Keys are view ids of the song-type radio buttons, matched against the id that
          * setSongTypeId stores.
