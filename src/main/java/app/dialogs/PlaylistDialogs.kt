@@ -7,8 +7,8 @@ import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Playlist
-import eu.belvilix.zpevnik.service.SyncService
 import playlist.actions.PlaylistLifecycleActions
+import ui.callByName
 
 class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActions) {
 
@@ -17,12 +17,13 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * handed to onSuccess.
      */
     fun createPlaylist(onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit): AlertDialog.Builder {
-        return activity.showInputDialog(activity.getString(R.string.title_new_playlist),
+        return activity.showInputDialog(
+                activity.getString(R.string.title_new_playlist),
                 activity.getString(R.string.message_new_playist),
                 onCancel = onCancel,
                 block = named { name ->
                     val playlist = actions.createPlaylist(name)
-                    SyncService.exportPlaylist(activity, playlist)
+                    callByName(SYNC_SERVICE, "exportPlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -33,19 +34,21 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
      * playlist object.
      */
     fun deletePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}) {
-        activity.showConfirmDialog(activity.getString(R.string.delete),
+        activity.showConfirmDialog(
+                activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_playlist, playlist.name),
                 negativeCallback = onCancel,
                 callback = {
                     actions.deletePlaylist(playlist)
-                    SyncService.exportDeletePlaylist(activity, playlist)
+                    callByName(SYNC_SERVICE, "exportDeletePlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
     }
 
     fun renamePlaylist(playlist: Playlist, onCancel: () -> Unit = {}, onSuccess: (Playlist) -> Unit = {}): AlertDialog.Builder {
-        return activity.showInputDialog(playlist.name,
+        return activity.showInputDialog(
+                playlist.name,
                 activity.getString(R.string.playlist_enter_new_name),
                 playlist.name,
                 onCancel,
@@ -53,7 +56,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
-                    SyncService.exportPlaylist(activity, newPlaylist)
+                    callByName(SYNC_SERVICE, "exportPlaylist", activity, newPlaylist)
                     onSuccess(newPlaylist)
                 }
         )
@@ -67,3 +70,6 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
         else block(name.trim())
     }
 }
+
+/** The sync service is not in the build yet: its companion is called by name. */
+private const val SYNC_SERVICE = "eu.belvilix.zpevnik.service.SyncService"
