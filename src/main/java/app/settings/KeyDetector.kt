@@ -4,6 +4,9 @@ import music.Key
 import music.Scale
 import music.ScaleRanking
 import music.ScaleType
+import app.music.Scale as AppScale
+import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.text.SongDisplaySettings
 
 /**
  * sections and its first and last sections must be non-empty, or first()/last() throw during
@@ -41,4 +44,18 @@ class KeyDetector(private val sections: Array<Section>, scaleTypes: Array<ScaleT
         val filtered = results.filter { it.rank >= threshold }
         return filtered.sortedWith(ItemOrderComparator(firstKey, lastKey))
     }
+}
+
+// Key detection of a song's text; it stays here with the detector, so that the other song helpers build without it.
+fun Song.toParsedSong(threshold: Double = 0.95, settings: SongDisplaySettings): KeyDetectorScaleResult {
+    val input = SongTextFormatter.format(
+        text,
+        settings.interval,
+        settings.countryCategory,
+        settings.modificationAbbreviation
+    )
+    val lines = KeyDetector.Companion.parse(input)
+    val scales: Array<AppScale> = AppScale.Companion.all()
+    val scaleResults = KeyDetector(lines, scales, threshold = threshold).rankScales()
+    return scaleResults.first()
 }

@@ -4,14 +4,12 @@ import app.song.builder.SongBuilder
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import eu.belvilix.zpevnik.text.SongDisplaySettings
-import app.music.Scale
 
 fun Song.songUri() = "zpevnik://" + this.idKey() + this.step
 
 fun Song.songTitle(order: ItemType) = formatTitle(name, authorName, order)
 
-fun Song.songFileName(order: ItemType, extension: String) = TextHelper.slugify(songTitle(order)) + "}.$extension"
+fun Song.songFileName(order: ItemType, extension: String) = TextHelper.slugify(songTitle(order)) + ".$extension"
 
 fun Song.songZpkFileName(order: ItemType, extension: String): String = this.songFileName(order, "zpk.xml")
 
@@ -19,22 +17,9 @@ fun Author.authorKey(): String = "$id:::${source!!.stringName}"
 
 fun ServerId.idKey() = "$id:::${source.stringName}"
 
-fun Song.toParsedSong(threshold: Double = 0.95, settings: SongDisplaySettings): KeyDetectorScaleResult {
-    val input = SongTextFormatter.format(
-        text,
-        settings.interval,
-        settings.countryCategory,
-        settings.modificationAbbreviation
-    )
-    val lines = KeyDetector.Companion.parse(input)
-    val scales: Array<Scale> = Scale.Companion.all()
-    val scaleResults = KeyDetector(lines, scales, threshold = threshold).rankScales()
-    return scaleResults.first()
-}
-
 fun SongBuilder.applyAuthor(author: Author): SongBuilder {
-    setAuthorId(author.id)
-    setAuthorName(author.name)
+    authorId = author.id
+    authorName = author.name
     return this
 }
 
