@@ -85,7 +85,7 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
         return vysledkyListView.getLayoutManager() as LinearLayoutManager
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Throws if the superclass returns no view.
         val v = super.onCreateView(inflater, container, savedInstanceState)!!
         vysledkyListView = v.findViewById<View>(R.id.vysledky_list_view) as RecyclerView
