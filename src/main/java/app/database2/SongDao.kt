@@ -150,7 +150,7 @@ class SongDao(
                 DbUtils.toStringOrNull(item.serverId),
                 item.youtube,
                 lengthNum,
-                item.bpm.toString(),
+                item.bpm?.toString(),
                 keyOrd,
                 modeOrd,
                 AccentStripper.removeAccents(item.name),
