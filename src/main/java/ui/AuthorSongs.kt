@@ -2,13 +2,12 @@ package ui
 
 import android.app.Activity
 import android.content.Intent
-import eu.belvilix.zpevnik.VysledkySongyActivity
 import eu.belvilix.zpevnik.bo.KnownSourceType
-import app.settings.DialogUtil
+import app.settings.reportException
 import app.settings.IntentKeys
 
 fun openAuthorSongs(activity: Activity, authorName: String){
-    val it = Intent(activity, VysledkySongyActivity::class.java)
+    val it = Intent().setClassName(activity, "eu.belvilix.zpevnik.VysledkySongyActivity")
     // Any failure starting the screen is reported instead of propagating; results are always
     // requested with the LOCAL source type.
     try {
@@ -17,6 +16,6 @@ fun openAuthorSongs(activity: Activity, authorName: String){
         it.putExtra(keys.typeExtra, KnownSourceType.LOCAL.stringName)
         activity.startActivity(it)
     } catch (e: Exception) {
-        DialogUtil.reportException(activity, e)
+        reportException(activity, e)
     }
 }
