@@ -7,7 +7,6 @@ import app.settings.reportException
 import app.settings.IntentKeys
 
 fun openAuthorSongs(activity: Activity, authorName: String){
-    // The screen is named so that this helper builds without it.
     val it = Intent().setClassName(activity, "eu.belvilix.zpevnik.VysledkySongyActivity")
     // Any failure starting the screen is reported instead of propagating; results are always
     // requested with the LOCAL source type.
