@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.app.Activity
 import android.app.AlertDialog
+import app.settings.ErrorDialogHelper
 import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
@@ -20,7 +21,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 activity.getString(R.string.title_new_playlist),
                 activity.getString(R.string.message_new_playist),
                 onCancel = onCancel,
-                block = { name ->
+                block = named { name ->
                     val playlist = actions.createPlaylist(name)
                     callByName(SYNC_SERVICE, "exportPlaylist", activity, playlist)
                     onSuccess(playlist)
@@ -51,7 +52,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 activity.getString(R.string.playlist_enter_new_name),
                 playlist.name,
                 onCancel,
-                { text ->
+                named { text ->
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
@@ -59,6 +60,14 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                     onSuccess(newPlaylist)
                 }
         )
+    }
+
+    /**
+     * A blank name is refused with a message and the dialog's action is skipped.
+     */
+    private fun named(block: (String) -> Unit): (String) -> Unit = { name ->
+        if (name.isBlank()) ErrorDialogHelper.showFormattedToast(activity, R.string.prazdny_nazev_playlistu)
+        else block(name.trim())
     }
 }
 

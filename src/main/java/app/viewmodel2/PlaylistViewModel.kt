@@ -4,6 +4,7 @@ import app.livedata2.ObservableLiveData
 import app.livedata2.ObservableValue
 import app.livedata2.asObservableLiveData
 import app.mainthread.EventsProvider
+import app.viewmodel.BaseViewModel
 import app.store.PlaylistDao
 import app.store.PlaylistStore
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
@@ -17,7 +18,7 @@ class PlaylistViewModel(
     private val playlistRepository: PlaylistDao,
     private val playlistSongsRepository: PlaylistStore,
     initialActions: PlaylistWriteActions
-) : h6.a_2(), EventsProvider<PlaylistListener>, Reloadable {
+) : BaseViewModel(), EventsProvider<PlaylistListener>, Reloadable {
     /**
      * -1 means nothing is selected.
      */
@@ -27,7 +28,7 @@ class PlaylistViewModel(
      * Declared before playlistSongs and songs, because their initializers read playlist.value and
      * properties initialize in order.
      */
-    val playlist = ObservableValue(playlistRepository.getPlaylist(initialPlaylist))
+    val playlist = ObservableValue(playlistRepository.get(initialPlaylist)!!)
     val playlistSongs = ObservableValue(playlistSongsRepository.getPlaylistForList(playlist.value))
     val songs = ObservableValue(playlistSongsRepository.getFullPlaylist(playlist.value))
     val actions = PlaylistActionsDispatcher(
@@ -45,7 +46,7 @@ class PlaylistViewModel(
     override fun reloadPlaylist() {
         // Re-reads the playlist using its current value as the key; song lists are not refreshed
         // here.
-        playlist.value = playlistRepository.getPlaylist(playlist.value)
+        playlist.value = playlistRepository.get(playlist.value)!!
     }
 
     fun selectIndex(index: Int) {
