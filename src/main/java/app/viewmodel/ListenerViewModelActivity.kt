@@ -1,10 +1,10 @@
 package app.viewmodel
 
 import android.os.Bundle
-import androidx.databinding.ViewDataBinding
+import androidx.viewbinding.ViewBinding
 import app.mainthread.EventsProvider
 
-abstract class ListenerViewModelActivity<DB: ViewDataBinding, VM, Listener>
+abstract class ListenerViewModelActivity<DB: ViewBinding, VM, Listener : Any>
         : ViewModelActivity<DB, VM>() where VM : BaseViewModel, VM : EventsProvider<Listener> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
