@@ -13,15 +13,15 @@ import kotlinx.coroutines.withContext
 
 /**
  * A failure in block is caught and shown as a dialog on the main dispatcher instead of failing the
- * coroutine.
+ * coroutine. Named apart from Activity.dialogIfException, which a lambda would make ambiguous.
  */
-fun <A> A.dialogIfException(block: suspend () -> Unit) where A : Activity, A : CoroutineScope {
+fun <A> A.launchDialogIfException(block: suspend () -> Unit) where A : Activity, A : CoroutineScope {
   launch {
     runCatching {
       block()
     }.getOrElse {
       withContext(Dispatchers.Main) {
-        ErrorDialogHelper.reportError(this@dialogIfException, it)
+        ErrorDialogHelper.reportError(this@launchDialogIfException, it)
       }
     }
   }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
 import app.response.AuthResponse
-import app.settings.DialogUtil
+import app.settings.launchDialogIfException
 import app.settings.ExportStorage
 import app.settings.StatusCodes
 import settings.ToastHelper
@@ -170,7 +170,7 @@ class ExportActivity : CoroutineActivity() {
                 true
             }
             R.id.action_reconnect -> {
-                DialogUtil.launchDialogIfException(this) {
+                launchDialogIfException {
                     helper.clearAndReconnect()
                 }
                 true

@@ -22,7 +22,7 @@ import app.database.DbUtils
 import app.database.SongDatabase
 import app.database2.AppDatabase
 import app.response.AuthResponse
-import app.settings.DialogUtil
+import app.settings.launchDialogIfException
 import app.settings.ErrorDialogHelper
 import app.settings.ExportStorage
 import app.settings.StatusCodes
@@ -203,7 +203,7 @@ class ImportActivity : CoroutineActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_reconnect -> {
-                DialogUtil.launchDialogIfException(this) {
+                launchDialogIfException {
                     helper.apply {
                         clearAndReconnect()
                     }
@@ -260,7 +260,7 @@ class ImportActivity : CoroutineActivity() {
 
     fun startSyncImport() {
         ErrorDialogHelper.showFormattedToast(this, R.string.sync_bg_start)
-        DialogUtil.launchDialogIfException(this) {
+        launchDialogIfException {
             // With no adapter or no selection, sync runs for the empty owner. The cast expects the
             // adapter to hold Owner items.
             val owner: Owner = if (usersSpinner.adapter != null && usersSpinner.selectedItemPosition != Spinner.INVALID_POSITION) {

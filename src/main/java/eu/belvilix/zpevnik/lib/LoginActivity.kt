@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import app.response.AuthResponse
-import app.settings.DialogUtil
+import app.settings.launchDialogIfException
 import ui.CoroutineActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -35,7 +35,7 @@ class LoginActivity : CoroutineActivity() {
      */
     private val qrLauncher = registerForActivityResult(p_2(), {
         if (it.a() != null) {
-            DialogUtil.launchDialogIfException(this) {
+            launchDialogIfException {
                 val data = QRData.fromJson(it.a())
                 settings.saveQrData(data)
                 updateLoginStatus()
@@ -52,7 +52,7 @@ class LoginActivity : CoroutineActivity() {
         }
 
         findViewById<Button>(R.id.disconnect).setOnClickListener {
-            DialogUtil.launchDialogIfException(this) {
+            launchDialogIfException {
                 helper.clearAndReconnect()
                 updateLoginStatus()
             }
