@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteOpenHelper
 import app.database2.SongDao
 import app.database2.SongSettingsDao
 import app.database2.song
-import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.SongSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +17,6 @@ class SongDatabaseTest {
     @Test
     fun upgradeFromVersion14KeepsSongsAndSettings() {
         val app = RuntimeEnvironment.getApplication()
-        ZpevnikApplication.initialize(app)
         object : SQLiteOpenHelper(app, "OLD", null, 14) {
             override fun onCreate(db: SQLiteDatabase) {
                 db.execSQL("CREATE TABLE author(id TEXT, nazev TEXT, source TEXT, PRIMARY KEY(id, source))")

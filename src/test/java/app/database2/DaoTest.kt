@@ -2,7 +2,6 @@ package app.database2
 
 import app.database.SongDatabase
 import app.song.builder.SongBuilder
-import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.SongAtPosition
 import eu.belvilix.zpevnik.bo.SongSettings
@@ -24,7 +23,6 @@ class DaoTest {
 
     @Before
     fun setUp() {
-        ZpevnikApplication.initialize(RuntimeEnvironment.getApplication())
         SongDatabase.getOrCreateInstance(RuntimeEnvironment.getApplication()).rebuildDatabase()
         db = AppDatabase.getInstance()
     }

@@ -6,7 +6,6 @@ import android.provider.SearchRecentSuggestions
 import app.database.SongDatabase
 import app.database2.AppDatabase
 import app.database2.song
-import eu.belvilix.zpevnik.ZpevnikApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +19,6 @@ class ProviderTest {
 
     @Test
     fun songProviderSearchesMySongs() {
-        ZpevnikApplication.initialize(app)
         SongDatabase.getOrCreateInstance(app).rebuildDatabase()
         AppDatabase.getInstance().songDao.upsert(song("1"))
         AppDatabase.getInstance().songDao.upsert(song("2", author = "Nohavica"))
