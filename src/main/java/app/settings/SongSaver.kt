@@ -17,7 +17,7 @@ object SongSaver {
     private fun saveSong(song: Song, context: Context): Boolean {
         var inserted: Boolean
         try {
-            AppDatabase.getInstance().songDao().insertSong(song)
+            AppDatabase.getInstance().playlistDao.moveSongToTop(song)
             inserted = true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -49,10 +49,10 @@ object SongSaver {
     fun canSaveSong(songContextSettings: SongContextSettings): Boolean {
         // Songs not owned are never saved, and songs opened from the "history" playlist are not
         // saved again; otherwise the DAO decides.
-        return if (!OwnedUtil.isOwned(songContextSettings.song)) {
+        return if (!songContextSettings.song.isOwned) {
             false
         } else if (songContextSettings.playlist?.playlist?.id == "history") {
             false
-        } else AppDatabase.getInstance().songLookupDao().canSave(songContextSettings.song)
+        } else AppDatabase.getInstance().songDao.exists(songContextSettings.song)
     }
 }
