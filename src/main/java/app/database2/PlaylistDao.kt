@@ -31,6 +31,7 @@ import app.database.DbUtils
 import app.database.PlaylistCursorMapper
 import app.database.mapRows
 import app.database.formatDateTime
+import app.settings.isComplete
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
@@ -297,8 +298,7 @@ class PlaylistDao(dbSource: SQLiteOpenHelper) :
         // Songs are joined on id, source and owner when read back, so complete songs are upserted
         // and ownerless ones take the playlist's owner before the rows are written.
         playlist.songs.forEach { song ->
-            // Of the fields settings.isComplete checks, a Song may lack only the author name.
-            if (song is Song && song.authorName != null) {
+            if (song is Song && song.isComplete()) {
                 songDao.upsert(song)
             } else if (song.ownerId == 0 || song.ownerId == Owner.DEFAULT_OWNER_ID) {
                 // has no owner yet, give it the playlist's owner
