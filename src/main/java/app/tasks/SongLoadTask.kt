@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import app.database2.AppDatabase
 import app.settings.reportException
-import app.settings.isComplete
 import app.songs2.SongService
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -72,7 +71,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
         val id = params[0]
         val song: Song
         // A complete Song is returned as it is, with no database or network access.
-        if (id is Song && id.isComplete()) {
+        if (id is Song && callByName("app.settings.SongUtilsKtKt", "isComplete", id) == true) {
             song = id
         } else {
             if (local) {
