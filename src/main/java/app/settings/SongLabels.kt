@@ -17,7 +17,7 @@ import java.util.Locale
 object SongLabels {
   fun setSongTag(
     view: View, song: ServerId) {
-    view.setTag(song.idKey)
+    view.setTag(song.idKey())
   }
 
   /**
@@ -42,8 +42,8 @@ object SongLabels {
     val sortBy = getSortSettings(context)
     val preName = formatTitle(
       name = song.name,
-      authorName = song.authorName,
-      sortBy = sortBy.toSortBy()
+      nameAuthor = song.authorName,
+      order = sortBy.toSortBy()
     )
     var title = if (withAuthor) {
       preName
@@ -55,7 +55,7 @@ object SongLabels {
         title += " (${it.name})"
       }
     }
-    if (position != null && ZpevnikApplication.settings.isNumberingEnabled) {
+    if (position != null && ZpevnikApplication.settings.isPlaylistNumbering) {
       title = formatIndex(position) + title
     }
     return title
@@ -82,7 +82,7 @@ object SongLabels {
   }
 
   fun getSortSettings(context: Context): SortOrder {
-    return AppPreferences(context).sortSettings()
+    return AppPreferences(context).authorSort
   }
 
   fun buildTitleFromCursorWithContext(context: Context, cursor: Cursor): String {
@@ -90,7 +90,7 @@ object SongLabels {
   }
 
   fun setAuthorTag(view: View, author: Author) {
-    view.setTag(author.idKey)
+    view.setTag(author.authorKey())
   }
 
   /**
@@ -98,7 +98,7 @@ object SongLabels {
    */
   fun hasPlaylistPosition(songContextSettings: SongContextSettings): Boolean {
     return songContextSettings.playlist != null
-      && ZpevnikApplication.settings.isNumberingEnabled
+      && ZpevnikApplication.settings.isPlaylistNumbering
       && songContextSettings.position != null
   }
 }
