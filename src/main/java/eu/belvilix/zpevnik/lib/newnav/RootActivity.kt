@@ -12,30 +12,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
-import androidx.navigation.ui.setupWithNavController
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.ui.NavigationUI
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-import eu.belvilix.zpevnik.AboutActivity
-import eu.belvilix.zpevnik.AddActivity
-import eu.belvilix.zpevnik.MainSettingsActivity
-import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
-import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
-import eu.belvilix.zpevnik.lib.DiagnosticActivity
-import eu.belvilix.zpevnik.lib.ExportActivity
-import eu.belvilix.zpevnik.lib.ImportActivity
-import eu.belvilix.zpevnik.lib.NewBillingActivity
-import eu.belvilix.zpevnik.service.UDPServerService
 
-import data.Repository
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
-import permissions.requestStoragePermission
-import search.SearchableFragment
+import app.permissions.requestStoragePermission
+import eu.belvilix.zpevnik.fragment.Updateable
 import ui.findNavController
+import ui.callByName
 import ui.openRandomSong
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
@@ -46,7 +36,7 @@ class RootActivity : AppCompatActivity() {
     val navigationHelper by lazy {
         NewNavigationHelper(
             this,
-            Repository.getInstance().getDao())
+            AppDatabase.getInstance().playlistDao)
     }
 
 
@@ -56,7 +46,7 @@ class RootActivity : AppCompatActivity() {
      * would shift later items down and skip some of them.
      */
     private fun filterTabs2(view: BottomNavigationView) {
-        val expectedIds = ZpevnikApplication.getSettings().getTabs().map { it.action }.toSet()
+        val expectedIds = ZpevnikApplication.settings.tabs.map { it.action }.toSet()
         val toRemove = mutableSetOf<Int>()
         for (i in 0 until view.menu.size()) {
             val item = view.menu.getItem(i)
@@ -73,6 +63,11 @@ class RootActivity : AppCompatActivity() {
         // The theme is applied before super.onCreate and setContentView so that every view
         // inflated afterwards uses it.
         ThemeHelper.applyTheme(this, R.style.NewMainThemeDark)
+        // A tab whose fragment is not in the build yet shows the empty MySongsFragment.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { MySongsFragment() }
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
 
@@ -83,18 +78,18 @@ class RootActivity : AppCompatActivity() {
         // Tabs are filtered before setupWithNavController, so the controller is wired only to the
         // items that remain.
         filterTabs2(navView)
-        val navController = findNavController(R.id.nav_host_fragment)
-        navView.setupWithNavController(navController)
+        val navController = findNavController()
+        NavigationUI.setupWithNavController(navView, navController)
 
         // This runs on every onCreate, including recreation. Calling startService on a running
         // service delivers another start command rather than creating a second instance.
-        startService(Intent(this, UDPServerService::class.java))
+        startService(Intent().setClassName(this, "eu.belvilix.zpevnik.service.UDPServerService"))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(
-            if (ZpevnikApplication.isPro()) {
+            if (ZpevnikApplication.isPlusVersion()) {
                 // Pro users get a different options menu resource.
                 R.menu.tab_pro
             } else {
@@ -136,7 +131,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextSubmit(query: String): Boolean {
-                VyhledavaniFragment.openSearch(this@RootActivity, query)
+                callByName("eu.belvilix.zpevnik.fragment.VyhledavaniFragment", "launchSearch", this@RootActivity, query)
                 return true
             }
         })
@@ -170,7 +165,7 @@ class RootActivity : AppCompatActivity() {
     private fun showMenuItems(menu: Menu) {
         menu.findItem(R.id.action_about).isVisible = true
         menu.findItem(R.id.action_settings).isVisible = true
-        menu.findItem(R.id.action_diagnostic).isVisible = ZpevnikApplication.useDiagnostic()
+        menu.findItem(R.id.action_diagnostic).isVisible = ZpevnikApplication.settings.isHacked
     }
 
     /**
@@ -179,21 +174,21 @@ class RootActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_about -> {
-                startActivity(Intent(this@RootActivity, AboutActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AboutActivity"))
                 return true
             }
 
             R.id.action_random_song -> {
-                openRandomSong(this)
+                openRandomSong()
                 return true
             }
 
             R.id.action_diagnostic -> {
-                startActivity(Intent(this@RootActivity, DiagnosticActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.DiagnosticActivity"))
             }
 
             R.id.action_new -> {
-                startActivity(Intent(this, AddActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AddActivity"))
                 return true
             }
 
@@ -207,7 +202,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_settings -> {
-                startActivity(Intent(this, MainSettingsActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.MainSettingsActivity"))
                 return true
             }
 
@@ -216,7 +211,7 @@ class RootActivity : AppCompatActivity() {
                     .setTitle(R.string.delete)
                     .setMessage(R.string.really_delete_all)
                     .setPositiveButton(R.string.yes) { _, _ ->
-                        AppDatabase.getInstance().dao().deleteAll()
+                        AppDatabase.getInstance().songDao.deleteAll()
                         // Refreshing after the delete lets the visible list reflect the emptied
                         // database.
                         refreshCurrentFragment()
@@ -231,7 +226,6 @@ class RootActivity : AppCompatActivity() {
                 // The callback receives the request code, which startExportOrImport maps to the
                 // export or import screen.
                 requestStoragePermission(
-                    this@RootActivity,
                     StatusCodes.exportCode
                 ) { permissionResponse ->
                     startExportOrImport(permissionResponse)
@@ -241,7 +235,6 @@ class RootActivity : AppCompatActivity() {
 
             R.id.action_import_new -> {
                 requestStoragePermission(
-                    this@RootActivity,
                     StatusCodes.importCode
                 ) { permissionResponse ->
                     startExportOrImport(
@@ -252,12 +245,12 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_privacy_policy -> {
-                startActivity(Intent(this@RootActivity, PrivacyPolicyActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.PrivacyPolicyActivity"))
                 return true
             }
 
             R.id.action_upgrade -> {
-                startActivity(Intent(this@RootActivity, NewBillingActivity::class.java))
+                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
                 return true
             }
         }
@@ -266,7 +259,7 @@ class RootActivity : AppCompatActivity() {
     }
 
     fun refreshCurrentFragment() {
-        (getCurrentFragment() as? SearchableFragment)?.onQueryChanged(query)
+        (getCurrentFragment() as? Updateable)?.update(query)
     }
 
     /**
@@ -275,17 +268,11 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent(
-                    this@RootActivity,
-                    ExportActivity::class.java
-                )
+                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
             )
 
             StatusCodes.importCode -> startActivity(
-                Intent(
-                    this@RootActivity,
-                    ImportActivity::class.java
-                )
+                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ImportActivity")
             )
 
             else -> throw IllegalArgumentException("Not handled permission code: $permissionResponse")
