@@ -434,10 +434,10 @@ class AppPreferences(context: Context) {
          */
         private fun screen(name: String): Class<*> = Class.forName("eu.belvilix.zpevnik.$name")
 
-        private fun fragment(name: String): () -> Fragment = {
-            // a tab whose fragment is not in the build yet gets an empty one
+        // a tab whose fragment is not in the build yet gets an empty one
+        private fun fragment(name: String): Fragment =
             try { screen("fragment.$name").getDeclaredConstructor().newInstance() as Fragment } catch (e: ClassNotFoundException) { Fragment() }
-        }
+
         /**
          * Keys are view ids of the song-type radio buttons, matched against the id that
          * setSongTypeId stores.
@@ -454,12 +454,12 @@ class AppPreferences(context: Context) {
             SONGS_TAB_KEY,
             R.string.title_lokalni_songy,
             R.id.songsFragment
-        , fragment("MojeSongyFragment"))
+        ) { fragment("MojeSongyFragment") }
         private val AUTHORS_TAB = TabDefinition(
             "zpevnik_tab_mojiautori",
             R.string.title_lokalni_autori,
             R.id.authorsFragment
-        , fragment("MojiAutoriFragment"))
+        ) { fragment("MojiAutoriFragment") }
         /**
          * The order of this list is the order in which tabs are shown.
          */
@@ -468,14 +468,14 @@ class AppPreferences(context: Context) {
                 "zpevnik_tab_vyhledavani",
                 R.string.search,
                 R.id.searchFragment
-            , fragment("VyhledavaniFragment")),
+            ) { fragment("VyhledavaniFragment") },
             SONGS_TAB,
             AUTHORS_TAB,
             TabDefinition(
                 PLAYLISTS_TAB_KEY,
                 R.string.title_playlists,
                 R.id.playlistsFragment
-            , fragment("PlaylistyFragment")),
+            ) { fragment("PlaylistyFragment") },
         )
         /**
          * These must equal ToneType and HalfToneType constant names, because they are passed to
