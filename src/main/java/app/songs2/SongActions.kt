@@ -6,6 +6,7 @@ import android.content.Context
 import app.database2.AppDatabase
 import app.settings.reportException
 import app.settings.ErrorDialogHelper
+import app.settings.SongLabels
 import app.ui.withOwner
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
@@ -109,7 +110,7 @@ class SongActions(
     ) {
         Preconditions.checkNotNull(listener, "listener")
         if (confirm) {
-            val songTitle = callByName("app.settings.SongLabels", "buildSongTitle", context, song)
+            val songTitle = SongLabels.buildSongTitle(context, song)
 
             val confirmationMessage = context.getString(R.string.really_delete, songTitle)
 

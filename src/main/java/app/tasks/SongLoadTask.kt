@@ -3,6 +3,7 @@ package app.tasks
 import android.content.Context
 import android.content.Intent
 import app.database2.AppDatabase
+import app.settings.isComplete
 import app.settings.reportException
 import app.songs2.SongService
 import eu.belvilix.zpevnik.AbstractActivity
@@ -71,7 +72,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
         val id = params[0]
         val song: Song
         // A complete Song is returned as it is, with no database or network access.
-        if (id is Song && callByName("app.settings.SongUtilsKtKt", "isComplete", id) == true) {
+        if (id is Song && id.isComplete()) {
             song = id
         } else {
             if (local) {

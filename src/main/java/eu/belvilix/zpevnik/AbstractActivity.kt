@@ -41,8 +41,10 @@ import app.settings.ErrorDialogHelper
 import app.settings.ErrorMessageParser
 import app.settings.ExportStorage
 import app.settings.IntentKeys
+import app.settings.ShareIntents
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
+import app.settings.songFileName
 import app.songs2.SongActions
 import app.songs2.SourceHelper
 import app.songs2.SourceProvider
@@ -599,13 +601,13 @@ open class AbstractActivity: AppCompatActivity() {
                     val songFileSettings = getSongFileSettings(
                             ZpevnikApplication.settings.searchType
                     )
-                    val songFile = callByName("app.settings.SongUtilsKtKt", "songFileName", song, songFileSettings, "zpk.xml") as String
+                    val songFile = song.songFileName(songFileSettings, "zpk.xml")
                     val file = File(exportDir, songFile)
                     // Deletion waits for normal VM exit because the share intent below still needs
                     // the file.
                     file.deleteOnExit()
                     callByName("app.xml.XmlExporter", "export", listOf(song), emptyList<Any>(), file, target = exporter)
-                    callByName("app.settings.ShareIntents", "shareSong", activity, file, song)
+                    ShareIntents.shareSong(activity, file, song)
                 } else {
                     ErrorDialogHelper.showFormattedToast(activity,
                             R.string.zpevnikator_neexistuji_soubory, exportDir.absolutePath)
