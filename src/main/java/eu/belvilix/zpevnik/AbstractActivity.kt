@@ -57,12 +57,12 @@ import ui.newByName
 import java.io.File
 import java.io.IOException
 
-/**
- * Silences the lint check for an activity missing from the manifest.
- */
 /** Saves a sign-in's tokens; not in the build yet, so it is called by name (ui.callByName). */
 private const val AUTH_HANDLER = "app.settings.AuthResponseHandler"
 
+/**
+ * Silences the lint check for an activity missing from the manifest.
+ */
 @SuppressLint("Registered")
 open class AbstractActivity: AppCompatActivity() {
     /**
