@@ -13,7 +13,7 @@ import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Song
 import app.settings.ChordValidator
-import app.settings.DialogUtil
+import app.settings.reportException
 import app.settings.ErrorDialogHelper
 import app.settings.SongTypeDetector
 import validation.YoutubeUrlValidator
@@ -24,27 +24,27 @@ import java.util.Arrays
  */
 abstract class AbstractSongEditActivity : AbstractActivity() {
 
-    lateinit var txtSong: EditText
-    lateinit var txtYoutube: EditText
-    lateinit var bpm: EditText
-    lateinit var length: EditText
-    lateinit var txtAuthor: AutoCompleteTextView
-    lateinit var txtText: EditText
+    lateinit var songField: EditText
+    lateinit var youtubeField: EditText
+    lateinit var bpmField: EditText
+    lateinit var lengthField: EditText
+    lateinit var authorField: AutoCompleteTextView
+    lateinit var textField: EditText
     lateinit var save: Button
     lateinit var cancel: Button
 
 
     fun initViews() {
-        supportActionBar!!.u(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
         setContentView(R.layout.activity_edit)
-        txtSong = findViewById(R.id.song)
-        txtAuthor = findViewById(R.id.author)
-        txtText = findViewById(R.id.song_text)
-        bpm = findViewById(R.id.bpm)
-        length = findViewById(R.id.length)
-        txtYoutube = findViewById(R.id.youtube)
-        txtYoutube.addTextChangedListener(object : TextWatcher{
+        songField = findViewById(R.id.song)
+        authorField = findViewById(R.id.author)
+        textField = findViewById(R.id.song_text)
+        bpmField = findViewById(R.id.bpm)
+        lengthField = findViewById(R.id.length)
+        youtubeField = findViewById(R.id.youtube)
+        youtubeField.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
             }
@@ -57,11 +57,11 @@ abstract class AbstractSongEditActivity : AbstractActivity() {
             // flagged.
             override fun afterTextChanged(text: Editable) {
                 if(text.isNotEmpty() && YoutubeUrlValidator.isValid(text.toString())){
-                    txtYoutube.error = null
+                    youtubeField.error = null
                 } else if (text.isNotEmpty()) {
-                    txtYoutube.error = getString(R.string.invalid_youtube)
+                    youtubeField.error = getString(R.string.invalid_youtube)
                 } else {
-                    txtYoutube.error = null
+                    youtubeField.error = null
                 }
             }
         })
@@ -69,7 +69,7 @@ abstract class AbstractSongEditActivity : AbstractActivity() {
         cancel = findViewById(R.id.btn_cancel)
         save.setOnClickListener { saveSong() }
 
-        txtAuthor.setAdapter(AuthorSuggestionAdapter(this))
+        authorField.setAdapter(AuthorSuggestionAdapter(this))
 
         cancel.setOnClickListener {
             // finish() only requests closing, so onCancelled still runs on this instance
@@ -100,7 +100,7 @@ abstract class AbstractSongEditActivity : AbstractActivity() {
         val song = readSong()
         when (item.itemId) {
             android.R.id.home -> {
-                androidx.core.app.j_2.e(this)
+                androidx.core.app.NavUtils.navigateUpFromSameTask(this)
                 return true
             }
             R.id.action_save -> {
@@ -134,11 +134,11 @@ abstract class AbstractSongEditActivity : AbstractActivity() {
         // Any save failure is reported and keeps the screen open; onSongSaved and finish run only
         // after a successful save.
         try {
-            createDialogHelper().save(song)
+            songActions.saveSongDefault(song)
             onSongSaved(song)
             finish()
         } catch (e: Exception) {
-            DialogUtil.reportException(this, e)
+            reportException(this, e)
         }
 
     }
@@ -153,16 +153,16 @@ abstract class AbstractSongEditActivity : AbstractActivity() {
     open fun validateInput(): Boolean {
         // Trimming every char up to a space also strips tabs and newlines, so "\t \n" counts as
         // empty.
-        if (txtSong.text.toString().trim{ it <= ' '}.isEmpty()) {
-            txtSong.error = getString(R.string.prazdny_song_1_znak_min)
+        if (songField.text.toString().trim{ it <= ' '}.isEmpty()) {
+            songField.error = getString(R.string.prazdny_song_1_znak_min)
         }
-        if (txtAuthor.text.toString().trim{ it <= ' '}.isEmpty()) {
-            txtAuthor.error = getString(R.string.prazdny_autor_1_znak_min)
+        if (authorField.text.toString().trim{ it <= ' '}.isEmpty()) {
+            authorField.error = getString(R.string.prazdny_autor_1_znak_min)
         }
         // Both errors are set before this check; a blank author is invalid, otherwise validity
         // depends on the song name.
-        return if (txtAuthor.text.toString().trim{ it <= ' '}.isNotEmpty()) {
-            txtSong.text.toString().trim{ it <= ' '}.isEmpty()
+        return if (authorField.text.toString().trim{ it <= ' '}.isNotEmpty()) {
+            songField.text.toString().trim{ it <= ' '}.isEmpty()
         } else {
             true
         }

@@ -24,7 +24,7 @@ class AuthorSuggestionAdapter(
     override fun runQueryOnBackgroundThread(constraint: CharSequence?): Cursor {
         val query = constraint?.toString() ?: ""
         val db = AppDatabase.getInstance()
-        return db.authorDao.prefixQuery(query)
+        return db.authorDao.queryAuthorsLike(query)
     }
 
     override fun bindView(view: View, context: Context, cursor: Cursor) {

@@ -1,7 +1,7 @@
 package app.task
 
 import android.content.Context
-import eu.belvilix.zpevnik.Navigator
+import eu.belvilix.zpevnik.AbstractActivity.Navigator
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
@@ -28,8 +28,8 @@ class AuthorLoadTask(
 
     @Throws(Exception::class)
     protected override fun loadSongs(): List<Song> {
-        return Navigator.createServiceFactory(sourceType, j())
-            .authorSongsSource().findSongsByAuthor(input)
+        return Navigator.createServiceFactory(sourceType, context)
+            .sourceHelper.findSongsByAuthor(input)
     }
 
     override val type: LoadType

@@ -7,10 +7,8 @@ import eu.belvilix.zpevnik.bo.Song
 class AuthorNameLoadTask(context: Context, authorName: String, listener: SongLoadTask.LoadListener) : SongLoadTask<String>(context, authorName, listener) {
     @Throws(Exception::class)
     protected override fun loadSongs(): List<Song> {
-        // Throws when AppDatabase.instance is null, and G() turns that into a failed result.
-        val db = AppDatabase.instance!!
-        val songDbHandler = db.songDbHandler
-        return songDbHandler.songsByAuthorName(input)
+        // Any exception here becomes a failed result in loadInBackground().
+        return AppDatabase.getInstance().authorDao.getSongsByAuthor(input)
     }
 
     override val type: LoadType

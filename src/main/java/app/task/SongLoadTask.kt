@@ -8,7 +8,7 @@ abstract class SongLoadTask<T>(
     context: Context,
     protected val input: T,
     listener: LoadListener
-) : k0.a_2<SongsResult>(
+) : androidx.loader.content.AsyncTaskLoader<SongsResult>(
     context
 ) {
     interface LoadListener {
@@ -25,7 +25,7 @@ abstract class SongLoadTask<T>(
     /**
      * SongsResult holds exactly one of songs or exception, so each !! matches isFailed.
      */
-    fun deliverResult(result: SongsResult) {
+    fun deliverToListener(result: SongsResult) {
         if (result.isFailed) {
             if (listenerRef.get() != null) {
                 listenerRef.get()!!.onError(result.exception!!, type)
@@ -40,7 +40,7 @@ abstract class SongLoadTask<T>(
     /**
      * Any Exception from loadSongs becomes a failed result instead of being thrown.
      */
-    override fun G(): SongsResult {
+    override fun loadInBackground(): SongsResult {
         return try {
             SongsResult(loadSongs())
         } catch (e: Exception) {
@@ -50,7 +50,7 @@ abstract class SongLoadTask<T>(
 
     protected abstract fun loadSongs(): List<Song>
     abstract val type: LoadType
-    override fun c(): Boolean {
+    override fun onCancelLoad(): Boolean {
         cancelled = true
         return true
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.database.SongDatabase
 import app.database2.AppDatabase
-import app.settings.DialogUtil
+import app.settings.showHackedStatus
 import app.settings.ThemeHelper
 
 class AboutActivity : AbstractActivity() {
@@ -43,7 +43,7 @@ class AboutActivity : AbstractActivity() {
             }
             // The base URL only tags the page with the version. The content comes from
             // buildAboutHtml.
-            loadDataWithBaseURL("about-${ZpevnikApplication.getVersion()}", buildAboutHtml(), "text/html", "UTF-8", null)
+            loadDataWithBaseURL("about-${ZpevnikApplication.getVersionName()}", buildAboutHtml(), "text/html", "UTF-8", null)
         }
     }
 
@@ -55,7 +55,7 @@ class AboutActivity : AbstractActivity() {
                 if (errorCount > 5) {
                     // The counter is only reset here. A later toggle needs another six taps.
                     ZpevnikApplication.toggleHack()
-                    DialogUtil.showHackedStatus(this)
+                    showHackedStatus()
                     errorCount = 0
                 }
                 true
@@ -78,26 +78,26 @@ class AboutActivity : AbstractActivity() {
     private var errorCount = 0
 
     fun buildAboutHtml(): String {
-        val version = ZpevnikApplication.getVersion()
-        val dbversion = AppDatabase.getInstance().songDao().count().toString()
-        val sendSongsCount = AppDatabase.getInstance().sentSongDao().count().toString()
+        val version = ZpevnikApplication.getVersionName()
+        val dbversion = SongDatabase.version.toString()
+        val authorCount = AppDatabase.getInstance().authorDao.countAuthors().toString()
         // Shown in the last placeholder of the about text.
-        val backupCount = ZpevnikApplication.getUserSettings().getUserId().toString()
+        val ownerId = ZpevnikApplication.settings.ownerId.toString()
         // The dark style goes before the text, so it applies to the whole page.
         val style = if (ThemeHelper.isDarkMode(this)) {
             "<style>body{background-color: black;color: white;} a { color: #FF9000; } body a.hidden { color: white !important;}</style>"
         } else {
             ""
         }
-        // Argument order must match the placeholders in R.string.about: version, song count, DAO
-        // song count, sent count, user id.
+        // Argument order must match the placeholders in R.string.about: version, song count,
+        // database version, author count, user id.
         return style + getString(
                 R.string.about,
                 version,
-                "" + SongDatabase.helpers.getSongCount(),
+                "" + AppDatabase.getInstance().songDao.count2(),
                 dbversion,
-                sendSongsCount,
-                backupCount
+                authorCount,
+                ownerId
         )
     }
 }

@@ -2,12 +2,12 @@ package eu.belvilix.zpevnik
 
 import android.graphics.Typeface
 import android.util.TypedValue
-import app.settings.DialogUtil
-import app.settings.nullIfEmpty
+import app.settings.showHackedStatus
 import app.song.builder.SongBuilder
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.parseDuration
 import eu.belvilix.zpevnik.text.SongContextSettings
+import eu.belvilix.zpevnik.util.nullIfEmpty
 import ui.AbstractSongEditActivity
 
 class AddActivity : AbstractSongEditActivity() {
@@ -21,8 +21,8 @@ class AddActivity : AbstractSongEditActivity() {
         super.onResume()
 
         // Font settings are reapplied on each resume, so changes made elsewhere show up on return.
-        val fontSize = settings2.getFontSize()
-        val typeface = Typeface.create(settings2.getFontFamily(), Typeface.NORMAL)
+        val fontSize = settings2.fontSize2.toFloat()
+        val typeface = Typeface.create(settings2.font2, Typeface.NORMAL)
         this.textField.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
         this.textField.typeface = typeface
     }
@@ -32,7 +32,7 @@ class AddActivity : AbstractSongEditActivity() {
         // validation.
         if ("hack" == songField.text.toString() || "hack" == authorField.text.toString()) {
             ZpevnikApplication.toggleHack()
-            DialogUtil.showHackedStatus(this)
+            showHackedStatus()
             finish()
             return true
         }
@@ -40,21 +40,21 @@ class AddActivity : AbstractSongEditActivity() {
     }
 
     override fun readSong(): Song {
-        songDraft.setLength(parseDuration(lengthField.text.toString()))
-        songDraft.setAuthorName(authorField.text.toString())
-        songDraft.setName(songField.text.toString())
-        songDraft.setText(textField.text.toString())
+        songDraft.length = parseDuration(lengthField.text.toString())
+        songDraft.authorName = authorField.text.toString()
+        songDraft.name = songField.text.toString()
+        songDraft.text = textField.text.toString()
         songDraft.parseBpm(bpmField.text.toString())
         // Blank or whitespace-only links are stored as null.
-        songDraft.setYoutube(youtubeField.text.toString().trim().nullIfEmpty())
+        songDraft.youtube = youtubeField.text.toString().trim().nullIfEmpty()
         // The new song belongs to the current user.
-        songDraft.setOwnerId(ZpevnikApplication.getUserSettings().getUserId())
+        songDraft.ownerId = ZpevnikApplication.settings.ownerId
         // Runs after name and author are set, so only fields still missing get filled.
         songDraft.fillMissingNames()
         return songDraft.build()
     }
 
     override fun onSongSaved(song: Song) {
-        openSongContext(SongContextSettings.singletonSong(song))
+        startRandomSongs(this, SongContextSettings.singletonSong(song))
     }
 }

@@ -36,7 +36,7 @@ class SettingsActivity : SettingsActivity2() {
      */
     override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) {
         super.onSharedPreferenceChanged(sharedPref, key)
-        val repository = ZpevnikApplication.globalConfig.settingsRepository
+        val repository = ZpevnikApplication.settings.displaySettingsRepo
 
         //changing settings
         repository.initSongSettings(song.toId())

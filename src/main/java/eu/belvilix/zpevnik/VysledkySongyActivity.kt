@@ -30,7 +30,7 @@ import app.settings.SongIconRenderer
 import app.settings.SongLabels
 import app.settings.SourceTypeIcons
 import app.settings.TextHolder
-import util.getPlaylistFromBundle
+import app.settings.getPlaylistFromBundle
 
 /**
  * Lists the songs of a playlist or of an author. Results reach the list through the
@@ -55,14 +55,14 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
         super.onCreate(savedInstanceState)
 
         val actionBar = supportActionBar
-        actionBar!!.u(true)
+        actionBar!!.setDisplayHomeAsUpEnabled(true)
 
         setContentView(R.layout.activity_vysledky)
 
         // Extras are required. Opening this screen without them throws here.
         val extras = intent.extras!!
 
-        playlist = getPlaylistFromBundle(extras)
+        playlist = extras.getPlaylistFromBundle()
 
         authorName = extras.getString(IntentKeys.authorNameExtra)
         author = extras.getSerializable(IntentKeys.authorExtra) as Author?
@@ -88,13 +88,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.vysledky_songy, menu)
-
-        if (ZpevnikApplication.canSaveSongs() && sourceType !== KnownSourceType.LOCAL) {
-            menuInflater.inflate(R.menu.vysledky_songy, menu)
-            return true
-        }
-
-        return super.onCreateOptionsMenu(menu)
+        return true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
@@ -118,7 +112,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
                 sendSongsTask(songs!!)
                 ErrorDialogHelper.showFormattedToast(this, R.string.notification_info_save_all_songs)
             }
-            R.id.action_export -> authorName?.let { AbstractActivity.exportAuthorSongs(this, it) }
+            R.id.action_export -> authorName?.let { exportAuthor(this, it) }
             android.R.id.home -> {
                 finish()
                 return true
@@ -126,7 +120,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
             else -> handled = false
         }
 
-        if (handled) {
+        if (!handled) {
             return super.onOptionsItemSelected(item)
         }
 
@@ -148,7 +142,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
         messageView.text = getString(R.string.progress_loading_content)
         messageView.visibility = View.VISIBLE
 
-        supportLoaderManager.f(loaderId, null, this)
+        supportLoaderManager.restartLoader(loaderId, null, this)
     }
 
     /**
@@ -238,17 +232,17 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
             loader = AuthorNameLoadTask(applicationContext,
                     authorName!!,
                     this)
-            loader.i()
         } else {
             throw IllegalStateException("cannot create loader")
         }
+        loader.forceLoad()
 
         return loader
     }
 
     override fun onLoadFinished(loader: Loader<SongsResult>, songs: SongsResult) {
-        loader as SongLoadTask
-        loader.deliverResult(songs)
+        loader as SongLoadTask<*>
+        loader.deliverToListener(songs)
     }
 
     override fun onLoaderReset(loader: Loader<SongsResult>) {
@@ -267,7 +261,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
     }
 
     fun destroyLoader() {
-        supportLoaderManager.a(loaderId)
+        supportLoaderManager.destroyLoader(loaderId)
     }
 
     fun showError(e: Throwable) {
@@ -284,7 +278,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
         if (playlist != null) {
             // Playlist songs are read from the database at click time and paired with the clicked
             // row position.
-            val playlistSongs = AppDatabase.getInstance().groupDao.getForList(playlist!!)
+            val playlistSongs = AppDatabase.getInstance().playlistDao.getForList(playlist!!)
             context = SongContextSettings.inPlaylist(song!!, playlistSongs, position)
         } else {
             if (author != null) {
@@ -297,6 +291,6 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
             }
         }
 
-        openSongContext(context)
+        startRandomSongs(this, context)
     }
 }

@@ -10,22 +10,22 @@ import android.view.MenuItem
 import android.widget.EditText
 import android.widget.TextView
 import app.response.AuthResponse
-import database.RoomSongDatabase
+import app.database2.AppDatabase
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Owner
-import extensions.describeNullity
-import extensions.runSafely
+import app.ui.describeNullity
+import app.ui.runSafely
 import kotlin.random.Random
-import random.randomString
+import app.random.randomString
 import app.database.SongDatabase
-import templates.TextPagerTemplateProvider
+import eu.belvilix.zpevnik.util.templates.TemplateLoader
 import app.settings.AuthResponseHandler
 import app.settings.ErrorDialogHelper
 import app.settings.ExportStorage
 import app.settings.StatusCodes
-import utils.showInputDialog
+import app.settings.showInputDialog
 
 class DiagnosticActivity : AbstractActivity() {
     private lateinit var diagnostics: TextView
@@ -47,15 +47,15 @@ class DiagnosticActivity : AbstractActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
-        // Branches without their own return fall through to the final "return false"; only hello,
+        // Branches without their own return fall through to super; only hello,
         // the three clear actions and the random token return true.
         when(id) {
-            R.id.action_resync -> restartSignIn()
+            R.id.action_resync -> signIn()
             R.id.action_own_all -> runAndRefresh {
-                RoomSongDatabase.getInstance().ownerDao().setOwnerForAll(ZpevnikApplication.settings().ownerId)
+                AppDatabase.getInstance().ownerDao.setOwnerForAll(ZpevnikApplication.settings.ownerId)
             }
             R.id.action_clear_songsettings -> runAndRefresh {
-                RoomSongDatabase.getInstance().songSettingsDao().deleteAll()
+                AppDatabase.getInstance().songSettingsDao.deleteAll()
             }
             R.id.action_hello -> {
                 showHelloMessage()
@@ -72,59 +72,59 @@ class DiagnosticActivity : AbstractActivity() {
                     }.show()
             }
             R.id.action_reset_owner -> {
-                ZpevnikApplication.setOwner(Owner.EMPTY)
+                ZpevnikApplication.activateOwner(Owner.EMPTY)
                 updateDiagnostics()
                 postOkMessage()
             }
             // With no refresh token stored, nothing runs and no message is shown; the disconnect
             // and refresh actions below behave the same with their tokens.
-            R.id.action_touch -> settings.refreshToken?.let { r ->
+            R.id.action_touch -> settings2.refreshToken?.let { r ->
                 runAndRefresh {
-                    val owner = apiClient.service().touch(r)
-                    ZpevnikApplication.setOwner(owner)
+                    val owner = apiServices.authService.getOwner(r)
+                    ZpevnikApplication.activateOwner(owner!!)
                 }
             }
             R.id.action_delete_auth_token -> {
-                settings
+                settings2
                     .clearAccessToken()
                 updateDiagnostics()
                 return true
             }
             R.id.action_delete_email -> {
-                settings
+                settings2
                     .clearEmail()
                 updateDiagnostics()
                 return true
             }
             R.id.action_delete_refresh_token -> {
-                settings
+                settings2
                     .clearRefreshToken()
                 updateDiagnostics()
                 return true
             }
             R.id.action_get_refresh_token -> runAndRefresh {
-                val authResponse = apiClient.service().requestRefreshToken()
+                val authResponse = apiServices.authService.reset()
                 AuthResponseHandler(applicationContext).handle(authResponse)
             }
             R.id.action_disconnect -> {
-                settings.accessToken?.let { at ->
+                settings2.accessToken?.let { at ->
                     runAndRefresh {
-                        apiClient.service().disconnect(at)
+                        apiServices.authService.getSessionCookie(at)
                     }
                 }
             }
             R.id.action_refresh_token -> {
-                settings.refreshToken?.let { rt ->
+                settings2.refreshToken?.let { rt ->
                     runAndRefresh {
-                        apiClient.service().refresh(rt)
+                        apiServices.authService.withToken(rt)
                     }
                 }
             }
             R.id.action_set_longterm_token -> {
-                val longtermToken = settings.longtermToken
+                val longtermToken = settings2.longtermToken
                 // A null stored token is shown as an empty field rather than the text "null".
                 showInputDialog("QR token", "Zadejte QR token z webového editoru", longtermToken ?: "") {
-                    settings.longtermToken = it
+                    settings2.longtermToken = it
                 }
             }
             R.id.action_connect -> startSignIn(StatusCodes.connectRequestCode)
@@ -133,8 +133,8 @@ class DiagnosticActivity : AbstractActivity() {
             R.id.action_random_auth_token -> {
                 // Stores a random 10-character token as if it came from sign-in; the diagnostics
                 // text is not rebuilt here.
-                settings.saveAuthResponse(
-                    AuthResponse.fromToken(
+                settings2.saveAuthResponse(
+                    AuthResponse.fromAccessToken(
                         Random.randomString(
                             10
                         )
@@ -143,7 +143,7 @@ class DiagnosticActivity : AbstractActivity() {
                 return true
             }
             R.id.action_fix_diacritics -> {
-                RoomSongDatabase.getInstance().songDao().dropTable()
+                AppDatabase.getInstance().songDao.dropTable()
                 postOkMessage()
             }
             R.id.action_backup_sqlite -> runSafely {
@@ -152,18 +152,18 @@ class DiagnosticActivity : AbstractActivity() {
                 postOkMessage()
             }
             R.id.action_clear_templates -> runSafely {
-                TextPagerTemplateProvider.resetDatabase(this)
+                TemplateLoader.deleteTemplates()
                 postOkMessage()
             }
         }
-        return false
+        return super.onOptionsItemSelected(item)
     }
 
     /**
      * The default is read from settings each time the dialog is built, so it reflects the current
      * owner id.
      */
-    private fun createOwnerIdDialog(currentOwnerId: Int = ZpevnikApplication.settings().ownerId): Dialog {
+    private fun createOwnerIdDialog(currentOwnerId: Int = ZpevnikApplication.settings.ownerId): Dialog {
         val input = EditText(this)
         input.inputType = InputType.TYPE_CLASS_NUMBER
         // A negative id leaves the field empty instead of prefilling it.
@@ -181,7 +181,7 @@ class DiagnosticActivity : AbstractActivity() {
     private fun showHelloMessage() {
         // postOk is false because the hello reply is already shown in its own dialog.
         runAndRefresh(false) {
-            val message = apiClient.service().hello()
+            val message = apiServices.authService.getCurrentToken()
             ErrorDialogHelper.showMessageDialog(this, "OK: \n$message")
         }
     }
@@ -215,38 +215,38 @@ class DiagnosticActivity : AbstractActivity() {
     }
 
     fun buildDiagnosticsText(): String {
-        val refreshToken = settings.refreshToken
-        val accessToken = settings.accessToken
-        val gcmToken = settings.gcmToken
-        val email = settings.email
+        val refreshToken = settings2.refreshToken
+        val accessToken = settings2.accessToken
+        val gcmToken = settings2.gcmToken
+        val email = settings2.email
         // trimMargin drops a blank first and last line, so the leading and trailing "\n"
         // disappear. No line has a '|' prefix, so the other lines are kept as written. Tokens go
         // through describeNullity rather than being printed directly.
-        return ("\nVersion: ${ZpevnikApplication.versionName()}" +
-            "\nDb version: ${SongDatabase.getVersion()}" +
+        return ("\nVersion: ${ZpevnikApplication.getVersionName()}" +
+            "\nDb version: ${SongDatabase.version}" +
             "\nEmail: $email" +
-            "\nSync on: ${ZpevnikApplication.isSyncOn()}" +
+            "\nSync on: ${ZpevnikApplication.isSyncEnabled()}" +
             "\nLogged in: ${ZpevnikApplication.isLoggedIn()}" +
-            "\nHacked : ${ZpevnikApplication.isHacked()}" +
-            "\nSubscribed: ${ZpevnikApplication.isSubscribed()}" +
-            "\nUpgraded: ${ZpevnikApplication.isUpgraded()}" +
-            "\nOwnerId: ${settings.ownerId}" +
-            "\nOwners in db: ${RoomSongDatabase.getInstance().ownerDao().findAll()
+            "\nHacked : ${ZpevnikApplication.settings.isHacked}" +
+            "\nSubscribed: ${ZpevnikApplication.settings.isFlagOn}" +
+            "\nUpgraded: ${ZpevnikApplication.isPlusVersion()}" +
+            "\nOwnerId: ${settings2.ownerId}" +
+            "\nOwners in db: ${AppDatabase.getInstance().ownerDao.allOwners
                     .map(Owner::id)}" +
-            "\nOwners in songs: ${RoomSongDatabase.getInstance().ownerDao().findOwnerIdsInSongs()}" +
-            "\nRefresh token: ${refreshToken.describeNullity()}" +
-            "\nAccess token: ${accessToken.describeNullity()}" +
-            "\nGcm token: ${gcmToken.describeNullity()}" +
-            "\nBroken 26-27: ${RoomSongDatabase.getInstance().songDao().tableExists()}" +
-            "\nSong count: ${RoomSongDatabase.getInstance().songDao().count2()}" +
-            "\nAuthor count: ${RoomSongDatabase.getInstance().authorDao().count()}" +
+            "\nOwners in songs: ${AppDatabase.getInstance().ownerDao.ownerIds}" +
+            "\nRefresh token: ${describeNullity(refreshToken)}" +
+            "\nAccess token: ${describeNullity(accessToken)}" +
+            "\nGcm token: ${describeNullity(gcmToken)}" +
+            "\nBroken 26-27: ${AppDatabase.getInstance().songDao.tableExists()}" +
+            "\nSong count: ${AppDatabase.getInstance().songDao.count2()}" +
+            "\nAuthor count: ${AppDatabase.getInstance().authorDao.countAuthors()}" +
             "\nModel: ${Build.MODEL}" +
             "\nManufacturer: ${Build.MANUFACTURER}" +
             "\nProduct: ${Build.PRODUCT}" +
             "\nVersion release: ${Build.VERSION.RELEASE}" +
             "\nVersion int: ${Build.VERSION.SDK_INT}" +
-            "\nUseNewStorageApi: ${ExportStorage.useNewStorageApi()}" +
-            "\nLongterm token: ${settings.longtermToken.describeNullity()}" +
+            "\nUseNewStorageApi: ${ExportStorage.isAndroidQOrLater()}" +
+            "\nLongterm token: ${describeNullity(settings2.longtermToken)}" +
             "\n").trimMargin()
     }
 
@@ -260,7 +260,7 @@ class DiagnosticActivity : AbstractActivity() {
          * Rebuilding the text afterwards refreshes the "Broken 26-27" line from tableExists().
          */
         private fun onFix2627Confirmed(activity: DiagnosticActivity) {
-            RoomSongDatabase.getInstance().songDao().createTable()
+            AppDatabase.getInstance().songDao.createTable()
             activity.updateDiagnostics()
             activity.postOkMessage()
         }
@@ -273,7 +273,7 @@ class DiagnosticActivity : AbstractActivity() {
             // An empty field or a value above Int.MAX_VALUE (2147483647) makes toInt() throw
             // NumberFormatException. TYPE_CLASS_NUMBER limits the keyboard but not these cases.
             val input = intInput.text.toString().toInt()
-            ZpevnikApplication.settings().ownerId = input
+            ZpevnikApplication.settings.setOwnerId(input)
 
             activity.updateDiagnostics()
         }

@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.database2.AppDatabase
-import databinding.ActivityPlaylistSongsVmBinding
+import eu.belvilix.zpevnik.lib.databinding.ActivityPlaylistSongsBinding
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import app.dialogs.PlaylistDialogs
 import app.dialogs.PlaylistSongDialogs
@@ -22,13 +22,13 @@ import eu.belvilix.zpevnik.fragment.SongsVMFragment
 import playlist.events.NoOpPlaylistListener
 import playlist.events.PlaylistListener
 import app.mainthread.MainThreadExecutors
-import permissions.requestStoragePermission
+import app.permissions.requestStoragePermission
 import app.viewmodel2.PlaylistViewModel
 import repository.PlaylistRepositoryImpl
 import repository.PlaylistSongsRepositoryImpl
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
-import utils.getPlaylistFromBundle
+import app.settings.getPlaylistFromBundle
 import app.viewmodel.ListenerViewModelActivity
 import app.viewmodel.ViewModelBlockFactory
 
@@ -38,13 +38,12 @@ import app.viewmodel.ViewModelBlockFactory
  */
 class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
                                     NoOpPlaylistListener()) :
-        ListenerViewModelActivity<ActivityPlaylistSongsVmBinding, PlaylistViewModel, PlaylistListener>(), PlaylistListener {
+        ListenerViewModelActivity<ActivityPlaylistSongsBinding, PlaylistViewModel, PlaylistListener>(), PlaylistListener {
 
     private lateinit var songsFragment: SongsVMFragment
 
-    override val layoutId = R.layout.activity_playlist_songs_vm
+    override val layoutId = R.layout.activity_playlist_songs
     override val viewModelClass = PlaylistViewModel::class.java
-    override val viewModelKey = 323243
 
     override fun getViewModelFactory() = ViewModelBlockFactory {
         // Events are dispatched on the main-thread executor. If the intent has no extras or they
@@ -66,10 +65,10 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
     val dependencies: PlaylistWriteActionsImpl by lazy {
             PlaylistWriteActionsImpl(
                     PlaylistLifecycleActionsImpl(
-                            PlaylistRepositoryImpl(AppDatabase.instance().queries())
+                            PlaylistRepositoryImpl(AppDatabase.getInstance().playlistDao)
                     ),
                     PlaylistSongActionsImpl(
-                            PlaylistSongsRepositoryImpl(AppDatabase.instance().queries())
+                            PlaylistSongsRepositoryImpl(AppDatabase.getInstance().playlistDao)
                     )
             )
     }
@@ -89,13 +88,13 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
 
     /**
      * Called back by requestStoragePermission. Only the export code is handled and any other code
-     * throws. A null playlistSongs value is passed on to exportPlaylist unchanged.
+     * throws. The fully loaded playlist (songs) is exported.
      */
     fun onPermissionsGranted(permissionCode: Int) {
         when (permissionCode) {
             StatusCodes.exportPlaylistCode -> {
                 AbstractActivity.exportPlaylist(
-                        this, viewModel.playlistSongs.value as PlaylistFullyLoaded?)
+                        this, viewModel.songs.value)
             }
             else -> throw IllegalArgumentException("Not handled permission code: $permissionCode")
         }
@@ -106,17 +105,17 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
         // created.
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)
-        songsFragment = this.l0().i0(R.id.songs_fragment_vm) as SongsVMFragment
+        songsFragment = supportFragmentManager.findFragmentById(R.id.songs_fragment_vm) as SongsVMFragment
 
-        viewModel.playlist.addObserver { updateTitle(it) }
+        viewModel.playlist.observe { updateTitle(it) }
         // Each new list value updates the title and then rebinds the fragment to the view model.
-        viewModel.playlistForList.addObserver { updateTitle(it)
+        viewModel.playlistSongs.observe { updateTitle(it)
             songsFragment.bindViewModel(viewModel)
         }
-        viewModel.selectedIndexState.addObserver {
+        viewModel.selectedIndexState.observe {
             // A negative index means there is no saved position, so no scrolling happens.
             if (it >= 0) {
-                songsFragment.songRecyclerView.n1(it)
+                songsFragment.songRecyclerView.scrollToPosition(it)
             }
         }
     }
@@ -139,7 +138,6 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
                 return true
             }
             R.id.action_playlist_export -> requestStoragePermission(
-                    this,
                     StatusCodes.exportPlaylistCode,
                     ::onPermissionsGranted
             )
@@ -168,7 +166,7 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
         super.onPause()
         // The position is stored on pause and comes back through selectedIndexState, whose
         // observer in onCreate scrolls the list to it.
-        val firstPosition = (songsFragment.songRecyclerView.getLayoutManager() as LinearLayoutManager).Z1()
+        val firstPosition = (songsFragment.songRecyclerView.getLayoutManager() as LinearLayoutManager).findFirstVisibleItemPosition()
         viewModel.selectIndex(firstPosition)
     }
 

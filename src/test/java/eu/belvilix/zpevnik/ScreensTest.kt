@@ -1,0 +1,80 @@
+package eu.belvilix.zpevnik
+
+import android.app.Activity
+import android.content.Intent
+import android.provider.Settings
+import app.database.SongDatabase
+import app.database2.AppDatabase
+import app.song.builder.SongBuilder
+import eu.belvilix.zpevnik.text.SongContextSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ui.AbstractSongEditActivity
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest {
+    private val db get() = AppDatabase.getInstance()
+
+    @Before
+    fun setUp() {
+        ZpevnikApplication.initialize(RuntimeEnvironment.getApplication())
+        // per-device song settings are keyed by the Android id, which Robolectric leaves unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test")
+        SongDatabase.getOrCreateInstance(RuntimeEnvironment.getApplication()).rebuildDatabase()
+    }
+
+    private fun AbstractSongEditActivity.fill(name: String, author: String, text: String) {
+        songField.setText(name)
+        authorField.setText(author)
+        textField.setText(text)
+        save.performClick()
+    }
+
+    @Test
+    fun addedSongIsInTheDatabase() {
+        val add = Robolectric.buildActivity(AddActivity::class.java).setup().get()
+        add.fill("Holubí dům", "Uhlíř", "[C]Zpívám ptákům")
+        val song = db.songDao.getAll().single()
+        assertEquals("Holubí dům" to "Uhlíř", song.name to song.authorName)
+        assertTrue(add.isFinishing)
+    }
+
+    @Test
+    fun emptySongNameIsRefusedWithAMessage() {
+        val add = Robolectric.buildActivity(AddActivity::class.java).setup().get()
+        add.fill(" ", "Uhlíř", "[C]Zpívám ptákům")
+        assertEquals(add.getString(R.string.prazdny_song_1_znak_min), add.songField.error)
+        assertFalse(add.isFinishing)
+        assertTrue(db.songDao.getAll().isEmpty())
+    }
+
+    @Test
+    fun ownSongIsEditedAndTheContextReturned() {
+        val song = SongBuilder(id = "stara", name = "Stará", authorName = "Kryl", text = "[G]la", bpm = 90f).build()
+        db.songDao.upsert(song)
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditActivity::class.java)
+        SongContextSettings.singletonSong(song).putExtras(intent)
+        val edit = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        assertEquals("Stará", edit.songField.text.toString())
+        edit.fill("Nová", "Kryl", "[G]la la")
+        assertEquals("Nová" to "[G]la la", db.songDao.findById(song).let { it.name to it.text })
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndCounts() {
+        listOf("a" to "Kryl", "b" to "Kryl", "c" to "Nohavica").forEach { (id, author) ->
+            db.songDao.upsert(SongBuilder(id = id, name = id, authorName = author, text = "la").build())
+        }
+        val html = Robolectric.buildActivity(AboutActivity::class.java).setup().get().buildAboutHtml()
+        listOf("Verze: 1.29.00", "Písní v zpěvníku: 3", "Autorů: 2").forEach { assertTrue(html, html.contains(it)) }
+    }
+}
