@@ -5,9 +5,9 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.Toast
 import app.errors.getHandler
+import eu.belvilix.zpevnik.ErrorActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import java.net.ConnectException
@@ -79,8 +79,7 @@ object ErrorDialogHelper {
     dialog: DialogInterface,
     i: Int
   ) {
-    // ErrorActivity, named so that this helper builds without the screens
-    context.startActivity(Intent().setClassName(context, "eu.belvilix.zpevnik.ErrorActivity").putExtra("throwable", t))
+    ErrorActivity.start(context, t)
   }
 
   fun showFormattedToast(context: Context, stringRes: Int, vararg args: Any?) {
