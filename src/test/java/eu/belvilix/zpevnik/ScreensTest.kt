@@ -2,6 +2,11 @@ package eu.belvilix.zpevnik
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import app.settings.IntentKeys
+import eu.belvilix.zpevnik.bo.KnownSourceType
+import eu.belvilix.zpevnik.bo.Song
 import android.provider.Settings
 import app.database.SongDatabase
 import app.database2.AppDatabase
@@ -76,5 +81,20 @@ class ScreensTest {
         }
         val html = Robolectric.buildActivity(AboutActivity::class.java).setup().get().buildAboutHtml()
         listOf("Verze: 1.29.00", "Písní v zpěvníku: 3", "Autorů: 2").forEach { assertTrue(html, html.contains(it)) }
+    }
+
+    @Test
+    fun songsOfALocalAuthorAreListed() {
+        listOf("a" to "Kryl", "b" to "Kryl", "c" to "Nohavica").forEach { (id, author) ->
+            db.songDao.upsert(SongBuilder(id = id, name = id, authorName = author, text = "la").build())
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), VysledkySongyActivity::class.java)
+            .putExtra(IntentKeys.authorNameExtra, "Kryl").putExtra(IntentKeys.typeExtra, KnownSourceType.LOCAL.stringName)
+        val screen = Robolectric.buildActivity(VysledkySongyActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<ListView>(R.id.vysledky)
+        // the loader runs on its own thread and delivers on the main looper
+        repeat(100) { if (list.adapter.count == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(listOf("a", "b"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Song).id })
+        assertEquals("Kryl (2)", screen.title.toString())
     }
 }
