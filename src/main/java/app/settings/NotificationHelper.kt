@@ -16,7 +16,6 @@ import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
 import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 
@@ -57,6 +56,7 @@ object NotificationHelper {
     }
 
     private fun mainPendingIntent(context: Context): PendingIntent {
+        // Android 12+ refuses a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE.
         // All PendingIntents here use request code 0 with FLAG_UPDATE_CURRENT. Intents that differ
         // only in extras share one PendingIntent, and the newest extras replace those of earlier
         // notifications.
@@ -64,7 +64,7 @@ object NotificationHelper {
             context,
             0,
             Intent(context, RootActivity::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -73,7 +73,7 @@ object NotificationHelper {
             context,
             0,
             ErrorActivity.createIntent(context, throwable),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -101,7 +101,7 @@ object NotificationHelper {
     ) {
         // Debug builds open the error screen carrying the throwable; other builds open the main
         // screen.
-        if (ZpevnikApplication.isDebugBuild) {
+        if (ZpevnikApplication.isDebug()) {
             postNotification(context, builder, CHANNEL_ID, id, errorPendingIntent(context, throwable))
         } else {
             postNotification(context, builder, CHANNEL_ID, id, mainPendingIntent(context))
@@ -109,7 +109,8 @@ object NotificationHelper {
     }
 
     fun playlistPendingIntent(context: Context, playlist: Playlist): PendingIntent {
-        val intent = Intent(context, PlaylistSongsActivity::class.java)
+        // PlaylistSongsActivity, by name until it is in the build
+        val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.lib.PlaylistSongsActivity")
         // The playlist is carried as an extra, so it is among the extras replaced when a newer
         // notification reuses this PendingIntent.
         intent.putExtra(IntentKeys.playlistExtra, playlist)
@@ -117,7 +118,7 @@ object NotificationHelper {
             context,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
@@ -130,7 +131,7 @@ object NotificationHelper {
             context,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
