@@ -478,7 +478,7 @@ open class AbstractActivity: AppCompatActivity() {
                 scs: SongContextSettings
         ) {
             try {
-                val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.EditActivity")
+                val intent = Intent(context, EditActivity::class.java)
                 scs.putExtras(intent)
                 // Only an Activity can receive the edit result. Other contexts just start the
                 // editor.

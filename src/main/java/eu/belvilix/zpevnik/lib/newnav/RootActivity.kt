@@ -17,6 +17,10 @@ import androidx.navigation.ui.NavigationUI
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
+import eu.belvilix.zpevnik.AboutActivity
+import eu.belvilix.zpevnik.AddActivity
+import eu.belvilix.zpevnik.MainSettingsActivity
+import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 
@@ -174,7 +178,7 @@ class RootActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_about -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AboutActivity"))
+                startActivity(Intent(this@RootActivity, AboutActivity::class.java))
                 return true
             }
 
@@ -188,7 +192,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_new -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.AddActivity"))
+                startActivity(Intent(this, AddActivity::class.java))
                 return true
             }
 
@@ -202,7 +206,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_settings -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.MainSettingsActivity"))
+                startActivity(Intent(this, MainSettingsActivity::class.java))
                 return true
             }
 
@@ -245,7 +249,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_privacy_policy -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.PrivacyPolicyActivity"))
+                startActivity(Intent(this@RootActivity, PrivacyPolicyActivity::class.java))
                 return true
             }
 
