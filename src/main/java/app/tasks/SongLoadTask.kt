@@ -3,8 +3,8 @@ package app.tasks
 import android.content.Context
 import android.content.Intent
 import app.database2.AppDatabase
-import app.settings.reportException
 import app.settings.isComplete
+import app.settings.reportException
 import app.songs2.SongService
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
