@@ -8,7 +8,7 @@ import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Playlist
 import playlist.actions.PlaylistLifecycleActions
-import ui.callByName
+import app.songs2.syncByName
 
 class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActions) {
 
@@ -23,7 +23,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 onCancel = onCancel,
                 block = named { name ->
                     val playlist = actions.createPlaylist(name)
-                    callByName(SYNC_SERVICE, "exportPlaylist", activity, playlist)
+                    syncByName("exportPlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -40,7 +40,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 negativeCallback = onCancel,
                 callback = {
                     actions.deletePlaylist(playlist)
-                    callByName(SYNC_SERVICE, "exportDeletePlaylist", activity, playlist)
+                    syncByName("exportDeletePlaylist", activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -56,7 +56,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
-                    callByName(SYNC_SERVICE, "exportPlaylist", activity, newPlaylist)
+                    syncByName("exportPlaylist", activity, newPlaylist)
                     onSuccess(newPlaylist)
                 }
         )
@@ -70,6 +70,3 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
         else block(name.trim())
     }
 }
-
-/** The sync service is not in the build yet: its companion is called by name. */
-private const val SYNC_SERVICE = "eu.belvilix.zpevnik.service.SyncService"

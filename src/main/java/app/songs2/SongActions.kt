@@ -9,6 +9,7 @@ import app.settings.ErrorDialogHelper
 import app.settings.SongLabels
 import app.ui.withOwner
 import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.Song
@@ -78,7 +79,7 @@ class SongActions(
             playlistDao.addSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
+            syncByName("exportPlaylist", context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -93,7 +94,7 @@ class SongActions(
             playlistDao.addSongs(songs, playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
+            syncByName("exportPlaylist", context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -138,7 +139,7 @@ class SongActions(
             val playlistDao = db.playlistDao
             playlistDao.removeSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
-            callByName(SYNC_SERVICE, "exportPlaylist", context, playlist)
+            syncByName("exportPlaylist", context, playlist)
             listener(song)
         } catch (e: Exception) {
             reportError(e)
@@ -166,7 +167,7 @@ class SongActions(
                 showSaveSuccess()
             }
 
-            callByName(SYNC_SERVICE, "exportSong", context, songUserId)
+            syncByName("exportSong", context, songUserId)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -207,7 +208,7 @@ class SongActions(
         try {
             val db = AppDatabase.getInstance()
             db.songDao.delete(song)
-            callByName(SYNC_SERVICE, "exportDeleteSong", context, song)
+            syncByName("exportDeleteSong", context, song)
             // The toast is posted to the UI thread, so this also works from a background thread.
             showDeleteSuccess()
             listener(song)
@@ -235,5 +236,10 @@ class SongActions(
     }
 }
 
-/** The sync service is not in the build yet: its companion is called by name. */
-private const val SYNC_SERVICE = "eu.belvilix.zpevnik.service.SyncService"
+/**
+ * The sync service is not in the build yet: its companion is called by name, and only while sync
+ * is on, which is the first thing each of its calls checks.
+ */
+internal fun syncByName(member: String, vararg args: Any?) {
+    if (ZpevnikApplication.isSyncEnabled()) callByName("eu.belvilix.zpevnik.service.SyncService", member, *args)
+}
