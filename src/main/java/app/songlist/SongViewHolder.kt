@@ -20,12 +20,12 @@ import eu.belvilix.zpevnik.bo.IListSong
  * Holds one song row. Context-menu items without a matching action in contextActions are removed,
  * and clicks on the rest go to songViewHolderClickListener.
  */
-internal class SongViewHolder(parent: View,
-                              val mTextView: TextView,
-                              val checkBox: CheckBox,
-                              val icons: TextView,
-                              val handle: ImageView,
-                              var selected: Boolean,
+class SongViewHolder(parent: View,
+                              val titleView: TextView,
+                              val checkbox: CheckBox,
+                              val iconsView: TextView,
+                              val handleView: ImageView,
+                              var isSelected: Boolean,
                               private val contextActions: ActionSet,
                               var song: IListSong? = null,
                               var songPosition: Int = 0,
@@ -37,7 +37,7 @@ internal class SongViewHolder(parent: View,
 
     init {
         // Only the title view registers this holder to build its context menu.
-        mTextView.setOnCreateContextMenuListener(this)
+        titleView.setOnCreateContextMenuListener(this)
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {

@@ -15,13 +15,13 @@ class SearchViewModel : CallbackViewModel() {
      * Lazy, so the navigator and app context are only touched on first use.
      */
     private val repository by lazy {
-        AbstractActivity.navigator.getRepository(
-            ZpevnikApplication.getAppContext()
+        AbstractActivity.getLocalServiceFactory(
+            ZpevnikApplication.appContext
         )
     }
     val database by lazy {
-        AbstractActivity.navigator.getDatabase(
-            ZpevnikApplication.getAppContext()
+        AbstractActivity.createApiClient(
+            ZpevnikApplication.appContext
         )
     }
     val query = MutableLiveData<SearchParams>()
@@ -29,7 +29,7 @@ class SearchViewModel : CallbackViewModel() {
      * Each load runs a search on the database for the given params and page.
      */
     private val searchSource = LoaderLiveData(loader = { parameter: SearchParams ->
-        database.getSearchService().search(
+        database.searchService.search(
             parameter.query,
             parameter.searchType.toString(),
             parameter.songType.toString(),

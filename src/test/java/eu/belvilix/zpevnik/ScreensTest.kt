@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -11,6 +12,11 @@ import android.provider.Settings
 import app.database.SongDatabase
 import app.database2.AppDatabase
 import app.song.builder.SongBuilder
+import app.songlist.DraggableSongAdapter
+import eu.belvilix.zpevnik.bo.ImmutablePlaylist
+import eu.belvilix.zpevnik.fragment.SongsVMFragment
+import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
+import org.robolectric.shadows.ShadowAlertDialog
 import eu.belvilix.zpevnik.text.SongContextSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,5 +102,27 @@ class ScreensTest {
         repeat(100) { if (list.adapter.count == 0) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals(listOf("a", "b"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Song).id })
         assertEquals("Kryl (2)", screen.title.toString())
+    }
+
+    @Test
+    fun playlistSongsAreAddedAndReordered() {
+        val songs = listOf("a", "b", "c").map { SongBuilder(id = it, name = it, authorName = "Kryl", text = "la").build() }
+        songs.forEach { db.songDao.upsert(it) }
+        val playlist = ImmutablePlaylist("p1", -1, null, "Táborák")
+        db.playlistDao.insert(playlist)
+        db.playlistDao.addSongs(songs.take(2), playlist)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaylistSongsActivity::class.java)
+            .putExtra(IntentKeys.playlistExtra, playlist)
+        val screen = Robolectric.buildActivity(PlaylistSongsActivity::class.java, intent).setup().get()
+        // add "c" in the song picker
+        shadowOf(screen).clickMenuItem(R.id.action_playlist_add_song)
+        val picker = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).listView
+        picker.performItemClick(picker.adapter.getView(0, null, picker), 0, 0)
+        // drag the first song one row down, as ItemTouchHelper reports it
+        val fragment = screen.supportFragmentManager.findFragmentById(R.id.songs_fragment_vm) as SongsVMFragment
+        val adapter = fragment.songRecyclerView.adapter as DraggableSongAdapter
+        adapter.onItemMove(0, 1)
+        adapter.onItemClear()
+        assertEquals(listOf("b", "a", "c"), db.playlistDao.getFullyLoaded(playlist).songs.map { it.id })
     }
 }

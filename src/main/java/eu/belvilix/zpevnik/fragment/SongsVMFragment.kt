@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ActionSet
 import app.dialogs.PlaylistSongDialogs
-import app.scroll.EndlessScrollListener
 import app.search.SearchParams
 import app.songs.CallbackViewModel
 import app.songs.SearchViewModel
@@ -26,6 +25,7 @@ import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.PlaylistForList
 import eu.belvilix.zpevnik.list.SongRecyclerView
+import eu.belvilix.zpevnik.view.EndlessRecyclerViewScrollListener as EndlessScrollListener
 
 /**
  * Shows songs from either a search or a playlist view model, with endless-scroll paging and
@@ -54,8 +54,8 @@ class SongsVMFragment : Fragment(), Loadable {
      * These stay EMPTY unless the fragment is declared in a layout, because only then does
      * onInflate run.
      */
-    private var selectionActions = ActionSet.EMPTY
-    private var contextActions = ActionSet.EMPTY
+    private var selectionActions = ActionSet.empty()
+    private var contextActions = ActionSet.empty()
 
     override fun onInflate(context: Context, attrs: AttributeSet, savedInstanceState: Bundle?) {
         super.onInflate(context, attrs, savedInstanceState)
@@ -83,7 +83,7 @@ class SongsVMFragment : Fragment(), Loadable {
         // This must come after the buttons and songRecyclerView are assigned, since setActions
         // touches those lateinit fields.
         setActions(selectionActions)
-        songRecyclerView.setContextActions(contextActions)
+        songRecyclerView.contextActions = contextActions
         val rv = songRecyclerView
         val layoutManager = rv.layoutManager
         // SongsScrollListener casts the layout manager to LinearLayoutManager. Any other type, or
@@ -91,8 +91,8 @@ class SongsVMFragment : Fragment(), Loadable {
         scrollListener = SongsScrollListener(this, layoutManager)
         enableSelecting.setOnClickListener { songRecyclerView.selectAll() }
         disableSelecting.setOnClickListener { songRecyclerView.deselectAll() }
-        songRecyclerView.n(scrollListener!!)
-        N1(songRecyclerView)
+        songRecyclerView.addOnScrollListener(scrollListener!!)
+        registerForContextMenu(songRecyclerView)
         return v
     }
 
@@ -102,8 +102,8 @@ class SongsVMFragment : Fragment(), Loadable {
     fun setActions(actions: ActionSet) {
         this.selectionActions = actions
         songRecyclerView.setActions(actions)
-        if (actions.isReorderOnly) {
-            enableSelecting.l()
+        if (actions.isReorderOnly()) {
+            enableSelecting.hide()
         }
     }
 
@@ -116,23 +116,23 @@ class SongsVMFragment : Fragment(), Loadable {
     }
 
     private fun showSelectionMode() {
-        enableSelecting.l()
-        disableSelecting.t()
+        enableSelecting.hide()
+        disableSelecting.show()
         // The save button appears only for sets containing SAVE, and the delete button only when
         // removal is allowed.
         if (selectionActions.containsAction(ActionSet.Action.SAVE)) {
-            saveSelected.t()
+            saveSelected.show()
         }
         if (selectionActions.canRemove()) {
-            deleteSelected.t()
+            deleteSelected.show()
         }
     }
 
     private fun showNormalMode() {
-        disableSelecting.l()
-        enableSelecting.t()
-        saveSelected.l()
-        deleteSelected.l()
+        disableSelecting.hide()
+        enableSelecting.show()
+        saveSelected.hide()
+        deleteSelected.hide()
     }
 
     override fun load(tag: String?) {
@@ -166,13 +166,13 @@ class SongsVMFragment : Fragment(), Loadable {
         // Scoping to the activity means every fragment in that activity shares one
         // SearchViewModel.
         val model = ViewModelProviders.of(requireActivity()).get(SearchViewModel::class.java)
-        model.results.i(this) { this.showSongs(it) }
+        model.results.observe(this) { this.showSongs(it) }
         observeViewModel(model)
         showLoadingMore()
         songRecyclerView.initSearch(searchParameters)
 
         // The save button is wired only here, so playlist binding leaves it without a handler.
-        saveSelected.setOnClickListener { model.callbacks.selection.save() }
+        saveSelected.setOnClickListener { model.callbacks.selection.addSelectionToPlaylist() }
     }
 
     fun bindViewModel(viewModel: PlaylistViewModel) {
@@ -181,8 +181,8 @@ class SongsVMFragment : Fragment(), Loadable {
             dialogs
         }
         // Reading psd.value evaluates the lazy at once, so the dialogs are always built here.
-        songRecyclerView.setViewModel(viewModel, dialogs = psd.value)
-        val ps = viewModel.playlistSongs.e()
+        songRecyclerView.setupAdapter(viewModel, contextActions, psd.value)
+        val ps = viewModel.playlistSongs.value
         // The value must be a PlaylistForList, or this cast throws.
         showSongs((ps as PlaylistForList).songs)
     }
@@ -221,7 +221,7 @@ class SongsVMFragment : Fragment(), Loadable {
 
     private class SongsScrollListener(private val fragment: SongsVMFragment, layoutManager: RecyclerView.LayoutManager?) : EndlessScrollListener(layoutManager as LinearLayoutManager) {
 
-        override fun onLoadMore(dx: Int, dy: Int, view: RecyclerView?) {
+        override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
             val params = fragment.searchParameters
             if (params != null) {
                 // The page is advanced before the post, and refreshSearch reads the field when it
@@ -242,7 +242,7 @@ class SongsVMFragment : Fragment(), Loadable {
     }
 
     fun observeViewModel(viewModel: CallbackViewModel) {
-        viewModel.callbacks.selection.selecting.i(this) {
+        viewModel.callbacks.selection.selecting.observe(this) {
             this.onSelectionStateChanged(it)
         }
     }

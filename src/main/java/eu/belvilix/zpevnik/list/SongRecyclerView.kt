@@ -22,7 +22,7 @@ import app.songlist.DraggableSongAdapter
 import app.songlist.SongListAdapter
 import app.songs.CallbackViewModel
 import app.songs.SearchViewModel
-import app.sync.PlaylistSongsLocalSyncService
+import app.dialogs.PlaylistSongDialogs
 import app.task.LoadType
 import app.viewmodel2.PlaylistViewModel
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -35,9 +35,9 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
     private var type: LoadType? = null
     private var touchHelper: ItemTouchHelper? = null
     lateinit var viewModel: CallbackViewModel
-    private var actions = ActionSet.empty
+    private var actions = ActionSet.empty()
 
-    var contextActions = ActionSet.empty
+    var contextActions = ActionSet.empty()
 
     /**
      * An IndexOutOfBoundsException during layout is logged, and that layout pass is skipped
@@ -48,7 +48,7 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
             try {
                 super.onLayoutChildren(recycler, state)
             } catch (e: IndexOutOfBoundsException) {
-                ZpevnikApplication.log(e)
+                ZpevnikApplication.logException(e)
             }
         }
     }
@@ -76,7 +76,7 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
      */
     fun deselectAll() {
         // viewModel is lateinit, so initSearch or an outside assignment must have set it first.
-        viewModel.callbacks.selection.clear()
+        viewModel.callbacks.selection.clearSelection()
         refreshDrawableState()
     }
 
@@ -84,7 +84,7 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
      * Select all songs from selection source
      */
     fun selectAll() {
-        viewModel.callbacks.selection.selectAll()
+        adapterAsSRVLA?.visibleSongs()?.forEach { viewModel.callbacks.selection.addSong(it) }
         refreshDrawableState()
     }
 
@@ -102,13 +102,13 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
     }
 
 
-    fun setupAdapter(viewModel: PlaylistViewModel, ctxActions: ActionSet = ActionSet(ActionSet.Action.values().toList()), playlistSongsLocalSyncService: PlaylistSongsLocalSyncService) {
+    fun setupAdapter(viewModel: PlaylistViewModel, ctxActions: ActionSet = ActionSet(ActionSet.Action.values().toList()), playlistSongsLocalSyncService: PlaylistSongDialogs) {
         // An existing DraggableSongAdapter is only refreshed. In that case the viewModel,
         // ctxActions and sync service passed here are ignored.
         if (super.getAdapter() is DraggableSongAdapter) {
             super.getAdapter()?.notifyDataSetChanged()
         } else {
-            val adp = DraggableSongAdapter(viewModel, context as Activity, touchListener = this, contextActions = ctxActions, syncService = playlistSongsLocalSyncService)
+            val adp = DraggableSongAdapter(viewModel, context as Activity, mDragStartListener = this, contextActions = ctxActions, playlistSongsLocalSyncService = playlistSongsLocalSyncService)
 
             setAdapter(adp)
         }
@@ -128,13 +128,13 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
         val adp = SongListAdapter(context!!, this, contextActions, searchVM.callbacks)
         // Observers are attached before the query is set on the last lines, so the first results
         // and selection state reach the adapter.
-        searchVM.callbacks.selection.checkedSongs.observe(lifecycleOwner, Observer {
-            adp.setCheckedSongs(it)
+        searchVM.callbacks.selection.selectedSongsView.observe(lifecycleOwner, Observer {
+            adp.checkedSongs = it
         })
         setAdapter(adp)
         searchVM.results.observe(activity, adp.songsObserver)
-        searchVM.callbacks.selection.checkboxVisible.observe(lifecycleOwner, Observer {
-            adp.setCheckboxVisible(it)
+        searchVM.callbacks.selection.selecting.observe(lifecycleOwner, Observer {
+            adp.checkboxVisible = it
         })
         searchVM.query.value = searchParameters
         // Assigned last, so selection calls work only after initSearch has completed.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * A RecyclerView ScrollListener for use with a Layout Manager and an adapter that supports loading the initial data set
  * via a [onLoadMore] callback.
  */
-abstract class EndlessRecyclerViewScrollListener : RecyclerView.u {
+abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener {
     // The current offset index of data you have loaded
     private var currentPage = 1
     // The total number of items in the dataset after the last load
@@ -20,7 +20,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.u {
     private val startingPageIndex = 1
     // The minimum amount of items to have below your current scroll position before loading more.
     private var visibleThreshold = 2
-    internal var mLayoutManager: RecyclerView.p
+    internal var mLayoutManager: RecyclerView.LayoutManager
 
     /**
      * With a LinearLayoutManager the threshold stays at 2.
@@ -31,13 +31,13 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.u {
 
     constructor(layoutManager: GridLayoutManager) {
         this.mLayoutManager = layoutManager
-        // The threshold is scaled by k(). For example, 2 becomes 6 when k() returns 3.
-        visibleThreshold *= layoutManager.k()
+        // The threshold is scaled by the span count. For example, 2 becomes 6 with 3 spans.
+        visibleThreshold *= layoutManager.spanCount
     }
 
     constructor(layoutManager: StaggeredGridLayoutManager) {
         this.mLayoutManager = layoutManager
-        visibleThreshold *= layoutManager.B()
+        visibleThreshold *= layoutManager.spanCount
     }
 
     /**
@@ -64,7 +64,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.u {
         val sLayoutManager = mLayoutManager
 
         if (sLayoutManager is StaggeredGridLayoutManager) {
-            val lastVisibleItemPositions = sLayoutManager.r(null)
+            val lastVisibleItemPositions = sLayoutManager.findLastVisibleItemPositions(null)
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions)
         } else if (sLayoutManager is GridLayoutManager) {
             lastVisibleItemPosition = sLayoutManager.findLastVisibleItemPosition()
