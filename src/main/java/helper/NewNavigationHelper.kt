@@ -1,40 +1,20 @@
 package helper
 
 import android.app.Activity
-import app.database2.PlaylistDao
 import app.dialogs.PlaylistDialogs
-import eu.belvilix.zpevnik.ZpevnikApplication
-import eu.belvilix.zpevnik.bo.ImmutablePlaylist
+import app.store.PlaylistDao
 import eu.belvilix.zpevnik.bo.Playlist
-import eu.belvilix.zpevnik.bo.PlaylistId
-import eu.belvilix.zpevnik.bo.toNamed
-import java.util.UUID
-import playlist.actions.PlaylistLifecycleActions
+import playlist.actions.PlaylistLifecycleActionsImpl
 
 /**
- * The playlist actions of RootActivity's menu, on the playlist table, through the playlist dialogs.
+ * The playlist action of RootActivity's menu, through the playlist dialogs.
  */
-class NewNavigationHelper(private val activity: Activity, private val dao: PlaylistDao) : PlaylistLifecycleActions {
+class NewNavigationHelper(private val activity: Activity, private val dao: PlaylistDao) {
 
     /**
      * Asks for a name, creates the playlist and hands it to [onCreated].
      */
     fun createPlaylist(onCreated: (Playlist) -> Unit) {
-        PlaylistDialogs(activity, this).createPlaylist(onSuccess = onCreated)
-    }
-
-    override fun createPlaylist(name: String): Playlist {
-        val playlist = ImmutablePlaylist(UUID.randomUUID().toString(), ZpevnikApplication.settings.ownerId, name = name)
-        dao.insert(playlist)
-        return playlist
-    }
-
-    override fun renamePlaylist(playlist: Playlist, newName: String): Playlist {
-        dao.renamePlaylist(playlist, newName)
-        return playlist.toNamed(newName, playlist.size)
-    }
-
-    override fun deletePlaylist(playlistId: PlaylistId) {
-        dao.deletePlaylist(playlistId)
+        PlaylistDialogs(activity, PlaylistLifecycleActionsImpl(dao)).createPlaylist(onSuccess = onCreated)
     }
 }

@@ -42,6 +42,7 @@ import app.settings.ErrorMessageParser
 import app.settings.ExportStorage
 import app.settings.IntentKeys
 import app.settings.ShareIntents
+import app.settings.SourceTypeIcons
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
 import app.settings.songFileName
@@ -186,7 +187,7 @@ open class AbstractActivity: AppCompatActivity() {
             author: Author
     ) {
         try {
-            val intent = Intent().setClassName(this, "eu.belvilix.zpevnik.VysledkySongyActivity")
+            val intent = Intent(this, VysledkySongyActivity::class.java)
             val keys = IntentKeys
             intent.putExtra(keys.authorExtra, author)
             intent.putExtra(keys.authorNameExtra, author.name)
@@ -556,7 +557,7 @@ open class AbstractActivity: AppCompatActivity() {
             for (sourceType in getSourceTypes()) {
                 // A source with no stored preference counts as enabled.
                 val enabled =
-                        sharedPreferences.getBoolean(callByName("app.settings.SourceTypeIcons", "serverKey", sourceType) as String, true)
+                        sharedPreferences.getBoolean(SourceTypeIcons.serverKey(sourceType), true)
                 if (enabled) {
                     supportedTypes.add(sourceType)
                 }

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentFactory
 import androidx.navigation.ui.NavigationUI
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -23,13 +22,14 @@ import eu.belvilix.zpevnik.MainSettingsActivity
 import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
 
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
+import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import ui.findNavController
-import ui.callByName
 import ui.openRandomSong
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
@@ -40,7 +40,7 @@ class RootActivity : AppCompatActivity() {
     val navigationHelper by lazy {
         NewNavigationHelper(
             this,
-            AppDatabase.getInstance().playlistDao)
+            PlaylistRepositoryImpl(AppDatabase.getInstance().playlistDao))
     }
 
 
@@ -67,11 +67,6 @@ class RootActivity : AppCompatActivity() {
         // The theme is applied before super.onCreate and setContentView so that every view
         // inflated afterwards uses it.
         ThemeHelper.applyTheme(this, R.style.NewMainThemeDark)
-        // A tab whose fragment is not in the build yet shows the empty MySongsFragment.
-        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
-                try { super.instantiate(classLoader, className) } catch (e: Fragment.InstantiationException) { MySongsFragment() }
-        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_root)
 
@@ -135,7 +130,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextSubmit(query: String): Boolean {
-                callByName("eu.belvilix.zpevnik.fragment.VyhledavaniFragment", "launchSearch", this@RootActivity, query)
+                VyhledavaniFragment.launchSearch(this@RootActivity, query)
                 return true
             }
         })
