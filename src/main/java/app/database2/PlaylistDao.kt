@@ -222,11 +222,11 @@ class PlaylistDao(dbSource: SQLiteOpenHelper) :
         )
     }
 
-    fun randomSongContext(playlist: Playlist): SongContextSettings {
+    fun randomSongContext(playlist: Playlist): SongContextSettings? {
         val playlist = this.getFullyLoaded(playlist)
         val songs = playlist.songs
-        // Random.nextInt needs a positive bound, so an empty playlist makes this throw
-        // IllegalArgumentException.
+        // An empty playlist has no song to pick: null, as AuthorDao.getRandomContextSettings.
+        if (songs.isEmpty()) return null
         val index = Random.nextInt(songs.size)
         val song = songs[index]
 

@@ -93,6 +93,8 @@ class TabsTest {
         tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_rename), 0)
         answer("Vánoce")
         assertEquals(listOf("Vánoce"), list.texts(R.id.playlist_title))
+        tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_random_song), 0)
+        assertEquals(app.getString(R.string.random_no_songs), ShadowToast.getTextOfLatestToast())
 
         tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_delete), 0)
         answer()
