@@ -392,7 +392,7 @@ open class AbstractActivity: AppCompatActivity() {
             // state.
             builder.setMultiChoiceItems(
                     playlists, DbSchema.inPlaylistAlias(),
-                    DbSchema.nameColumn()
+                    DbSchema.PLAYLIST_NAME
             ) { p0, p1, p2 ->
                 onPlaylistChecked(playlists, activity, song, removeListener, p0, p1, p2)
             }
