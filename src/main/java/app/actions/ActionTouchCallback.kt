@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.songlist.SongViewHolder
+import eu.belvilix.zpevnik.list.ItemTouchHelperViewHolder
 import kotlin.math.abs
 
 class ActionTouchCallback(private val mAdapter: ItemTouchAdapter, private val actions: ActionSet) : ItemTouchHelper.Callback() {
@@ -55,8 +56,8 @@ class ActionTouchCallback(private val mAdapter: ItemTouchAdapter, private val ac
         // Restores full opacity after a swipe has faded the view.
         viewHolder.itemView.alpha = DRAG_ALPHA
 
-        if (viewHolder is ActionListener) {
-            viewHolder.onActionStart()
+        if (viewHolder is ItemTouchHelperViewHolder) {
+            viewHolder.onItemClear()
         }
 
         mAdapter.onItemClear()
@@ -83,8 +84,8 @@ class ActionTouchCallback(private val mAdapter: ItemTouchAdapter, private val ac
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // In the idle state the holder is null, so only the start of a drag or swipe reaches the
         // listener.
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder is ActionListener) {
-            viewHolder.onActionEnd()
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder is ItemTouchHelperViewHolder) {
+            viewHolder.onItemSelected()
         }
         super.onSelectedChanged(viewHolder, actionState)
     }

@@ -86,9 +86,9 @@ abstract class BaseSongAdapter(
         val handleView = row.findViewById<ImageView>(R.id.handle)
         val iconsView = row.findViewById<TextView>(R.id.song_icons)
         val holder = SongViewHolder(row, titleView, checkbox,
-            iconsView, handleView, follow = false,
-            successors = contextActions,
-            menuListener = this)
+            iconsView, handleView, isSelected = false,
+            contextActions = contextActions,
+            songViewHolderClickListener = this)
         return holder
     }
 
@@ -114,9 +114,9 @@ abstract class BaseSongAdapter(
     private fun onCheckChanged(checkBox: CheckBox, song: IListSong, view: View) {
         // Mirrors the checkbox into callbacks.selection; checkedSongs is left as it is.
         if (checkBox.isChecked) {
-            callbacks.selection.add(song)
+            callbacks.selection.addSong(song)
         } else {
-            callbacks.selection.remove(song)
+            callbacks.selection.removeSong(song)
         }
     }
 
@@ -136,7 +136,7 @@ abstract class BaseSongAdapter(
      * Triggered when row text is clicked.
      */
     private fun onRowClick(song: IListSong, position: Int, view: View) {
-        AbstractActivity.showSong(context, getContextSettings(song, position))
+        AbstractActivity.startRandomSongs(context, getContextSettings(song, position))
     }
 
     abstract fun getContextSettings(song: IListSong, position: Int): SongContextSettings
@@ -165,7 +165,7 @@ abstract class BaseSongAdapter(
 
         // The menu handler reads song and position back from the holder, so both must be set on
         // every bind.
-        holder.position = position
+        holder.songPosition = position
         holder.song = song
         holder.handleView.setOnTouchListener { view, motionEvent ->
             onRowTouch(holder, view, motionEvent)
@@ -209,23 +209,23 @@ abstract class BaseSongAdapter(
         // Set in bindRow; a menu on a row that was never bound would throw here.
         val song = viewHolder.song!!
         val itemId = item.itemId
-        val position = viewHolder.position
+        val position = viewHolder.songPosition
         return when (itemId) {
             R.id.action_delete -> {
-                AbstractActivity.songActions(context).confirmDeleteSong(song) { onItemDismiss(position) }
+                AbstractActivity.createSongActions(context).confirmDeleteSong(song) { onItemDismiss(position) }
                 true
             }
             R.id.action_edit -> {
-                AbstractActivity.openEdit(context, getContextSettings(song, position))
+                AbstractActivity.openEditor(context, getContextSettings(song, position))
                 true
             }
             R.id.action_show -> {
-                AbstractActivity.showSong(context, getContextSettings(song, position))
+                AbstractActivity.startRandomSongs(context, getContextSettings(song, position))
                 true
             }
             R.id.action_playlist_add -> {
                 // callbacks.refreshAction is handed to the picker as its completion callback.
-                AbstractActivity.showPlaylistPicker(context, song, { this.callbacks.refreshAction.invoke() })
+                AbstractActivity.showSongPlaylistsDialog(context, song, { this.callbacks.refreshAction.invoke() })
                 false
             }
 
@@ -235,7 +235,7 @@ abstract class BaseSongAdapter(
                 true
             }
             R.id.action_playlist_reorder -> {
-                ErrorDialogHelper.formattedToast(context, R.string.reorder_tip)
+                ErrorDialogHelper.showFormattedToast(context, R.string.reorder_tip)
                 true
             }
 

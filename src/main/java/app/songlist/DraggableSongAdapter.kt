@@ -83,7 +83,7 @@ class DraggableSongAdapter(
         }
         // Every row is marked selected regardless of checkbox mode.
         holder.isSelected = true
-        holder.position = position
+        holder.songPosition = position
         holder.song = song
 
         titleView.setOnClickListener { onRowClick(song, position, it) }
@@ -110,7 +110,7 @@ class DraggableSongAdapter(
      * Triggered when row text is clicked.
      */
     private fun onRowClick(song: IListSong, position: Int, view: View) {
-        AbstractActivity.showSong(context, getContextSettings(song, position))
+        AbstractActivity.startRandomSongs(context, getContextSettings(song, position))
     }
 
     fun createSongViewHolder(parent: ViewGroup, viewType: Int): SongViewHolder {
@@ -123,8 +123,8 @@ class DraggableSongAdapter(
         val holder = SongViewHolder(
             row,
             titleView, checkbox,
-            iconsView, handleView, follow = false, successors = contextActions,
-            menuListener = this)
+            iconsView, handleView, isSelected = false, contextActions = contextActions,
+            songViewHolderClickListener = this)
         return holder
     }
 
@@ -168,8 +168,8 @@ class DraggableSongAdapter(
         val songAtPosition = SongAtPosition(song, position)
         playlistSongsLocalSyncService.confirmDeleteSong(
             playlist, songAtPosition,
-            confirm = { notifyItemChanged(position) }, // keep alive, make entry editable
-            deleted = { notifyItemRemoved(position) }) // delete from array of objects
+            onCancel = { notifyItemChanged(position) }, // keep alive, make entry editable
+            onConfirm = { notifyItemRemoved(position) }) // delete from array of objects
     }
 
     /**
@@ -215,25 +215,25 @@ class DraggableSongAdapter(
         val song = viewHolder.song!!
         val itemId = item.itemId
         // Position from the holder's last bind.
-        val index = viewHolder.position
+        val index = viewHolder.songPosition
         val songAtPosition = SongAtPosition(song, index)
         return when (itemId) {
             R.id.action_delete -> {
-                AbstractActivity.songActions(context).confirmDeleteSong(song) { onItemDismiss(index) }
+                AbstractActivity.createSongActions(context).confirmDeleteSong(song) { onItemDismiss(index) }
 
                 true
             }
             R.id.action_edit -> {
-                AbstractActivity.openEdit(context, getContextSettings(song, index))
+                AbstractActivity.openEditor(context, getContextSettings(song, index))
                 true
             }
             R.id.action_show -> {
-                AbstractActivity.showSong(context, getContextSettings(song, index))
+                AbstractActivity.startRandomSongs(context, getContextSettings(song, index))
                 true
             }
             R.id.action_playlist_add -> {
                 // The picker callback does nothing in this list.
-                AbstractActivity.showPlaylistPicker(context, song) { }
+                AbstractActivity.showSongPlaylistsDialog(context, song) { }
                 false
             }
 

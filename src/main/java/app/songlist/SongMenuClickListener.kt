@@ -6,6 +6,6 @@ import android.view.MenuItem
  * Receives context-menu clicks together with the holder, so the handler can read its song and
  * songPosition.
  */
-internal interface SongMenuClickListener {
+interface SongMenuClickListener {
     fun onMenuItemSelected(viewHolder: SongViewHolder, menuItem: MenuItem): Boolean
 }

@@ -10,34 +10,34 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.actions.ActionListener
 import app.actions.ActionSet
 
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
+import eu.belvilix.zpevnik.list.ItemTouchHelperViewHolder
 
 /**
  * Holds one song row. Context-menu items without a matching action in contextActions are removed,
  * and clicks on the rest go to songViewHolderClickListener.
  */
-internal class SongViewHolder(parent: View,
-                              val mTextView: TextView,
-                              val checkBox: CheckBox,
-                              val icons: TextView,
-                              val handle: ImageView,
-                              var selected: Boolean,
+class SongViewHolder(parent: View,
+                              val titleView: TextView,
+                              val checkbox: CheckBox,
+                              val iconsView: TextView,
+                              val handleView: ImageView,
+                              var isSelected: Boolean,
                               private val contextActions: ActionSet,
                               var song: IListSong? = null,
                               var songPosition: Int = 0,
                               private val songViewHolderClickListener: SongMenuClickListener) : RecyclerView.ViewHolder(parent),
-        ActionListener,
+        ItemTouchHelperViewHolder,
         View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
 
     private val context = parent.context
 
     init {
         // Only the title view registers this holder to build its context menu.
-        mTextView.setOnCreateContextMenuListener(this)
+        titleView.setOnCreateContextMenuListener(this)
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
@@ -69,10 +69,10 @@ internal class SongViewHolder(parent: View,
         for(i in 0 until menu.size() * 2) hideItems()
     }
 
-    override fun onActionStart() {
+    override fun onItemSelected() {
     }
 
-    override fun onActionEnd() {
+    override fun onItemClear() {
 
     }
 

@@ -2,6 +2,7 @@ package app.songs
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 import app.livedata.LoaderLiveData
 import app.response.SearchResponse
@@ -38,9 +39,11 @@ class SearchViewModel : CallbackViewModel() {
     })
     val results: LiveData<List<IListSong>> = Transformations.map(searchSource, ::extractResults)
 
+    private val queryObserver = Observer<SearchParams> { search(it) }
+
     init {
         // Every SearchParams posted to query starts a new search.
-        query.observeForever { search(it) }
+        query.observeForever(queryObserver)
     }
 
     override fun refresh() {
@@ -50,7 +53,7 @@ class SearchViewModel : CallbackViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        query.removeObserver { search(it) }
+        query.removeObserver(queryObserver)
     }
 
     private fun search(query: SearchParams) {
