@@ -225,7 +225,7 @@ abstract class BaseSongAdapter(
             }
             R.id.action_playlist_add -> {
                 // callbacks.refreshAction is handed to the picker as its completion callback.
-                AbstractActivity.showSongPlaylistsDialog(context, song) { this.callbacks.refreshAction.invoke() }
+                AbstractActivity.showSongPlaylistsDialog(context, song, { this.callbacks.refreshAction.invoke() })
                 false
             }
 

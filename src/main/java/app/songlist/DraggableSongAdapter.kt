@@ -215,7 +215,7 @@ class DraggableSongAdapter(
         val song = viewHolder.song!!
         val itemId = item.itemId
         // Position from the holder's last bind.
-        val index = viewHolder.position
+        val index = viewHolder.songPosition
         val songAtPosition = SongAtPosition(song, index)
         return when (itemId) {
             R.id.action_delete -> {

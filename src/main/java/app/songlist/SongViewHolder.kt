@@ -10,11 +10,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.actions.ActionListener
 import app.actions.ActionSet
 
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
+import eu.belvilix.zpevnik.list.ItemTouchHelperViewHolder
 
 /**
  * Holds one song row. Context-menu items without a matching action in contextActions are removed,
@@ -30,7 +30,7 @@ class SongViewHolder(parent: View,
                               var song: IListSong? = null,
                               var songPosition: Int = 0,
                               private val songViewHolderClickListener: SongMenuClickListener) : RecyclerView.ViewHolder(parent),
-        ActionListener,
+        ItemTouchHelperViewHolder,
         View.OnCreateContextMenuListener, MenuItem.OnMenuItemClickListener {
 
     private val context = parent.context
@@ -69,10 +69,10 @@ class SongViewHolder(parent: View,
         for(i in 0 until menu.size() * 2) hideItems()
     }
 
-    override fun onActionStart() {
+    override fun onItemSelected() {
     }
 
-    override fun onActionEnd() {
+    override fun onItemClear() {
 
     }
 
