@@ -13,9 +13,9 @@ import eu.belvilix.zpevnik.bo.Song
 import app.settings.ReverseStringOrder
 import app.settings.SourceTypeIcons
 import app.settings.TextHolder
-import vysledky.AuthorPopulator
-import vysledky.ListPopulator
-import vysledky.SongPopulator
+import eu.belvilix.zpevnik.vysledky.AuthorPopulator
+import eu.belvilix.zpevnik.vysledky.ListPopulator
+import eu.belvilix.zpevnik.vysledky.SongPopulator
 import java.util.Locale
 import java.util.TreeMap
 
@@ -44,7 +44,7 @@ class GroupedSongAdapter(
         val result: MutableList<List<ListPopulator>> = ArrayList()
         var subResult: MutableList<ListPopulator> = ArrayList()
         val foundSongsEP = TreeMap<String, KnownSourceType>(
-                ReverseStringOrder
+                ReverseStringOrder.INSTANCE
         )
         for ((key, value) in foundSongsByType) {
             // Zero-padding makes string order match numeric order up to 99999, e.g. 42 becomes
@@ -74,7 +74,7 @@ class GroupedSongAdapter(
 
 
         val foundAuthorsEP = TreeMap<String, KnownSourceType>(
-                ReverseStringOrder
+                ReverseStringOrder.INSTANCE
         )
         for ((key, value) in foundAuthorsByType) {
             val songCount = String.format(Locale.FRANCE,
@@ -103,11 +103,11 @@ class GroupedSongAdapter(
     override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean,
                               convertView: View?, parent: ViewGroup): View {
         val p = getChild(groupPosition, childPosition) as ListPopulator
-        val item = p.populate(parent.context, convertView, parent)
+        val item = p.getView(parent.context, convertView, parent)
 
 
         if (p is SongPopulator) {
-            val s = p.song
+            val s = p.getSong()
             // An item also present in the LOCAL list gets the local icon, whichever group it
             // appears in.
             if (foundSongsByType[KnownSourceType.LOCAL] != null
@@ -116,7 +116,7 @@ class GroupedSongAdapter(
                 item.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable2, 0)
             }
         } else if (p is AuthorPopulator) {
-            val a = p.author
+            val a = p.getAuthor()
             if (foundAuthorsByType[KnownSourceType.LOCAL] != null
                     && (foundAuthorsByType[KnownSourceType.LOCAL] as List<*>).contains(a)) {
                 val drawable2 = SourceTypeIcons.iconFor(KnownSourceType.LOCAL)

@@ -24,7 +24,7 @@ internal class SearchLoader(context: Context, private val query: String, private
     private var cancelled: Boolean = false
 
     private fun searchAuthors(totalSources: Int, progress: AtomicInteger, sourceType: KnownSourceType): List<Author> {
-        val serviceFactory = AbstractActivity.navigator.createServiceFactory(sourceType, context)
+        val serviceFactory = AbstractActivity.Navigator.createServiceFactory(sourceType, context)
         // Reports the share already finished before this source's request starts.
         notifyProgress(ProgressInfo(100 * progress.get().toFloat() / totalSources.toFloat(), sourceType.hostname))
         try {
@@ -40,10 +40,10 @@ internal class SearchLoader(context: Context, private val query: String, private
     }
 
     private fun searchSongs(totalSources: Int, progress: AtomicInteger, sourceType: KnownSourceType): List<Song> {
-        val serviceFactory = AbstractActivity.navigator.createServiceFactory(sourceType, context)
+        val serviceFactory = AbstractActivity.Navigator.createServiceFactory(sourceType, context)
         notifyProgress(ProgressInfo(100 * progress.get().toFloat() / totalSources.toFloat(), sourceType.hostname))
         try {
-            val results = serviceFactory.songService.findSongs(query)
+            val results = serviceFactory.songService.searchSongs(query)
             notifyProgress(ProgressInfo(100 * progress.incrementAndGet().toFloat() / totalSources.toFloat(), sourceType.hostname))
             return results
         } catch (e: Exception) {

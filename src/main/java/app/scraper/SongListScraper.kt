@@ -36,12 +36,12 @@ class SongListScraper : KytaroveNebeSource(), AuthorSongsSource {
             val builder = SongBuilder.create()
             // Every parsed song gets the author that was asked for, not one read from the page.
             SongAuthorUpdater.setAuthor(builder, author)
-            builder.setId(m.group(1).trim())
-            builder.setName(m.group(2).trim())
-            builder.setSource(sourceType)
+            builder.id = m.group(1).trim()
+            builder.name = m.group(2).trim()
+            builder.source = sourceType
             // A fixed locale keeps lowercasing independent of the device locale before mapping the
             // type.
-            builder.setType(SongType.map(m.group(3).trim().lowercase(Locale.FRANCE)))
+            builder.type = SongType.map(m.group(3).trim().lowercase(Locale.FRANCE))
             results.add(builder.build())
         }
         return results

@@ -68,12 +68,12 @@ class SongSearchScraper : KytaroveNebeSource(), SongSearch {
                 while (songMatcher.find()) {
                     val builder = SongBuilder.create()
                     SongAuthorUpdater.setAuthor(builder, author)
-                    builder.setId(songMatcher.group(1).trim())
-                    builder.setName(songMatcher.group(2).trim())
-                    builder.setSource(sourceType)
+                    builder.id = songMatcher.group(1).trim()
+                    builder.name = songMatcher.group(2).trim()
+                    builder.source = sourceType
                     // A fixed locale keeps lowercasing independent of the device locale before
                     // mapping the type.
-                    builder.setType(SongType.map(songMatcher.group(3).trim().lowercase(Locale.FRANCE)))
+                    builder.type = SongType.map(songMatcher.group(3).trim().lowercase(Locale.FRANCE))
                     results.add(builder.build())
                 }
             }

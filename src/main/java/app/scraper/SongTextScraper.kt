@@ -18,6 +18,8 @@ class SongTextScraper : KytaroveNebeSource(), SongParser {
         return raw.replace("""<span [^>]*>([^<]*)<\/span>""".toRegex(), "[$1]").trim()
     }
 
+    override fun fetchDetails(song: Song): Song = parseSong(this, song)
+
     override fun fetchText(song: Song): String =
         extractSongText(fetchPage(buildSongUrl(song)))
 

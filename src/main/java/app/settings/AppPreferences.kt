@@ -11,6 +11,9 @@ import app.database.SortOrder
 import app.response.AuthResponse
 
 import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.VysledkyMixActivity
+import eu.belvilix.zpevnik.lib.SearchResults
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.QRData
 import eu.belvilix.zpevnik.bo.SearchType
@@ -306,8 +309,8 @@ class AppPreferences(context: Context) {
     val refreshToken: String?
         get() = preferences.getString(REFRESH_TOKEN_KEY, null)
 
-    val resultActivityClass: Class<*>
-        get() = screen(if (isNewSearch) "lib.SearchResults" else "VysledkyMixActivity")
+    val resultActivityClass: Class<out AbstractActivity>
+        get() = if (isNewSearch) SearchResults::class.java else VysledkyMixActivity::class.java
 
     /**
      * The stored value is a radio-button resource id, looked up in SONG_TYPES. The default id maps

@@ -14,7 +14,7 @@ object SongTypeDetector {
   @JvmStatic
   fun withText(song: Song, text: String) = song.copy(
     text = text,
-    type = detectSongType(song.text)
+    type = detectSongType(text)
   )
 
   /**

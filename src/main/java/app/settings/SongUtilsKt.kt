@@ -27,5 +27,5 @@ fun formatTitle(name: String, nameAuthor: String?, order: ItemType): String = if
     if (ItemType.SONG == order) "$name - $nameAuthor" else "$nameAuthor - $name"
 
 fun ServerId.isComplete(): Boolean {
-    return this is Song && this.source != null && this.id != null && this.name != null && this.authorName != null && this.text != null && this.type != null
+    return this is Song && this.source != null && this.id != null && this.name != null && this.authorName != null && this.text.isNotEmpty() && this.type != null
 }

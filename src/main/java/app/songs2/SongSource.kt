@@ -1,6 +1,6 @@
 package app.songs2
 
-import app.settings.ArgumentChecks
+import eu.belvilix.zpevnik.util.Preconditions
 import eu.belvilix.zpevnik.bo.SourceType
 
 /**
@@ -10,20 +10,20 @@ enum class SongSource(
     override val songService: SongService,
     override val sourceHelper: SourceHelper
 ) : SourceProvider {
-    PA(app.pa.PaSongService(), app.pa.PaAuthorService()),
+    //PA(app.pa.PaSongService(), app.pa.PaAuthorService()),
     BR(
         app.datasource.SongRepository(),
         app.datasource.AuthorRepository()
     ),
-    AT(app.at.AtSongService(), app.at.AtAuthorService()),
+    //AT(app.at.AtSongService(), app.at.AtAuthorService()),
     KN(
         app.repository.SongRepository(),
         app.repository.AuthorSongRepository()
-    ),
-    SM(app.sm.SmSongService(), app.sm.SmAuthorService()),
-    VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
-    ZWZ(app.zwz.ZwzSongService(), app.zwz.ZwzAuthorService()),
-    AGAMA(app.agama.AgamaSongService(), app.agama.AgamaAuthorService());
+    );
+    //SM(app.sm.SmSongService(), app.sm.SmAuthorService()),
+    //VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
+    //ZWZ(app.zwz.ZwzSongService(), app.zwz.ZwzAuthorService()),
+    //AGAMA(app.agama.AgamaSongService(), app.agama.AgamaAuthorService());
 
     companion object {
         /**
@@ -42,13 +42,19 @@ enum class SongSource(
         }
 
         fun forType(type: SourceType): SourceProvider {
-            ArgumentChecks.notNull(type, "sourceType")
+            Preconditions.checkNotNull(type, "sourceType")
             populate()
 
             // Throws IllegalStateException for a type that no service reports.
             check(services.containsKey(type)) { "No service factory found for type: $type" }
 
             return services[type]!!
+        }
+
+        /** The provider of a source type, or null when no site serves it. */
+        fun factoryFor(type: SourceType): SourceProvider? {
+            populate()
+            return services[type]
         }
     }
 }

@@ -1,8 +1,10 @@
 package app.source
 
+import android.preference.PreferenceManager
 import app.settings.HttpUtils
 import app.settings.SongTypeDetector
 import app.settings.TextHelper
+import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.Song
@@ -15,8 +17,12 @@ import java.util.regex.Pattern
 
 abstract class SongSource(
     val sourceType: KnownSourceType,
-    private val name: String?
+    private val site: String?
 ) {
+    /** The site's base URL: the setting "zpevnik_site_<type>" when set (a test server), else the real site. */
+    protected val name: String?
+        get() = PreferenceManager.getDefaultSharedPreferences(ZpevnikApplication.appContext)
+            .getString("zpevnik_site_" + sourceType.stringName, site)
 
 
     /**
@@ -87,6 +93,12 @@ abstract class SongSource(
         val index = content.indexOf(before!!)
         return content.substring(0, index)
     }
+
+    @JvmName("textAfterOf")
+    protected fun String.textAfter(after: String): String = textAfter(this, after)
+
+    @JvmName("textBeforeOf")
+    protected fun String.textBefore(before: String?): String = textBefore(this, before)
 
     companion object {
         fun decodeText(text: String?): String = TextHelper.slugify(text!!)

@@ -7,7 +7,7 @@ import app.settings.NotificationHelper
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Song
-import eu.belvilix.zpevnik.service.SyncService
+import app.songs2.syncByName
 import java.util.ArrayList
 
 class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(fragment) {
@@ -23,23 +23,23 @@ class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(
         val text = context.getString(R.string.notification_finish_text_save_all_songs, count)
 
         val builder = NotificationHelper.buildNotification(context, title, text)
-        builder.r(100, 100, false)
-        builder.p(false)
-        builder.q(0)
+        builder.setProgress(100, 100, false)
+        builder.setOngoing(false)
+        builder.setPriority(0)
 
         NotificationHelper.notifyDefault(context, builder, notificationId)
     }
 
     private fun showUpdateNotification(progress: ProgressInfo, context: Context, song: Song) {
         val title = context.getString(R.string.notification_update_title_save_all_songs,
-                song.name, song.getAuthorName(), progress.value)
+                song.name, song.authorName, progress.value)
         val text = context.getString(R.string.notification_update_text_save_all_songs,
-                song.name, song.getAuthorName())
+                song.name, song.authorName)
 
         val builder = NotificationHelper.buildNotification(context, title, text)
-        builder.r(100, progress.value, false)
-        builder.p(true)
-        builder.q(-1)
+        builder.setProgress(100, progress.value, false)
+        builder.setOngoing(true)
+        builder.setPriority(-1)
 
         NotificationHelper.notifyDefault(context, builder, notificationId)
     }
@@ -82,12 +82,11 @@ class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(
                 return count
             }
             try {
-                // The returned value is not kept. The song from the input is what gets upserted.
-                AbstractActivity.navigator.sourceFor(song.getSource(), context)
-                        .songService.fetchDetails(song)
-                songDao.upsert(song)
+                // The song with its text fetched from its site is what gets upserted.
+                songDao.upsert(AbstractActivity.createServiceFactory(song.source, context)
+                        .songService.fetchDetails(song))
                 count++
-                onProgress(ProgressInfo(count * 100f / coll.size, song.getName(), true, song))
+                onProgress(ProgressInfo(count * 100f / coll.size, song.name, true, song))
             } catch (e: Exception) {
                 // A failing song is logged and skipped, so count only includes songs that were
                 // saved.
@@ -98,7 +97,7 @@ class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(
         }
 
         // Sync gets the whole input, including songs that failed above.
-        SyncService.Companion.startSync(context, ArrayList(coll), ArrayList())
+        syncByName("exportSongsAndPlaylists", context, ArrayList(coll), ArrayList<Any>())
 
         return count
     }

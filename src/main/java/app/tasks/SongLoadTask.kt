@@ -27,9 +27,9 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
         // This database check runs when the task is constructed, on the constructing thread, not
         // in doInBackground.
         val isLocal = AppDatabase.getInstance().songDao.exists(song)
-        // A service is resolved only when the song is not a Song instance. An unknown remote
-        // source throws here, before the task can start.
-        if (song !is Song) {
+        // A service is resolved unless the song is complete. An unknown remote source throws
+        // here, before the task can start.
+        if (!song.isComplete()) {
 
             val songService = if (!isLocal) {
                 val source = AbstractActivity.createServiceFactory(song.source, context)

@@ -2,8 +2,8 @@ package app.tasks
 
 import android.app.ProgressDialog
 import app.database2.AppDatabase
-import app.settings.DialogUtil
 import app.settings.ErrorDialogHelper
+import app.settings.reportException
 import app.songs2.SongService
 import app.songs2.SongSource
 import eu.belvilix.zpevnik.AbstractActivity
@@ -27,7 +27,7 @@ class SongSaveTask(context: AbstractActivity,
         song = baseSongInfo
         // Throws at construction when the song's source has no service, before any dialog is
         // shown.
-        service = SongSource.find(song.source)?.songService
+        service = SongSource.factoryFor(song.source)?.songService
             ?: throw IllegalStateException("service not found ${song.source}")
     }
 
@@ -43,7 +43,7 @@ class SongSaveTask(context: AbstractActivity,
                 AppDatabase.getInstance().songDao.upsert(updatedSong)
                 ErrorDialogHelper.showFormattedToast(activity!!, R.string.save_uspech)
             } catch (e: Exception) {
-                DialogUtil.reportException(activity, e)
+                reportException(activity, e)
             }
 
         } finally {

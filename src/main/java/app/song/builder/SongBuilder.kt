@@ -150,8 +150,9 @@ class SongBuilder(
     }
 
     companion object {
+        /** A song found on a site: its text is fetched later (fetchDetails), so it starts empty. */
         fun create(): SongBuilder {
-            return SongBuilder()
+            return SongBuilder(text = "")
         }
     }
 

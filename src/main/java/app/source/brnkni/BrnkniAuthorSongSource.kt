@@ -1,6 +1,6 @@
 package app.source.brnkni
 
-import app.settings.setAuthor
+import app.settings.applyAuthor
 import app.song.builder.SongBuilder
 import app.source.AuthorSongsSource
 import eu.belvilix.zpevnik.bo.Author
@@ -43,12 +43,12 @@ class BrnkniAuthorSongSource : BrnkniSource(), AuthorSongsSource {
         // No match leaves the list empty rather than failing.
         while (matcher.find()) {
             songs.add(
-                    SongBuilder.createSongBuilder()
+                    SongBuilder.create()
                             .also {
-                                it.setAuthor(author)
+                                it.applyAuthor(author)
                                 // The slug holds only the song part. The search source prefixes it
                                 // with the author slug.
-                                it.slug = matcher.group(2).trim { it <= ' ' }
+                                it.id = matcher.group(2).trim { it <= ' ' }
                                 it.name = matcher.group(3).trim { it <= ' ' }
                                 it.source = sourceType
                                 it.type = SongType.AKORDY

@@ -1,6 +1,6 @@
 package app.source.brnkni
 
-import app.settings.setAuthor
+import app.settings.applyAuthor
 import app.song.builder.SongBuilder
 import app.source.SongSearch
 import eu.belvilix.zpevnik.bo.Author
@@ -45,11 +45,11 @@ class BrnkniSearchSource : BrnkniSource(), SongSearch {
         val matcher: Matcher = combinedPattern.matcher(content)
         while (matcher.find()) {
             songs.add(
-                    SongBuilder.createSongBuilder()
+                    SongBuilder.create()
                             .also {
                                 // The slug joins the author and song slugs, e.g. "kabat" and
                                 // "pohoda" give "kabat/pohoda".
-                                it.slug = StringBuilder()
+                                it.id = StringBuilder()
                                         .append(matcher.group(1).trim { it <= ' ' })
                                         .append('/')
                                         .append(matcher.group(2).trim { it <= ' ' })
@@ -64,7 +64,7 @@ class BrnkniSearchSource : BrnkniSource(), SongSearch {
                                         matcher.group(4).trim { it <= ' ' },
                                         sourceType
                                 )
-                                it.setAuthor(author)
+                                it.applyAuthor(author)
                             }
                             .build()
             )

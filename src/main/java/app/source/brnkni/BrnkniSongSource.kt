@@ -1,6 +1,5 @@
 package app.source.brnkni
 
-import app.settings.getSongUrl
 import app.source.SongParser
 import eu.belvilix.zpevnik.bo.Song
 import java.io.IOException
@@ -30,8 +29,8 @@ class BrnkniSongSource : BrnkniSource(), SongParser {
 
     @Throws(IOException::class, ParseException::class)
     override fun fetchText(song: Song): String {
-        // Throws NullPointerException when no URL is produced for the song.
-        val songUrl: URL = getSongUrl(song)!!
+        // The song's page on the site (its origin), under the site's base URL.
+        val songUrl = URL("$name${song.id}")
         val page: String = fetchPage(songUrl)
         val text: String = extractChords(page)
 
@@ -40,6 +39,6 @@ class BrnkniSongSource : BrnkniSource(), SongParser {
 
     @Throws(IOException::class, ParseException::class)
     override fun fetchDetails(song: Song): Song {
-        return parseSong(song)
+        return parseSong(this, song)
     }
 }

@@ -48,10 +48,12 @@ import app.settings.ThemeHelper
 import app.settings.songFileName
 import app.songs2.SongActions
 import app.songs2.SourceHelper
+import app.songs2.SongSource
 import app.songs2.SourceProvider
 import app.database2.AppDatabase
 import app.database2.AuthorDao
 import app.database2.SongDao
+import app.tasks.SaveAllSongsTask
 import app.tasks.SongLoadTask
 import ui.callByName
 import ui.newByName
@@ -579,7 +581,7 @@ open class AbstractActivity: AppCompatActivity() {
                 return LocalServiceFactory(SongDatabase.getInstance(context))
             }
 
-            return callByName("app.songs2.SongSource", "forType", type) as SourceProvider?
+            return SongSource.factoryFor(type)
                     ?: throw IllegalStateException("no factory found for type '$type'")
         }
 
@@ -635,7 +637,7 @@ open class AbstractActivity: AppCompatActivity() {
         fun createSongActions(context: Context) = SongActions(context)
 
         fun sendSongs(context: Context, songs: Collection<Song>) {
-            (newByName("app.tasks.SaveAllSongsTask", context) as ActivityTask<Collection<Song>, *>).execute(songs)
+            SaveAllSongsTask(context).execute(songs)
         }
 
         fun startRandomSongs(context: Context, scs: SongContextSettings) {

@@ -16,6 +16,7 @@ import androidx.loader.content.Loader
 import app.loader.SearchLoader
 import app.progress.ProgressInfo
 import app.progress.ProgressListener
+import app.settings.reportException
 import app.tasks.SongSaveTask
 import eu.belvilix.zpevnik.bo.SearchAllResult
 import eu.belvilix.zpevnik.bo.SearchType
@@ -67,7 +68,7 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
             lpopulator as ListPopulator
             when (lpopulator) {
                 is SongPopulator -> {
-                    selectedSong = lpopulator.song
+                    selectedSong = lpopulator.getSong()
                     false
                 }
                 else -> true
@@ -78,11 +79,11 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
         // source. The click is always consumed.
         resultsList.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
             val lpopulator = adapter!!.getChild(groupPosition, childPosition) as ListPopulator
-            val srcType = lpopulator.sourceType
+            val srcType = lpopulator.type()
 
             when (lpopulator) {
-                is SongPopulator -> openSongContext(SongContextSettings.singletonSong(lpopulator.song))
-                is AuthorPopulator -> openSongsOfAuthor(getSourceServiceFactory(srcType).authorService, srcType, lpopulator.author)
+                is SongPopulator -> startRandomSongs(this, SongContextSettings.singletonSong(lpopulator.getSong()))
+                is AuthorPopulator -> openSongsOfAuthor(getSourceServiceFactory(srcType).sourceHelper, srcType, lpopulator.getAuthor())
             }
             true
         }
@@ -106,7 +107,7 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
         if (Intent.ACTION_SEARCH == this.intent.action) {
             query = this.intent.getStringExtra(SearchManager.QUERY)!!.trim { it <= ' ' }
             val srt = SearchRecentSuggestions(this, SearchSuggestProvider.getSuggestionAuthority(),
-                    SearchSuggestProvider.getMode())
+                    SearchSuggestProvider.mode)
             srt.saveRecentQuery(query, null)
         }
         resultsList.visibility = View.GONE
@@ -168,7 +169,7 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
         val query = args!!.getString(SearchManager.QUERY)!!
         // Only source types enabled in settings are searched, and only by title. forceLoad starts
         // the search right away.
-        val types = AbstractActivity.getEnabledSourceTypes(applicationContext)
+        val types = AbstractActivity.getEnabledSourceTypes(applicationContext).filterNotNull().toTypedArray()
         val l = SearchLoader(applicationContext, query, types, SearchType.TITLE, this)
         l.forceLoad()
         return l
@@ -207,14 +208,14 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
     }
 
     override fun onError(exception: Exception) {
-        ZpevnikApplication.reportError(exception)
+        reportException(this, exception)
     }
 
     override fun onProgress(progress: ProgressInfo) {
         // Views may only be touched on the UI thread, so the update is posted there whatever
         // thread reports the progress.
         runOnUiThread{
-        messageView.text = getString(R.string.vyhledavam_na, progress.msgId, progress.value)
+        messageView.text = getString(R.string.vyhledavam_na, progress.msg, progress.value)
         progressBar.progress = progress.value
         }
     }

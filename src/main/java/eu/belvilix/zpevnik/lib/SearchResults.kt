@@ -7,7 +7,7 @@ import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.fragment.SongsVMFragment
 import app.search.SearchParams
-import search.fromBundle
+import app.search.fromBundle
 
 /**
  * An activity representing song search results.
@@ -50,9 +50,9 @@ class SearchResults : AbstractActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        x0()!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_search_results)
-        songsFragment = (this.l0().i0(R.id.songs_fragment) as SongsVMFragment)
+        songsFragment = (supportFragmentManager.findFragmentById(R.id.songs_fragment) as SongsVMFragment)
         // The fragment is bound only for search intents.
         if (Intent.ACTION_SEARCH == getIntent().getAction()) {
             setTitleFromQuery(getIntent())

@@ -8,9 +8,9 @@ import android.widget.TextView
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.SourceType
-import eu.belvilix.zpevnik.util.ListTextViewUtil
-import eu.belvilix.zpevnik.util.SongNameUtil
-import eu.belvilix.zpevnik.util.SourceTypeAndroidUtil
+import app.settings.SongIconRenderer
+import app.settings.SongLabels
+import app.settings.SourceTypeIcons
 
 /**
  * One author row in a results list, carrying its source type and position.
@@ -34,12 +34,12 @@ class AuthorPopulator(private val author: Author, private val type: SourceType, 
         val tv = inflater.inflate(R.layout.row_author, parent, false) as TextView
         // The source icon goes in the right slot. Zeros leave the other sides without a drawable.
         tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                SourceTypeAndroidUtil.getIconId(author.source),
+                SourceTypeIcons.iconFor(author.source),
                 0)
         tv.text = author.name
-        ListTextViewUtil.setListTextView(context, tv)
+        SongIconRenderer.applySizeFromPrefs(context, tv)
         // The row is tagged with the author after the text and styling are set.
-        SongNameUtil.tagView(tv, author)
+        SongLabels.setAuthorTag(tv, author)
         return tv
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
-import eu.belvilix.zpevnik.util.ListTextViewUtil
-import eu.belvilix.zpevnik.util.SongNameUtil
-import eu.belvilix.zpevnik.util.SourceTypeAndroidUtil
+import app.settings.SongIconRenderer
+import app.settings.SongLabels
+import app.settings.SourceTypeIcons
 
 /**
  * One song row in a results list, carrying its source type and position.
@@ -30,12 +30,12 @@ class SongPopulator(private val song: Song, private val type: SourceType, privat
         val tv = inflateTextView(inflater, parent)
         // The source icon goes in the right slot. Zeros leave the other sides without a drawable.
         tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                SourceTypeAndroidUtil.getIconId(song.source),
+                SourceTypeIcons.iconFor(song.source),
                 0)
-        tv.text = SongNameUtil.getSongTitle(context, song, true)
-        ListTextViewUtil.setListTextView(context, tv)
+        tv.text = SongLabels.buildSongTitle(context, song, true)
+        SongIconRenderer.applySizeFromPrefs(context, tv)
         // The row is tagged with the song after the text and styling are set.
-        SongNameUtil.tagView(tv, song)
+        SongLabels.setSongTag(tv, song)
         return tv
     }
 

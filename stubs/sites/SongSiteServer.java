@@ -1,0 +1,139 @@
+// Stand-in for the song sites (kytarovenebe, brnkni, ...), which are not reachable here: one small HTTP
+// server that serves pages in the shapes the app's parsers read, built from a few local songs and found by
+// matching the query. Each site lives under its own path (/kn/, /br/, ...); point the setting
+// "zpevnik_site_<type>" at http://127.0.0.1:<port>/<site>/. Run: java sites.SongSiteServer [port]
+package sites;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class SongSiteServer {
+    /** A local song: number, author, title and text with chords in brackets. */
+    static final class S {
+        final int id; final String author, title, text;
+        S(int id, String author, String title, String text) { this.id = id; this.author = author; this.title = title; this.text = text; }
+        int authorId() { return author.hashCode() & 0xffff; }
+        String authorSlug() { return SongSiteServer.slug(author); }
+        String slug() { return SongSiteServer.slug(title); }
+    }
+
+    static final S[] SONGS = {
+        new S(1, "Kapela Modrá", "Ranní káva", "[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám"),
+        new S(2, "Kapela Modrá", "Večerní vlak", "[Dm]Vlak už jede, [A]světla svítí\n[Dm]kolej zpívá [A]do tmy"),
+        new S(3, "Jana Zelená", "Zelená louka", "[G]Na louce [D]tráva roste\n[Em]vítr fouká [C]prostě"),
+    };
+
+    private final HttpServer server;
+
+    public SongSiteServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public int start() { server.start(); return server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println("port " + new SongSiteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start());
+    }
+
+    static String slug(String s) {
+        return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().replaceAll("[^a-z0-9]+", "-");
+    }
+
+    static boolean matches(String value, String query) { return slug(value).contains(slug(query)); }
+
+    private static Map<String, String> params(String query) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (query != null) for (String p : query.split("&")) {
+            int i = p.indexOf('=');
+            if (i > 0) m.put(p.substring(0, i), URLDecoder.decode(p.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    private static String chords(String text, String open, String close) {
+        return text.replaceAll("\\[([^\\]]*)\\]", open + "$1" + close);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+        String body = null;
+        if (path.startsWith("/kn/")) body = kytaroveNebe(path.substring(4), q);
+        else if (path.startsWith("/br/")) body = brnkni(path.substring(4), q);
+        byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    /** Authors (each once) whose songs pass the filter, as rows made by the row function. */
+    private static String authorRows(Predicate<S> filter, java.util.function.Function<S, String> row) {
+        StringBuilder b = new StringBuilder();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (S s : SONGS) if (filter.test(s) && seen.add(s.author)) b.append(row.apply(s));
+        return b.toString();
+    }
+
+    private static String songRows(Predicate<S> filter, java.util.function.Function<S, String> row) {
+        StringBuilder b = new StringBuilder();
+        for (S s : SONGS) if (filter.test(s)) b.append(row.apply(s));
+        return b.toString();
+    }
+
+    private static String knSong(S s) {
+        return "<a href=\"ukaz-tabulaturu.php?id=" + s.id + "\">" + s.title + "</a> <span title=\"akordy\">A</span><br>\n";
+    }
+
+    private String kytaroveNebe(String page, Map<String, String> q) {
+        switch (page) {
+            case "hledej-skupinu.php":
+                return "<html><div class=\"bandlist\">" + authorRows(s -> matches(s.author, q.get("q")),
+                        s -> "<a href=\"ukaz-skupinu.php?id=" + s.authorId() + "\">" + s.author + "</a><br>\n") + "</div></html>";
+            case "hledej-tabulaturu.php":
+                return "<html><div class=\"bandlist\">" + authorRows(s -> matches(s.title, q.get("q")),
+                        a -> "<div><a href=\"ukaz-skupinu.php?id=" + a.authorId() + "\"><b>" + a.author + "</b></a><br>\n"
+                                + songRows(s -> s.author.equals(a.author) && matches(s.title, q.get("q")), SongSiteServer::knSong) + "</div>\n")
+                        + "<div class=cleaner></div></html>";
+            case "ukaz-skupinu.php":
+                return "<html><h2>Tabulatury a akordy</h2><div class=\"tablist\">"
+                        + songRows(s -> String.valueOf(s.authorId()).equals(q.get("id")), SongSiteServer::knSong) + "</div></html>";
+            case "tiskni-tabulaturu.php":
+                for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("id")))
+                    return "<html><pre id=\"pre\">" + s.title + "\n" + chords(s.text, "<span class=\"c\">", "</span>") + "</pre></html>";
+        }
+        return null;
+    }
+
+    private static String brLink(S s, boolean song) {
+        return "<h3><a href=\"http://www.brnkni.cz/" + s.authorSlug().charAt(0) + "/" + s.authorSlug() + "/"
+                + (song ? s.slug() + "/\" title=\"" + s.title : "\" title=\"" + s.author) + "\">x</a></h3>\n";
+    }
+
+    private String brnkni(String page, Map<String, String> q) {
+        if (page.equals("hledat/"))
+            return "<html><ul class=\"list\">" + authorRows(s -> matches(s.author, q.get("q")), s -> brLink(s, false)) + "</ul></html>";
+        if (page.equals("hledat-interpreta/"))
+            return "<html><ul class=\"list\">" + songRows(s -> matches(s.title, q.get("q")), s -> brLink(s, true)
+                    + "<span class=\"autor\">(<a href=\"http://www.brnkni.cz/" + s.authorSlug().charAt(0) + "/" + s.authorSlug()
+                    + "/\" title=\"" + s.author + "\">" + s.author + "</a>)</span>\n") + "</ul></html>";
+        String[] parts = page.split("/");
+        if (parts.length == 2 && parts[0].length() == 1)
+            return "<html><ul class=\"list\">" + songRows(s -> s.authorSlug().equals(parts[1]), s -> brLink(s, true)) + "</ul></html>";
+        for (S s : SONGS) if (s.slug().equals(parts[parts.length - 1]))
+            return "<html><div id=\"chords\"><h3>" + s.title + "</h3>" + chords(s.text, "<a href=\"#\">", "</a>") + "</div></html>";
+        return null;
+    }
+}
