@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.settings.NotificationHelper
 import app.settings.ShareIntents
-import app.settings.safeMessage
+import eu.belvilix.zpevnik.util.getSafeMessage
 import app.songs2.NotificationType
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -17,7 +17,7 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import java.io.File
 import kotlin.math.roundToInt
-import sync.ProgressListener
+import eu.belvilix.zpevnik.sync.SyncListener
 
 /**
  * Notifies user about progress of file export
@@ -27,7 +27,7 @@ import sync.ProgressListener
 class ExportProgressNotifier(
     private val file: File, private val playlist: Playlist?,
     private val context: Context, private val type: NotificationType
-) : ProgressListener<ServerId> {
+) : SyncListener<ServerId> {
     private var songCount = 0
     private var playlistCount = 0
     private var playlistSongCount = 0
@@ -48,7 +48,7 @@ class ExportProgressNotifier(
         val title = context.getString(R.string.notification_export_error_title)
         val text = context.getString(
             R.string.notification_export_error_body,
-            e.safeMessage
+            getSafeMessage(e)
         )
         val builder = NotificationHelper.buildNotification(context, title, text).apply {
             setOngoing(false)
@@ -81,7 +81,7 @@ class ExportProgressNotifier(
                 ShareIntents.createPlaylistShareIntent(context, file, playlist)
             }
         } catch (e: Exception) {
-            onError(e)
+            onException(e)
             Intent()
         }
         // Request code 0 with FLAG_UPDATE_CURRENT updates a matching existing PendingIntent with
@@ -108,7 +108,7 @@ class ExportProgressNotifier(
         NotificationHelper.notifyDefault(context, builder, notificationId)
     }
 
-    override fun onError(e: Throwable) {
+    override fun onException(e: Throwable) {
         ZpevnikApplication.logException(e)
         showErrorNotification(e)
     }
@@ -127,16 +127,16 @@ class ExportProgressNotifier(
     /**
      * May be null. Progress falls back to dividing by 1 when totalSongs is null.
      */
-    override fun onTotalCounts(totalSongs: Int?, totalPlaylists: Int?) {
+    override fun onStarted(totalSongs: Int?, totalPlaylists: Int?) {
         this.totalSongs = totalSongs
         this.totalPlaylists = totalPlaylists
     }
 
-    override fun onDone() {
+    override fun onFinished() {
         showFinishedNotification()
     }
 
-    override fun onPlaylistSong(plts: PlaylistToSong) {
+    override fun onSongAddedToPlaylist(plts: PlaylistToSong) {
         playlistSongCount++
     }
 }

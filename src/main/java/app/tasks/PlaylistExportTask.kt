@@ -21,7 +21,7 @@ class PlaylistExportTask(fragment: Context,
     override fun notifyError(exception: Throwable) {
         super.notifyError(exception)
 
-        exporter?.onError(exception)
+        exporter?.onException(exception)
     }
 
     @Throws(Exception::class)
@@ -36,14 +36,14 @@ class PlaylistExportTask(fragment: Context,
             // songs. A playlist takes precedence over filter.
             count += xmlExporter.export(when {
                 playlist != null -> playlist.songs
-                filter != null -> AppDatabase.getInstance().authorDao.findSongs(filter)
-                else -> AppDatabase.getInstance().songDao.allSongs
+                filter != null -> AppDatabase.getInstance().authorDao.getSongsByAuthor(filter)
+                else -> AppDatabase.getInstance().songDao.getAll()
             }, when {
                 playlist != null -> listOf(pc.getFullyLoaded(playlist))
                 // With a filter and no playlist, no playlists are exported. With neither, all
                 // playlists are exported.
                 filter != null -> listOf<PlaylistFullyLoaded>()
-                else -> pc.allFullyLoaded
+                else -> pc.getAllFullyLoaded()
             }, file)
         }
         // Sum of what export returned for each file.

@@ -4,18 +4,18 @@ import app.settings.TextHelper
 import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import app.progress.ProgressListener
-import app.progress.ProgressTasks
+import eu.belvilix.zpevnik.sync.SyncListener
+import eu.belvilix.zpevnik.sync.startListener
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
 import java.nio.charset.Charset
 
-class XmlExporter(private val listener: ProgressListener<ServerId>) {
+class XmlExporter(private val listener: SyncListener<ServerId>) {
 
     fun export(songs: List<Song>, playlists: List<PlaylistContainer<out ServerId>>, outputFile: File): Int {
-        ProgressTasks.runCountedTask(listener, songs.size, playlists.size) {
+        startListener(listener, songs.size, playlists.size) {
             if (!outputFile.exists()) {
                 outputFile.createNewFile()
             }
@@ -66,7 +66,7 @@ class XmlExporter(private val listener: ProgressListener<ServerId>) {
         writeElement(writer, "title", playlistPlusSongs.playlist.name, level + 1)
         writePlaylistSongs(writer, songs, level + 1)
         writeClosingTag(writer, "playlist", level, true)
-        listener.onPlaylistWritten(playlistPlusSongs)
+        listener.onPlaylist(playlistPlusSongs)
     }
 
     /*
@@ -160,9 +160,9 @@ class XmlExporter(private val listener: ProgressListener<ServerId>) {
         songs.forEach { song ->
             try {
                 writeSong(writer, song, 2)
-                listener.onSongWritten(song)
+                listener.onSong(song)
             } catch (e: Exception) {
-                listener.onError(e)
+                listener.onException(e)
                 throw e
             }
         }

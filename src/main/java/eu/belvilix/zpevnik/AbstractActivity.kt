@@ -53,6 +53,9 @@ import app.database2.AppDatabase
 import app.database2.AuthorDao
 import app.database2.SongDao
 import app.tasks.SongLoadTask
+import app.tasks.PlaylistExportTask
+import app.xml.XmlExporter
+import eu.belvilix.zpevnik.sync.EmptySyncListener
 import ui.callByName
 import ui.newByName
 import java.io.File
@@ -509,8 +512,8 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, authorFilePath
                 )
 
-                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, null, authorName)
-                (playlistExportTask as ActivityTask<File, *>).execute(authorFile)
+                val playlistExportTask = PlaylistExportTask(context, filter = authorName)
+                playlistExportTask.execute(authorFile)
             }
         }
 
@@ -528,8 +531,8 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, absolutePath
                 )
 
-                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, playlist, null)
-                (playlistExportTask as ActivityTask<File, *>).execute(file)
+                val playlistExportTask = PlaylistExportTask(context, playlist)
+                playlistExportTask.execute(file)
             }
         }
 
@@ -593,7 +596,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         fun exportSongXml(activity: Activity, song: Song) {
             try {
-                val exporter = newByName("app.xml.XmlExporter", newByName("listener.SaveListener"))
+                val exporter = XmlExporter(EmptySyncListener())
 
                 val exportDir = ExportStorage(activity).cacheDir
                 // exists is checked first because mkdirs returns false for a directory that
@@ -607,7 +610,7 @@ open class AbstractActivity: AppCompatActivity() {
                     // Deletion waits for normal VM exit because the share intent below still needs
                     // the file.
                     file.deleteOnExit()
-                    callByName("app.xml.XmlExporter", "export", listOf(song), emptyList<Any>(), file, target = exporter)
+                    exporter.export(listOf(song), emptyList(), file)
                     ShareIntents.shareSong(activity, file, song)
                 } else {
                     ErrorDialogHelper.showFormattedToast(activity,

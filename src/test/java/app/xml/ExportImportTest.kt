@@ -1,0 +1,55 @@
+package app.xml
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import app.database.SongDatabase
+import app.database2.AppDatabase
+import app.database2.song
+import app.settings.ExportStorage
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.bo.ImmutablePlaylist
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+
+@RunWith(RobolectricTestRunner::class)
+class ExportImportTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun setUp() {
+        SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
+        db = AppDatabase.getInstance()
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+    }
+
+    private fun exportPlaylist(): java.io.File {
+        val songs = listOf(song("a"), song("b", author = "Nohavica"))
+        songs.forEach { db.songDao.upsert(it) }
+        val playlist = ImmutablePlaylist("p1", -1, null, "Táborák")
+        db.playlistDao.insert(playlist)
+        db.playlistDao.addSongs(songs.reversed(), playlist)
+        AbstractActivity.exportPlaylist(ctx, db.playlistDao.getFullyLoaded(playlist))
+        shadowOf(Looper.getMainLooper()).idle()
+        return ExportStorage(ctx).getPlaylistFile(playlist)
+    }
+
+    @Test
+    fun playlistIsExportedToXmlAndShared() {
+        val xml = exportPlaylist().readText()
+        assertTrue(xml, xml.contains("<playlist_song id='b' source_type='local' />"))
+        assertTrue(xml.contains("<title><![CDATA[Píseň a]]></title>"))
+        val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // the finished notification opens the share intent with the file's FileProvider uri
+        val share = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
+        assertEquals("eu.belvilix.zpevnik.provider", share.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.authority)
+    }
+}
