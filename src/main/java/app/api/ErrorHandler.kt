@@ -1,11 +1,11 @@
 package app.api
 
-import app.model.ApiError
+import app.response.AuthResponse
 
 /**
- * Receives an ApiError; it has one abstract method, so a lambda can implement it.
+ * Receives the tokens of a sign-in or refresh (AuthResponse); it has one abstract method, so a lambda can implement it.
  */
 fun interface ErrorHandler {
 
-    fun handle(error: ApiError)
+    fun handle(authResponse: AuthResponse)
 }

@@ -1,8 +1,9 @@
 package app.api2
 
 import app.api.ErrorHandler
-import app.converter.ConverterFactories
-import app.gson.AuthMapper
+import app.gson.toAuthResponse
+import eu.belvilix.zpevnik.api.service.SongService
+import eu.belvilix.zpevnik.api.typeadapter.CustomGsonConverterFactory
 import app.json.GsonProvider
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -77,7 +78,7 @@ class ApiClient(
         val refreshResponse = self.authService.refreshAuth(self.refreshToken).execute()
         if (refreshResponse.isSuccessful) {
             val authResponse = checkNotNull(refreshResponse.body()) { "authResponse is null after refresh" }
-            self.listener.handle(AuthMapper.toAuthEvent(authResponse))
+            self.listener.handle(authResponse.toAuthResponse())
             // header() replaces any Authorization header on the retried request, so the retry
             // always uses the Google form with the new access token.
             return response.request().newBuilder()
@@ -111,7 +112,7 @@ class ApiClient(
         return Retrofit.Builder()
             .client(client.build())
             .addConverterFactory(
-                ConverterFactories.create(store.createGson(), GsonConverterFactory.create(store.createGson()))
+                CustomGsonConverterFactory.getCustomGsonConverterFactory(store.createGson(), GsonConverterFactory.create(store.createGson()))
             )
             .baseUrl(baseUrl)
             .build()

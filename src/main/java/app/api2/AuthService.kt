@@ -1,9 +1,9 @@
 package app.api2
 
-import app.gson.AuthResponse
-import app.gson.SongMapper
 import app.gson.SubResponse
-import app.gson.TouchResponse
+import eu.belvilix.zpevnik.api.bo.AuthResponse
+import eu.belvilix.zpevnik.bo.Share
+import eu.belvilix.zpevnik.bo.gson.GsonOwner
 import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Field
@@ -24,19 +24,19 @@ interface AuthService {
     fun getRefreshToken(): Call<AuthResponse>
 
     @GET("disconnect/")
-    fun disconnect(@Query("code") authCode: String): Call<JsonObject>
+    fun disconnect(@Query("code") authCode: String?): Call<JsonObject>
 
     @GET("refresh/")
     fun refreshAuth(@Query("refresh_token") refreshToken: String): Call<AuthResponse>
 
     @GET("touch/")
-    fun touch(@Query("refresh_token") refreshToken: String): Call<TouchResponse>
+    fun touch(@Query("refresh_token") refreshToken: String): Call<GsonOwner>
 
     @GET("hello/")
     fun hello(): Call<JsonObject>
 
     @GET("shared_with_me/")
-    fun getSharedWithMe(): Call<List<SongMapper>>
+    fun getSharedWithMe(): Call<List<Share>>
 
     /**
      * FormUrlEncoded sends both fields as a form body rather than in the query string.

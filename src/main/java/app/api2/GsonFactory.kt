@@ -1,12 +1,12 @@
 package app.api2
 
-import app.converter.TypeAdapterFactories
+import eu.belvilix.zpevnik.api.typeadapter.IteratorTypeAdapterFactory
 import app.json.GsonProvider
 import com.google.gson.Gson
 
-fun GsonProvider.createGson(): Gson {
+internal fun GsonProvider.createGson(): Gson {
     // Project type adapters are added on top of the provider's base builder.
     return createBuilder()
-        .registerTypeAdapterFactory(TypeAdapterFactories.create())
+        .registerTypeAdapterFactory(IteratorTypeAdapterFactory.getIteratorTypeAdapterFactory())
         .create()
 }

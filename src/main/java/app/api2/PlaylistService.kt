@@ -1,6 +1,7 @@
 package app.api2
 
-import app.gson.Playlist
+import eu.belvilix.zpevnik.bo.PublicPlaylist
+import eu.belvilix.zpevnik.bo.gson.GsonPlaylist as Playlist
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -15,6 +16,9 @@ interface PlaylistService {
 
     @GET("playlists/")
     fun getPlaylistsForUser(@Query("user_id") userId: Int): Call<Iterator<Playlist>>
+
+    @GET("public_playlists/")
+    fun getPublicPlaylists(): Call<Iterator<PublicPlaylist>>
 
     @GET("playlists/{id}/")
     fun getPlaylist(@Path("id") playlistId: String): Call<Playlist>

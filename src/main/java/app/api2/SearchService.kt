@@ -1,6 +1,6 @@
 package app.api2
 
-import app.gson.SearchResponse
+import eu.belvilix.zpevnik.api.bo.SearchResponse
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,9 +11,9 @@ interface SearchService {
      */
     @GET("search/")
     fun search(
-        @Query("query") query: String,
-        @Query("search_type") searchType: String,
-        @Query("song_type") songType: String,
+        @Query("query") query: String?,
+        @Query("search_type") searchType: String?,
+        @Query("song_type") songType: String?,
         @Query("page") page: Int,
     ): Call<SearchResponse>
 }

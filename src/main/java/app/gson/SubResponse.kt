@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Status part of a server reply. Its setters are private, so only Gson fills the fields, and the
  * code stays 0 when it is absent.
  */
-internal class SubResponse {
+class SubResponse {
 
     @Expose
     @SerializedName("status_code")

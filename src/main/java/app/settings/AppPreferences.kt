@@ -257,6 +257,9 @@ class AppPreferences(context: Context) {
         }
     }
 
+    /** The app's REST server; runs and tests on this machine point it at the stand-in (stubs/). */
+    fun apiUrl(default: String): String = preferences.getString(API_URL_KEY, null) ?: default
+
     val accessToken: String?
         get() = preferences.getString(AUTH_TOKEN_KEY, null)
 
@@ -421,6 +424,7 @@ class AppPreferences(context: Context) {
         private const val HISTORY_PLAYLIST_KEY = "zpevnik_history_playlist"
         private const val SHOW_LIST_ICONS_KEY = "zpevnik_show_list_icons"
         // The keys the screens (ImportActivity, BillingActivity, MyFirebaseInstanceIDService) use too.
+        const val API_URL_KEY = "api_url"
         private const val AUTH_TOKEN_KEY = "auth_token"
         private const val REFRESH_TOKEN_KEY = "refresh_token"
         private const val AUTH_EMAIL_KEY = "auth_email"

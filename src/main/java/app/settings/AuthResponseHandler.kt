@@ -13,6 +13,6 @@ class AuthResponseHandler(private val context: Context) : ErrorHandler {
     override fun handle(authResponse: AuthResponse) {
         val appPreferences = AppPreferences(context)
         appPreferences.saveAuthResponse(authResponse)
-        (authResponse.ownerId)?.let { ZpevnikApplication.setOwnerId(it) }
+        (authResponse.ownerId)?.let { ZpevnikApplication.switchOwner(it) }
     }
 }

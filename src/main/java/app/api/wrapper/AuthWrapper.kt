@@ -2,9 +2,9 @@ package app.api.wrapper
 
 import app.api2.AuthService as ApiAuthService
 import app.gson.toAuthResponse
-import app.gson.toOwner
+import app.gson.toResponse
 import app.gson.toShare
-import app.gson.toSubResponse
+import eu.belvilix.zpevnik.bo.gson.toOwner
 import app.response.AuthResponse
 import app.response.SubResponse
 import eu.belvilix.zpevnik.bo.Owner
@@ -30,13 +30,13 @@ class AuthWrapper(private val service: ApiAuthService): app.service.AuthService 
     }
 
     override fun getPlaylists(): List<app.response.Share> =
-        service.sharedWithMe.kotlinCall().map { it.toShare() }
+        service.getSharedWithMe().kotlinCall().map { it.toShare() }
 
     /**
      * Takes no caller input, unlike withToken, which sends the given refresh token.
      */
     override fun reset(): AuthResponse {
-        return service.refreshToken.kotlinCall().toAuthResponse()
+        return service.getRefreshToken().kotlinCall().toAuthResponse()
     }
 
     override fun withBaseUrl(code: String): AuthResponse {
@@ -48,7 +48,7 @@ class AuthWrapper(private val service: ApiAuthService): app.service.AuthService 
     }
 
     override fun openSearch(purchaseData: String, dataSignature: String): SubResponse {
-        return service.subscribePurchase(purchaseData, dataSignature).kotlinCall().toSubResponse()
+        return service.subscribePurchase(purchaseData, dataSignature).kotlinCall().toResponse()
     }
 
 }

@@ -1,18 +1,18 @@
 package app.api.wrapper
 
 import app.api2.PlaylistService as ApiPlaylistService
-import app.gson.toGsonPlaylist
-import app.gson.toPlaylistWithIds
+import eu.belvilix.zpevnik.bo.gson.toGsonPlaylist
+import eu.belvilix.zpevnik.bo.gson.toPlaylist as toPlaylistWithIds
 import eu.belvilix.zpevnik.bo.PlaylistWithIds
 
 class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.PlaylistService {
     /**
-     * One playlist goes through publishPlaylist. Any other count, including zero, is sent as a
+     * One playlist goes through savePlaylist. Any other count, including zero, is sent as a
      * single savePlaylists batch.
      */
     override fun savePlaylists(playlists: List<PlaylistWithIds>) {
         if (playlists.size == 1) {
-            service.publishPlaylist(playlists.first().toGsonPlaylist()).kotlinCall()
+            service.savePlaylist(playlists.first().toGsonPlaylist()).kotlinCall()
         } else {
             service.savePlaylists(playlists.map { it.toGsonPlaylist() }.iterator()).kotlinCall()
         }
@@ -22,7 +22,7 @@ class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.Pla
      * Lazy: each element converts only when the caller pulls it with next.
      */
     override fun getAllPlaylists(): Iterator<PlaylistWithIds> {
-        return service.playlists.kotlinCall().mapIterator { it.toPlaylistWithIds() }
+        return service.getPlaylists().kotlinCall().mapIterator { it.toPlaylistWithIds() }
     }
 
     override fun getPlaylistsPage(userId: Int): Iterator<PlaylistWithIds> {

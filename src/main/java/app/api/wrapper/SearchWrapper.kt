@@ -9,9 +9,9 @@ class SearchWrapper(private val service: ApiSearchService) : app.service.SearchS
      * Arguments go to the API unchanged, and an error status ends in RpcErrors.fail.
      */
     override fun search(
-        query: String,
-        searchType: String,
-        songType: String,
+        query: String?,
+        searchType: String?,
+        songType: String?,
         userId: Int
     ): SearchResponse = service.search(query, searchType, songType, userId).kotlinCall().toSearchResponse()
 }

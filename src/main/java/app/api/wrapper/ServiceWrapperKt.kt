@@ -1,16 +1,16 @@
 package app.api.wrapper
 
-import app.api.RpcErrors
+import app.api.fail
 import app.api2.ApiClient
 import app.service.ApiServices
-import app.service.DataApiServices
+import app.service.DataAPIServices
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import retrofit2.Call
 
 fun createServiceApi(client: ApiClient): ApiServices =
-    DataApiServices(
+    DataAPIServices(
         AuthWrapper(client.authService),
         PlaylistWrapper(client.playlistService),
         SearchWrapper(client.searchService),
@@ -30,7 +30,7 @@ fun <T> Call<T>.kotlinCall(): T {
         return (response.body() ?: Unit) as T
     } else {
         // fail never returns here. A missing error body gets a fixed message.
-        RpcErrors.fail(
+        fail(
             response.errorBody()?.string() ?: "Response was error with no string response"
         )
     }

@@ -1,9 +1,9 @@
 package app.api.wrapper
 
-import app.service.SongService as ApiSongService
-import app.gson.toGsonSong
-import app.gson.toGsonSongId
-import app.gson.toSong
+import eu.belvilix.zpevnik.api.service.SongService as ApiSongService
+import eu.belvilix.zpevnik.bo.gson.toGsonSong
+import eu.belvilix.zpevnik.bo.gson.toGsonSongId
+import eu.belvilix.zpevnik.bo.gson.toSong
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
 

@@ -13,6 +13,8 @@ import android.preference.PreferenceManager
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import app.service.ApiServices
+import app.api2.ApiClient
+import app.api.wrapper.createServiceApi
 import app.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -34,6 +36,7 @@ import eu.belvilix.zpevnik.text.SongContextSettings
 import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
 import app.response.AuthResponse
+import app.settings.AuthResponseHandler
 import app.settings.AppPreferences
 import app.settings.reportException
 import app.settings.reportExceptionIfActivity
@@ -57,9 +60,6 @@ import ui.callByName
 import ui.newByName
 import java.io.File
 import java.io.IOException
-
-/** Saves a sign-in's tokens; not in the build yet, so it is called by name (ui.callByName). */
-private const val AUTH_HANDLER = "app.settings.AuthResponseHandler"
 
 /**
  * Silences the lint check for an activity missing from the manifest.
@@ -107,14 +107,14 @@ open class AbstractActivity: AppCompatActivity() {
                         account.idToken ?: ""
                 )
 
-                callByName(AUTH_HANDLER, "handle", authResponse, target = newByName(AUTH_HANDLER, applicationContext))
+                AuthResponseHandler(applicationContext).handle(authResponse)
 
                 // With no ownerId, a reset is attempted. If the reset also yields no owner,
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
                         val response = apiServices.authService.reset()
-                        callByName(AUTH_HANDLER, "handle", response, target = newByName(AUTH_HANDLER, applicationContext))
+                        AuthResponseHandler(applicationContext).handle(response)
 
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
@@ -538,16 +538,16 @@ open class AbstractActivity: AppCompatActivity() {
             val email = preferences.email
             val token = preferences.accessToken
             val refreshToken = preferences.refreshToken
-            return callByName("app.api.wrapper.ServiceWrapperKt", "createServiceApi",
-                    callByName("app.api2.ApiClient", "create",
-                            newByName(AUTH_HANDLER, context),
-                            "https://dev.service.example/api/",
+            return createServiceApi(
+                    ApiClient.create(
+                            AuthResponseHandler(context),
+                            preferences.apiUrl("https://dev.service.example/api/"),
                             token,
                             email,
                             refreshToken ?: "",
                             preferences.longtermToken
                     )
-            ) as ApiServices
+            )
         }
 
         fun getEnabledSourceTypes(context: Context): Array<KnownSourceType?> {

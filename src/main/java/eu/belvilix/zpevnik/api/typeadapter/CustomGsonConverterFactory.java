@@ -11,44 +11,44 @@ import java.lang.reflect.Type;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import retrofit2.e_2;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Gson converter that does not close the response body when the result is an Iterator,
  * because the iterator reads the body lazily and the body is closed elsewhere.
  * Other conversions are delegated to the wrapped Gson converter factory.
  */
-public final class CustomGsonConverterFactory extends e_2.a {
+public final class CustomGsonConverterFactory extends Converter.Factory {
 
     private final Gson gson;
-    private final retrofit2.p.a.a gsonConverterFactory;
+    private final retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory;
 
-    private CustomGsonConverterFactory(final Gson gson, final retrofit2.p.a.a gsonConverterFactory) {
+    private CustomGsonConverterFactory(final Gson gson, final retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory) {
 
         this.gson = gson;
         this.gsonConverterFactory = gsonConverterFactory;
     }
 
-    public static e_2.a getCustomGsonConverterFactory(final Gson gson, final retrofit2.p.a.a gsonConverterFactory) {
+    public static Converter.Factory getCustomGsonConverterFactory(final Gson gson, final retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory) {
 
         return new CustomGsonConverterFactory(gson, gsonConverterFactory);
     }
 
     @Override
-    public e_2<?, RequestBody> requestBodyConverter(final Type type,
+    public Converter<?, RequestBody> requestBodyConverter(final Type type,
                                                     final Annotation[] parameterAnnotations,
                                                     final Annotation[] methodAnnotations,
-                                                    final m retrofit) {
+                                                    final Retrofit retrofit) {
 
         // Request bodies need no special closing, so they go straight to the wrapped factory.
         return gsonConverterFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 
     @Override
-    public e_2<ResponseBody, ?> responseBodyConverter(final Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(final Type type,
                                                       final Annotation[] annotations,
-                                                      final m retrofit) {
+                                                      final Retrofit retrofit) {
 
         // The adapter is looked up once per converter, not per response; Iterator types resolve
         // through IteratorTypeAdapterFactory when it is registered on this Gson.
@@ -57,7 +57,7 @@ public final class CustomGsonConverterFactory extends e_2.a {
         // the body must stay open.
         final boolean isClosedElsewhere = Reflection.isIterator(type);
 
-        return new e_2<ResponseBody, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(final ResponseBody value) throws IOException {
 
@@ -77,9 +77,9 @@ public final class CustomGsonConverterFactory extends e_2.a {
     }
 
     @Override
-    public e_2<?, String> stringConverter(final Type type,
+    public Converter<?, String> stringConverter(final Type type,
                                           final Annotation[] annotations,
-                                          final m retrofit) {
+                                          final Retrofit retrofit) {
 
         return gsonConverterFactory.stringConverter(type, annotations, retrofit);
     }
