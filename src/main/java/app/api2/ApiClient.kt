@@ -74,7 +74,9 @@ class ApiClient(
     // Refreshes the access token and retries the request with it; gives up when the refresh fails.
     private fun refreshAuthorization(self: ApiClient, route: Route?, response: Response): Request? {
         // OkHttp calls the authenticator after an authentication challenge. This refresh call is
-        // synchronous and goes through the same client and interceptor.
+        // synchronous and goes through the same client and interceptor, so a 401 of the refresh call
+        // itself ends here instead of starting another refresh.
+        if (response.request().url().encodedPath().endsWith("/refresh/")) return null
         val refreshResponse = self.authService.refreshAuth(self.refreshToken).execute()
         if (refreshResponse.isSuccessful) {
             val authResponse = checkNotNull(refreshResponse.body()) { "authResponse is null after refresh" }

@@ -45,10 +45,9 @@ class GoogleAuthUtil(private val context: FragmentActivity) {
 
     suspend fun signOut() {
         val settings = ZpevnikApplication.settings
-        settings.clearAuth()
-
-        // Read once into a local so that the null check and the call see the same value.
+        // Read once into a local before clearAuth removes it, so the server can end the session.
         val tokenCopy = settings.accessToken
+        settings.clearAuth()
 
         if (tokenCopy != null) {
             AbstractActivity.createApiClient(context).authService.getSessionCookie(tokenCopy)

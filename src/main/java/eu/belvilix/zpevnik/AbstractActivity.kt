@@ -103,7 +103,8 @@ open class AbstractActivity: AppCompatActivity() {
 
             try {
                 val authService = apiServices.authService
-                val authResponse = authService.withToken(
+                // The Google sign-in is exchanged for the server's tokens (code/).
+                val authResponse = authService.withBaseUrl(
                         account.idToken ?: ""
                 )
 

@@ -10,8 +10,8 @@ import ui.CoroutineActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.QRData
-import z5.p_2
-import z5.r_2
+import com.journeyapps.barcodescanner.ScanContract
+import com.journeyapps.barcodescanner.ScanOptions
 
 class LoginActivity : CoroutineActivity() {
 
@@ -31,13 +31,13 @@ class LoginActivity : CoroutineActivity() {
 
     /**
      * Registered as a property initializer so it exists before the activity starts, which AndroidX
-     * requires. A null it.a() saves nothing. If fromJson throws, saveQrData is never reached.
+     * requires. A null it.contents saves nothing. If fromJson throws, saveQrData is never reached.
      */
-    private val qrLauncher = registerForActivityResult(p_2(), {
-        if (it.a() != null) {
+    private val qrLauncher = registerForActivityResult(ScanContract(), {
+        if (it.contents != null) {
             launchDialogIfException {
-                val data = QRData.fromJson(it.a())
-                settings.saveQrData(data)
+                val data = QRData.fromJson(it.contents)
+                settings2.saveQrData(data)
                 updateLoginStatus()
             }
         }
@@ -63,7 +63,7 @@ class LoginActivity : CoroutineActivity() {
         }
 
         findViewById<Button>(R.id.qr_login).setOnClickListener {
-            qrLauncher.launch(r_2())
+            qrLauncher.launch(ScanOptions())
         }
 
         findViewById<WebView>(R.id.qr_login_info).loadDataWithBaseURL("qr-login-info", getString(R.string.qr_login_info), "text/html", "UTF-8", null)

@@ -1,0 +1,91 @@
+package eu.belvilix.zpevnik.lib
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.widget.TextView
+import app.response.AuthResponse
+import app.settings.AppPreferences
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.api.RpcException
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.ApiServer
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+
+    @Before
+    fun startServer() {
+        server = ApiServer.start(0)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.API_URL_KEY, server.url()).commit()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun qrLoginSavesTheTokenAndOwnerAndTheServerTakesIt() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<TextView>(R.id.qr_login).performClick()
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        val token = server.issueLongtermToken()
+        val qr = """{"qr_token":"$token","id":${ApiServer.OWNER_ID},"email":"${ApiServer.EMAIL}"}"""
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", qr))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val settings = ZpevnikApplication.settings
+        assertEquals(token, settings.longtermToken)
+        assertEquals(ApiServer.OWNER_ID, settings.ownerId)
+        assertTrue(activity.findViewById<TextView>(R.id.basic_status).text.contains(ApiServer.EMAIL))
+        assertTrue(AbstractActivity.createApiClient(app).authService.getCurrentToken()!!.contains(ApiServer.EMAIL))
+    }
+
+    @Test
+    fun aRefusedAccessTokenIsRefreshedAndTheCallRepeated() {
+        ZpevnikApplication.settings.saveAuthResponse(AuthResponse("expired", refreshToken = server.issueRefreshToken()))
+        assertTrue(AbstractActivity.createApiClient(app).authService.getCurrentToken()!!.contains(ApiServer.EMAIL))
+        assertNotEquals("expired", ZpevnikApplication.settings.accessToken)
+    }
+
+    @Test(expected = RpcException::class)
+    fun aRefusedRefreshTokenEndsInAnErrorNotAnotherRefresh() {
+        ZpevnikApplication.settings.saveAuthResponse(AuthResponse("expired", refreshToken = "revoked"))
+        AbstractActivity.createApiClient(app).authService.getCurrentToken()
+    }
+
+    @Test
+    fun signOutClearsTheLoginAndEndsTheServerSession() {
+        val settings = ZpevnikApplication.settings
+        settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.withBaseUrl("google-code"))
+        settings.longtermToken = server.issueLongtermToken()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val accessToken = settings.accessToken!!
+
+        runBlocking { activity.helper.signOut() }
+
+        assertFalse(ZpevnikApplication.isLoggedIn())
+        settings.saveAuthResponse(AuthResponse.fromAccessToken(accessToken))
+        try {
+            AbstractActivity.createApiClient(app).authService.getCurrentToken()
+            throw AssertionError("the server still takes the signed-out token")
+        } catch (expected: RpcException) {
+        }
+    }
+}
