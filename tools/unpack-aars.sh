@@ -29,7 +29,7 @@ rm -rf "$T/aar-classes/META-INF/"*.SF "$T/aar-classes/META-INF/"*.RSA "$T/classe
 cp -r "$T/aar-classes" "$T/classes"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -1,16 +1,19 @@
 package app.settings
 
-import app.music.ScaleKind
+import eu.belvilix.zpevnik.music.Chord
 
 /**
- * Orders results by rank, highest first. When both results have the same rank and the left
- * one's scale is [first] or [last], the left one is placed first.
+ * Orders results by rank, highest first. When both results have the same rank, a scale on the
+ * root of the [first] or [last] chord is placed first.
  */
-class ItemOrderComparator(private val first: ScaleKind, private val last: ScaleKind) :
+class ItemOrderComparator(private val first: Chord, private val last: Chord) :
     Comparator<KeyDetectorScaleResult> {
+    private fun KeyDetectorScaleResult.onEdge() = scale.tone == first.tone || scale.tone == last.tone
+
     override fun compare(a: KeyDetectorScaleResult, b: KeyDetectorScaleResult): Int {
         // Scales the rank gap by 100 and truncates toward zero, so gaps below 0.01 count as equal
         // ranks.
-        return if (a.rank == b.rank && (a.scale.id == first.id || a.scale.id == last.id) ) -1 else (b.rank * 100.0 - a.rank * 100.0).toInt()
+        val byRank = (b.rank * 100.0 - a.rank * 100.0).toInt()
+        return if (byRank == 0) b.onEdge().compareTo(a.onEdge()) else byRank
     }
 }

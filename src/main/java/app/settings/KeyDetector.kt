@@ -1,10 +1,10 @@
 package app.settings
 
-import music.Key
-import music.Scale
-import music.ScaleRanking
-import music.ScaleType
-import app.music.Scale as AppScale
+import eu.belvilix.zpevnik.music.Chord as Key
+import eu.belvilix.zpevnik.music.Scale
+import eu.belvilix.zpevnik.music.ScaleType
+import eu.belvilix.zpevnik.util.Section
+import eu.belvilix.zpevnik.util.Tone as MusicKey
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.text.SongDisplaySettings
 
@@ -15,21 +15,23 @@ import eu.belvilix.zpevnik.text.SongDisplaySettings
 class KeyDetector(private val sections: Array<Section>, scaleTypes: Array<ScaleType>, private val threshold: Double) {
 
     companion object {
+        /** a bracket chord of the formatted text */
+        private val NoteRegex = "\\[([^\\]]*)]".toRegex()
 
         fun parseSections(text: String): Array<Section> {
             // Every match goes into one single section.
-            val keys = NoteRegex.pattern().findAll(text)
-                    .map { it -> Key.parse(it) }
+            val keys = NoteRegex.findAll(text)
+                    .mapNotNull { it -> Key.parse(it.groupValues[1]) }
                     .toList().toTypedArray()
             return arrayOf(Section(keys))
         }
     }
 
-    private val keys: List<Key> = sections.flatMap { section -> section.keys.toList() }
-    private val sortedKeys: List<Key> = keys.sorted()
+    private val keys: List<Key> = sections.flatMap { section -> section.chords.toList() }
+    private val sortedKeys: List<Key> = keys.sortedBy { it.tone }
     private val keyIndex: Map<Key, Int> = keys.groupingBy { it }.eachCount()
-    private val firstKey: Key = sections.first().keys.first()
-    private val lastKey: Key = sections.last().keys.last()
+    private val firstKey: Key = sections.first().chords.first()
+    private val lastKey: Key = sections.last().chords.last()
 
     /**
      * Every MusicKey root is paired with every given scale type.
@@ -38,7 +40,8 @@ class KeyDetector(private val sections: Array<Section>, scaleTypes: Array<ScaleT
 
     fun rankScales(): List<KeyDetectorScaleResult> {
         val results = scaleCombinations.map { scale ->
-            KeyDetectorScaleResult(scale, keys.map { ScaleRanking.rank(it, scale) }.sum())
+            // the share of each chord's tones that lie in the scale, averaged over the chords
+            KeyDetectorScaleResult(scale, keys.map { 1.0 - scale.unsharedTones(it).toDouble() / it.tones.size }.average())
         }
         // The threshold is inclusive. Survivors are ordered using the first and last key.
         val filtered = results.filter { it.rank >= threshold }
@@ -47,15 +50,12 @@ class KeyDetector(private val sections: Array<Section>, scaleTypes: Array<ScaleT
 }
 
 // Key detection of a song's text; it stays here with the detector, so that the other song helpers build without it.
-fun Song.toParsedSong(threshold: Double = 0.95, settings: SongDisplaySettings): KeyDetectorScaleResult {
-    val input = SongTextFormatter.format(
-        text,
-        settings.interval,
-        settings.countryCategory,
-        settings.modificationAbbreviation
-    )
-    val lines = KeyDetector.Companion.parse(input)
-    val scales: Array<AppScale> = AppScale.Companion.all()
+// Null when the text has no chords or no scale reaches the threshold.
+fun Song.toParsedSong(threshold: Double = 0.95, settings: SongDisplaySettings): KeyDetectorScaleResult? {
+    val input = SongTextFormatter.format(text, settings)
+    val lines = KeyDetector.parseSections(input)
+    if (lines.first().chords.isEmpty()) return null
+    val scales: Array<ScaleType> = ScaleType.MAJOR_AND_MINOR
     val scaleResults = KeyDetector(lines, scales, threshold = threshold).rankScales()
-    return scaleResults.first()
+    return scaleResults.firstOrNull()
 }

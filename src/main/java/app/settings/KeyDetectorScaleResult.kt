@@ -1,8 +1,8 @@
 package app.settings
 
-import music.Scale
+import eu.belvilix.zpevnik.music.Scale
 
 /**
- * rank is the sum of ScaleRanking.rank over every key for this scale.
+ * rank is the share of the song's chords that fit this scale (0..1).
  */
 data class KeyDetectorScaleResult(val scale: Scale, val rank: Double)

@@ -7,7 +7,6 @@ import app.database.CursorMapper
 import app.database.SortOrder
 import app.database2.AppDatabase
 import app.settings.SongLabels
-import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.text.SongContextSettings
 
@@ -25,7 +24,7 @@ class CursorPagerAdapter(
         cursor.moveToPosition(position)
         val songBuilder = CursorMapper.songBaseFromCursor(cursor)
         val song =
-            AppDatabase.instance.songDao.findById(songBuilder.buildSongId())
+            AppDatabase.getInstance().songDao.findById(songBuilder.buildSongId())
         return settings.toSongAt(song, position)
     }
 
@@ -58,36 +57,36 @@ class CursorPagerAdapter(
          */
         fun loadCursor(context: Context, scs: SongContextSettings): Cursor {
             return if (scs.authorName != null) {
-                AppDatabase.instance.authorDao.let {
-                    if (scs.isRandom()) {
+                AppDatabase.getInstance().authorDao.let {
+                    if (scs.isRandom) {
                         it.queryAuthorRows(scs.authorName!!, SortOrder.RANDOM_AUTHOR)
                     } else {
-                        it.queryByAuthor(scs.authorName!!)
+                        it.queryAuthorRows(scs.authorName!!)
                     }
                 }
             } else {
                 if (scs.playlist != null) {
-                    if (scs.isRandom()) {
+                    if (scs.isRandom) {
                         throw IllegalStateException("No cursor found for scs: ${scs}")
                     }
-                    AppDatabase.instance.playlistDao.queryPlaylistSongs(scs.playlist!!.playlist)
+                    AppDatabase.getInstance().playlistDao.querySongsCursor(scs.playlist!!.playlist)
                 } else {
                     if (scs.authorName != null || scs.playlist != null) {
                         throw IllegalStateException("No cursor found for scs: ${scs}")
                     }
                     // A null query searches as an empty string. Random mode only swaps the saved
                     // sort for its random form; both branches apply the saved search filter.
-                    if (scs.isRandom()) {
-                        AbstractActivity.navigator.database(context).songSearchDao.searchSongs(
+                    if (scs.isRandom) {
+                        AppDatabase.getInstance().songDao.searchSongsCursor(
                             scs.query ?: "",
-                            SongLabels.instance.getSortSettings(context).toRandom(),
-                            filter = ZpevnikApplication.preferences.searchFilter
+                            SongLabels.getSortSettings(context).toRandom(),
+                            searchText = ZpevnikApplication.settings.isFulltextSearch
                         )
                     } else {
-                        AbstractActivity.navigator.database(context).songSearchDao.searchSongs(
+                        AppDatabase.getInstance().songDao.searchSongsCursor(
                             scs.query ?: "",
-                            SongLabels.instance.getSortSettings(context),
-                            filter = ZpevnikApplication.preferences.searchFilter
+                            SongLabels.getSortSettings(context),
+                            searchText = ZpevnikApplication.settings.isFulltextSearch
                         )
                     }
                 }

@@ -2,7 +2,6 @@ package app.syvavan
 
 import androidx.fragment.app.FragmentManager
 import app.database2.AppDatabase
-import app.settings.StateLog
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.PlaylistFullyLoaded
 import eu.belvilix.zpevnik.bo.iface.ServerId
@@ -22,13 +21,11 @@ class PlaylistPagerAdapter(
         get() = playlist.songs as List<IListSong>
 
     init {
-        StateLog.record(songContextSettings, "songContextSettings")
-        StateLog.record(this.playlist, "playlist")
         shuffleIfRandom()
     }
 
     private fun shuffleIfRandom() {
-        if (settings.isRandom()) {
+        if (settings.isRandom) {
             // Shuffles a copy once, so page order stays fixed between refreshes.
             playlist = playlist.copy(songs = playlist.songs.shuffled())
         }
@@ -37,7 +34,7 @@ class PlaylistPagerAdapter(
     override fun refresh() {
         // Reloads from the database, which gives the stored order again, so random mode must
         // shuffle again after this.
-        playlist = AppDatabase.instance.playlistDao.loadFullPlaylist(playlist.playlist)
+        playlist = AppDatabase.getInstance().playlistDao.loadFullyLoaded(playlist.playlist)
         shuffleIfRandom()
         // Makes the pager re-read getCount and rebuild pages against the new list.
         notifyDataSetChanged()

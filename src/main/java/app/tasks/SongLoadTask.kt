@@ -10,6 +10,7 @@ import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.lib.TextPager
 import eu.belvilix.zpevnik.text.SongContextSettings
 import java.io.IOException
 import java.text.ParseException
@@ -88,7 +89,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
 
     companion object SongIntentFactory {
         fun createIntent(context: Context, scs: SongContextSettings, nonLocal: Boolean = false): Intent {
-            val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.lib.TextPager")
+            val intent = Intent(context, TextPager::class.java)
             scs.putExtras(intent)
             if (nonLocal) {
                 intent.putExtra(callByName("eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver", "getBroadcastKey") as String, true)

@@ -19,7 +19,7 @@ class SongActionBar(private val activity: Activity) {
 
     val actionBarLayout: ViewGroup =
         activity.layoutInflater.inflate(
-            actionBarLayoutFor(ZpevnikApplication.settings().sortOrder()), null,
+            actionBarLayoutFor(ZpevnikApplication.settings.authorSort), null,
         ) as ViewGroup
     private val nameView: TextView = actionBarLayout.findViewById(R.id.name)
     private val authorView: TextView = actionBarLayout.findViewById(R.id.author)
@@ -32,7 +32,7 @@ class SongActionBar(private val activity: Activity) {
         val authorName = songBo.authorName
         if (authorName != null) {
             authorView.text = authorName
-            authorView.setOnClickListener { activity.openAuthorSongs(authorName) }
+            authorView.setOnClickListener { openAuthorSongs(activity, authorName) }
             authorView.visibility = View.VISIBLE
             separatorView.visibility = View.VISIBLE
         } else {

@@ -24,17 +24,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import app.database2.AppDatabase
-import chords.SongTextHelper
+import html.HtmlRenderer
 import app.database.SongDatabase
-import errors.errorHandler
+import app.errors.getHandler as errorHandler
 import app.settings.AutoScroller
-import app.settings.DialogUtil
+import app.settings.ErrorDialogHelper
 import app.settings.SongLabels
 import app.settings.SongSaver
-import app.settings.SongUrls
-import settings.isOwned
-import settings.reportException
-import settings.toParsedSong
+import app.settings.getSongUrl
+import app.settings.isOwnedOrDefault
+import app.settings.reportException
+import app.settings.toParsedSong
 import app.songs2.SongActions
 
 import eu.belvilix.zpevnik.AbstractActivity
@@ -46,14 +46,14 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongCommand
 import eu.belvilix.zpevnik.bo.toId
 import eu.belvilix.zpevnik.bo.toWholeSeconds
-import eu.belvilix.zpevnik.service.UDPServerService
+import ui.callByName
 import eu.belvilix.zpevnik.text.ChordInfo
 import eu.belvilix.zpevnik.text.ChordLongClick
 import eu.belvilix.zpevnik.text.ScrollHandler
 import eu.belvilix.zpevnik.text.SongContextSettings
 import eu.belvilix.zpevnik.view.SongTextWebView
 
-import gesture.SwipeListener
+import eu.belvilix.zpevnik.util.swipe.SwipeListener
 
 import validation.YoutubeUrlValidator
 
@@ -62,11 +62,19 @@ import java.util.Locale
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
+/**
+ * The UDP service is not in the build yet: its companion is called by name, and only while
+ * broadcasting is on, which is the first thing its send calls check.
+ */
+internal fun udpByName(member: String, vararg args: Any?) {
+    if (ZpevnikApplication.settings.isUdpBroadcast) callByName("eu.belvilix.zpevnik.service.UDPServerService", member, *args)
+}
+
 class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGestureListener {
     lateinit var songContextSettings: SongContextSettings
-    private val settingsRepository get() = ZpevnikApplication.settingsRepository
-    private val songActions: SongActions get() = AbstractActivity.getSongActions(requireContext())
-    private val songSettingsRepository = ZpevnikApplication.settingsRepository.displaySettingsRepo
+    private val settingsRepository get() = ZpevnikApplication.settings
+    private val songActions: SongActions get() = AbstractActivity.createSongActions(requireContext())
+    private val songSettingsRepository = ZpevnikApplication.settings.displaySettingsRepo
     lateinit var textView: SongTextWebView
     lateinit var song: Song
     private var scrollController: AutoScroller? = null
@@ -78,15 +86,15 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     private val webViewAsView: View
         get() = textView
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
 
         // When O() is null nothing below runs and scrollController stays null; isAutoScrolling and
         // stopAutoScroll allow for that.
-        if (O() == null) {
+        if (activity == null) {
             return
         }
-        hideActionBarOnScroll = ZpevnikApplication.settingsRepository.isHideTopBar
+        hideActionBarOnScroll = ZpevnikApplication.settings.isHideTopBar
 
         // AppDatabase.database must be set before songStore() is used below.
         initPreferences()
@@ -94,11 +102,11 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         val songDisplaySettings = songSettingsRepository.getEffectiveSettings(song.toId())
         val fontSize = songDisplaySettings.fontSize
 
-        textView.song = song
+        textView.setSong(song)
         textView.fontSizeSP = (fontSize).toFloat()
 
 
-        saved = AppDatabase.database.songStore().isSongSaved(
+        saved = AppDatabase.getInstance().songDao.exists(
                 songContextSettings.song)
 
         val delay = settingsRepository.autoscrollDelay
@@ -127,7 +135,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
 
         registerScrollListener()
 
-        registerForContextMenu(textView.view)
+        registerForContextMenu(textView.getView())
 
         return rootView
     }
@@ -170,7 +178,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
             if (hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE && hitTestResult.extra != null) {
                 val url = hitTestResult.extra
 
-                if (url!!.startsWith(SongTextHelper.CHORD_URL_PREFIX)) {
+                if (url!!.startsWith(HtmlRenderer.CHORD_PREFIX)) {
 
                     val chordName = SongTextWebView.extractChordName(hitTestResult.extra!!)
 
@@ -210,7 +218,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
             try {
                 // A failure to send the command is passed to the handler, and local scrolling
                 // carries on.
-                UDPServerService.sendCommand(requireContext(), SongCommand.autoScroll(song))
+                udpByName("sendCommand", requireContext(), SongCommand.autoScroll(song))
             } catch (e: Throwable) {
                 handler(e)
             }
@@ -237,7 +245,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         if (started) {
             val handler = errorHandler()
             try {
-                UDPServerService.sendCommand(requireContext(), SongCommand.autoScroll(song))
+                udpByName("sendCommand", requireContext(), SongCommand.autoScroll(song))
             } catch (e: Throwable) {
                 handler(e)
             }
@@ -246,25 +254,25 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     val isAutoScrolling: Boolean
-        get() = scrollController?.isRunning ?: false
+        get() = scrollController?.isRunning() ?: false
 
-    override fun onTap() {
+    override fun onShortActionUp() {
         scrollController!!.stop()
     }
 
-    override fun onSwipeLeftStart() {
+    override fun onSwipeLeftHover() {
     }
 
-    override fun onSwipeRightStart() {
+    override fun onSwipeRightHover() {
     }
 
-    override fun onSwipeLeftEnd() {
+    override fun onSwipeLeft() {
     }
 
-    override fun onSwipeCancel() {
+    override fun onCancel() {
     }
 
-    override fun onSwipeRightEnd() {
+    override fun onSwipeRight() {
     }
 
     fun setSettings(songContextSettings: SongContextSettings) {
@@ -284,7 +292,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     fun saveSong(okCallback: ((IListSong) -> Unit)) {
-        songActions.confirmDeleteSong(song, successListener = okCallback)
+        songActions.confirmDeleteSong(song, listener = okCallback)
         saved = false
     }
 
@@ -294,12 +302,12 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     fun sendSong() {
-        UDPServerService.sendSong(requireContext(), song)
+        udpByName("sendSong", requireContext(), song)
     }
 
-    override fun f2(menuVisible: Boolean) {
-        super.f2(menuVisible)
-        if (menuVisible && F0()) {
+    override fun setMenuVisibility(menuVisible: Boolean) {
+        super.setMenuVisibility(menuVisible)
+        if (menuVisible && isAdded) {
             applySettings()
         }
     }
@@ -308,18 +316,18 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
      * Fills menu visibility, state and text
      */
     fun updateMenu(menu: Menu?) {
-        if (menu != null && F0()) {
+        if (menu != null && isAdded) {
             // The start item is hidden while scrolling, and the off item is always hidden.
             menu.findItem(R.id.action_autoscroll).isVisible = !isAutoScrolling
             menu.findItem(R.id.action_autoscroll_off).isVisible = false
             menu.findItem(R.id.action_save).isVisible = !saved
-            menu.findItem(R.id.action_save_transposed).isVisible = isOwned(song)
-            menu.findItem(R.id.action_edit).isVisible = saved && isOwned(song)
+            menu.findItem(R.id.action_save_transposed).isVisible = song.isOwnedOrDefault()
+            menu.findItem(R.id.action_edit).isVisible = saved && song.isOwnedOrDefault()
             menu.findItem(R.id.action_random_song).isVisible = saved
             menu.findItem(R.id.action_youtube).isVisible = YoutubeUrlValidator.isValid(song.youtube)
             menu.findItem(R.id.action_playlist_add_song).isVisible = saved
             menu.findItem(R.id.action_delete).isVisible = saved
-            menu.findItem(R.id.action_visit_original).isVisible = SongUrls.getSongUrl(song) != null
+            menu.findItem(R.id.action_visit_original).isVisible = song.getSongUrl() != null
         }
     }
 
@@ -334,13 +342,13 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         songContextSettings.toBundle(outState)
     }
 
-    override fun e1() {
-        super.e1()
+    override fun onPause() {
+        super.onPause()
         pauseAutoScroll()
     }
 
     private fun initPreferences() {
-        AppDatabase.database = SongDatabase.getOrCreateInstance(requireContext())
+        AppDatabase.initialize(SongDatabase.getOrCreateInstance(requireContext()))
     }
 
     fun zoomOut() {
@@ -397,7 +405,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     fun detectScale() {
-        val parsedSong = song.toParsedSong(displaySettings = settingsRepository.getSongDisplaySettings(song))
+        val parsedSong = song.toParsedSong(settings = settingsRepository.getSongDisplaySettings(song))
 
         if (parsedSong != null) {
             val s = parsedSong.scale
@@ -414,8 +422,8 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
                 resIdd = null
             }
             val scaleName = if (resIdd != null) requireContext().getString(resIdd) ?: s.type.name else s.type.name
-            DialogUtil.showMessageDialog(requireContext(),
-                    getString(R.string.scale_detected, s.root.name,
+            ErrorDialogHelper.showMessageDialog(requireContext(),
+                    getString(R.string.scale_detected, s.tone.name,
                             scaleName, parsedSong.rank))
         }
     }
@@ -429,7 +437,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     fun showSongContext() {
-        AbstractActivity.showSongContext(requireActivity(), songContextSettings)
+        AbstractActivity.openEditor(requireActivity(), songContextSettings)
     }
 
     fun printSong() {
@@ -511,9 +519,9 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
      * The cast holds because this dialog is created only from onCreateContextMenu for a
      * SongTextWebView.
      */
-    class ChordLongClickDialog(chordName: String, private val view: View, context: Context, step: Int) : ChordLongClick(context, chordName, step) {
-        override fun getOnClickListener(chordInfoList: MutableList<ChordInfo>): DialogInterface.OnClickListener {
-            return (view as SongTextWebView).ChordClickListener(chordInfoList)
+    internal class ChordLongClickDialog(chordName: String, private val view: View, context: Context, step: Int) : ChordLongClick(context, chordName, step) {
+        override fun getOnClickListener(chordInfoList: List<ChordInfo>): DialogInterface.OnClickListener {
+            return (view as SongTextWebView).ChordPickerListener(chordInfoList)
         }
     }
 
@@ -549,7 +557,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
             // A separate web view renders the song for printing, independent of any view shown on
             // screen.
             val textView = SongTextWebView(context, true)
-            textView.song = song
+            textView.setSong(song)
             val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
             val jobName = SongLabels.buildSongTitle(
                     context, song)
@@ -559,7 +567,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
 
         fun openOriginal(activity: Activity, song: Song) {
             try {
-                val songUrl = SongUrls.getSongUrl(song)
+                val songUrl = song.getSongUrl()
                 if (songUrl != null) {
                     val url = Uri.parse(songUrl.toString())
                     val intent = Intent(Intent.ACTION_VIEW, url)

@@ -32,11 +32,13 @@ import eu.belvilix.zpevnik.fragment.TextFragment
 import app.syvavan.CursorPagerAdapter
 import app.syvavan.PlaylistPagerAdapter
 import app.syvavan.SingleSyvaVanAdapter
-import eu.belvilix.zpevnik.lib.adapter.SongPageAdapter
-import eu.belvilix.zpevnik.service.UDPServerService
+import app.syvavan.SyvaVanAdapter
+import androidx.core.app.ActivityCompat
+import eu.belvilix.zpevnik.fragment.udpByName
+import ui.callByName
 import eu.belvilix.zpevnik.text.SongContextSettings
-import gesture.SwipeDetector
-import gesture.SwipeListener
+import eu.belvilix.zpevnik.util.swipe.ActivitySwipeDetector as SwipeDetector
+import eu.belvilix.zpevnik.util.swipe.SwipeListener
 import app.ui.SongActionBar
 
 class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListener, SwipeListener {
@@ -48,14 +50,14 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 	lateinit var volumeButtonsControlType: VolumeButtonControlType
 	lateinit var actionBarTitle: SongActionBar
 
-	val pageAdapter: SongPageAdapter
-		get() = this.pager.adapter as SongPageAdapter
+	val pageAdapter: SyvaVanAdapter
+		get() = this.pager.adapter as SyvaVanAdapter
 
 	inner class SongCommandReceiver : BroadcastReceiver() {
 		override fun onReceive(context: Context, i: Intent) {
 			// Commands are dropped unless the owner is logged in and remote control is enabled.
 			// START_AUTOSCROLL is the only code acted on; any other code is ignored.
-			if (!ZpevnikApplication.isOwnerLoggedIn || !ZpevnikApplication.settings.isRemoteControlEnabled()) {
+			if (!ZpevnikApplication.isOwnerLoggedIn() || !ZpevnikApplication.settings.isUdpReceive) {
 				return
 			}
 			val songCommand = i.getSerializableExtra(IntentKeys.commandExtra) as SongCommand
@@ -78,11 +80,11 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 		// The song is sent over UDP only when this intent lacks the broadcast flag, so a song that
 		// arrived by broadcast is not sent out again.
-		if (!intent.getBooleanExtra(
-				DisplaySongBroadcastReceiver.fromBroadcastKey,
+		if (ZpevnikApplication.settings.isUdpBroadcast && !intent.getBooleanExtra(
+				callByName("eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver", "getBroadcastKey") as String,
 				false
 			)) {
-			UDPServerService.sendSong(applicationContext, settings.song as Song)
+			udpByName("sendSong", applicationContext, settings.song as Song)
 		}
 		// menu stays null until onCreateOptionsMenu has stored it.
 		if (this.menu != null) {
@@ -100,16 +102,16 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 	 * No position means a single song. A position without a playlist pages through a cursor moved
 	 * to that position. A playlist pages through that playlist's data loaded from the database.
 	 */
-	private fun createAdapter(settings: SongContextSettings): SongPageAdapter {
+	private fun createAdapter(settings: SongContextSettings): SyvaVanAdapter {
 		return if (settings.position == null) {
 			SingleSyvaVanAdapter(supportFragmentManager, settings)
 		} else if (settings.playlist == null) {
-			val cursor = CursorPagerAdapter.factory.loadCursor(applicationContext, settings)
+			val cursor = CursorPagerAdapter.CursorFactory.loadCursor(applicationContext, settings)
 			cursor.moveToPosition(settings.position!!)
 
 			CursorPagerAdapter(supportFragmentManager, settings, cursor)
 		} else {
-			val playlistData = AppDatabase.getInstance().songDbHandler.loadPlaylist(
+			val playlistData = AppDatabase.getInstance().playlistDao.loadFullyLoaded(
 				settings.playlist!!.playlist
 			)
 
@@ -124,10 +126,10 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 	@Suppress("DEPRECATION")
 	private fun showSettings(settings: SongContextSettings) {
 		val adapter = createAdapter(settings)
-		// finish() does not return from this method, so the empty adapter is still attached below.
 		if (adapter.count <= 0) {
 			// nothing to show
 			finish()
+			return
 		}
 
 		this.pager.adapter = adapter
@@ -164,13 +166,15 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 		}
 	}
 
-	override fun onTap() {
+	override fun onShortActionUp() = onTap()
+
+	fun onTap() {
 		if (currentFragment != null) {
 			currentFragment !!.stopAutoScroll()
 		}
 	}
 
-	override fun onPermissionGranted(requestCode: Int) {
+	override fun onPermissionsGranted(requestCode: Int) {
 		when (requestCode) {
 			// Only the share request is expected here; any other request code throws.
 			StatusCodes.shareRequestCode -> currentFragment !!.shareSong()
@@ -228,11 +232,11 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 		if (actionBar != null) {
 			this.actionBarTitle = SongActionBar(this)
 
-			actionBar.u(true)
-			actionBar.w(false)
-			actionBar.x(false)
-			actionBar.v(true)
-			actionBar.s(this.actionBarTitle.actionBarLayout)
+			actionBar.setDisplayHomeAsUpEnabled(true)
+			actionBar.setDisplayShowHomeEnabled(false)
+			actionBar.setDisplayShowTitleEnabled(false)
+			actionBar.setDisplayShowCustomEnabled(true)
+			actionBar.setCustomView(this.actionBarTitle.actionBarLayout)
 		}
 
 		setContentView(R.layout.activity_text_pager)
@@ -251,10 +255,10 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 			override fun onPageSelected(position: Int) {
 				applySettings(
-					(pageAdapter.fragmentAt(position) as TextFragment).songContextSettings
+					(pageAdapter.instantiateItem(pager, position) as TextFragment).songContextSettings
 				)
 
-				supportActionBar !!.B()
+				supportActionBar !!.show()
 			}
 
 			override fun onPageScrollStateChanged(state: Int) {}
@@ -276,7 +280,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 	 * display already matches the current fragment.
 	 */
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
-		if (ZpevnikApplication.canSaveSongs) {
+		if (ZpevnikApplication.canSaveSongs()) {
             menuInflater.inflate(R.menu.text_plus, menu)
         } else {
             menuInflater.inflate(R.menu.text, menu)
@@ -320,7 +324,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_broadcast -> {
-				currentFragment !!.startUdpService()
+				currentFragment !!.sendSong()
 			}
 
 			R.id.action_delete -> {
@@ -331,7 +335,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_edit -> {
-				currentFragment !!.openSongSettings()
+				currentFragment !!.showSongContext()
 			}
 
 			R.id.action_playlist_add_song -> {
@@ -349,14 +353,14 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			R.id.action_save -> {
 				currentFragment !!.addSongToPlaylist()
 				updateMenu(menu)
-				androidx.core.app.b_2.p(this)
+				ActivityCompat.invalidateOptionsMenu(this)
 			}
 
 			R.id.action_save_transposed -> {
 				currentFragment !!.toggleFavourite()
 				resetTranspose()
 				updateMenu(menu)
-				androidx.core.app.b_2.p(this)
+				ActivityCompat.invalidateOptionsMenu(this)
                 finish()
 			}
 
@@ -405,7 +409,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 	override fun onTouchEvent(event: MotionEvent): Boolean {
 		this.scaleGestureDetector.onTouchEvent(event)
-		return this.asd.onTouchEvent(event)
+		return this.asd.onTouch(event)
 	}
 
 	fun handleVolumeKey(event: KeyEvent): Boolean {
@@ -425,7 +429,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.scrollUp()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
-				currentFragment !!.startUdpService()
+				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
 				currentFragment !!.resumeAutoScroll()
@@ -444,7 +448,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.scrollDown()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
-				currentFragment !!.startUdpService()
+				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
 				currentFragment !!.resumeAutoScroll()
@@ -495,15 +499,15 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 		pager.setCurrentItem(pager.currentItem - 1, true)
 	}
 
-	override fun onLongPress() {}
+	override fun onSwipeLeftHover() {}
+
+	override fun onSwipeRightHover() {}
+
+	override fun onCancel() {}
 
 	override fun onSwipeLeft() {}
 
 	override fun onSwipeRight() {}
-
-	override fun onSwipeUp() {}
-
-	override fun onSwipeDown() {}
 
 	override fun onPrepareOptionsMenu(menu: Menu): Boolean {
 		updateMenu(menu)

@@ -7,10 +7,10 @@ import android.preference.PreferenceManager
 import android.text.TextPaint
 import android.view.View
 import eu.belvilix.zpevnik.R
-import music.ChordToken
+import app.settings.ChordTransposer
 import app.settings.LinkSpan
-import app.settings.MusicKey
-import theory.Interval
+import eu.belvilix.zpevnik.music.Interval
+import eu.belvilix.zpevnik.util.Tone as MusicKey
 
 /**
  * Long-press span listing the chord shifted from -6 to +6; subclasses decide what picking an entry
@@ -28,14 +28,14 @@ internal abstract class ChordLongClick(private val context: Context, private val
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // A missing preference falls back to EASTERN; valueOf throws on a stored name that is no
         // constant.
-        val toneType = MusicKey.ToneType.valueOf(prefs.getString("zpevnik_tone_type", MusicKey.ToneType.EASTERN.name) ?: MusicKey.ToneType.EASTERN.name)
-        val halfToneType = MusicKey.HalfToneType.valueOf(prefs.getString("zpevnik_half_tone_type", MusicKey.HalfToneType.SHARP.name) ?: MusicKey.HalfToneType.SHARP.name)
+        val toneType = MusicKey.CountryCategory.valueOf(prefs.getString("zpevnik_tone_type", MusicKey.CountryCategory.EASTERN.name) ?: MusicKey.CountryCategory.EASTERN.name)
+        val halfToneType = MusicKey.ModificationAbbreviation.valueOf(prefs.getString("zpevnik_half_tone_type", MusicKey.ModificationAbbreviation.SHARP.name) ?: MusicKey.ModificationAbbreviation.SHARP.name)
         // index of the untransposed chord in the list
         var selectedChord = 6
 
         // Offsets -6..-1 go in first, so index 6 is offset 0, matching selectedChord.
         for (i in -6 until 0) {
-            val transposedChord = ChordToken.parse("[" + chord, toneType).transpose(Interval.of(i)).format(toneType, halfToneType)
+            val transposedChord = ChordTransposer.transposeChord(chord, Interval.of(i), toneType, halfToneType)
             // Marks the offset that returns to the original key: with 12 keys, currentStep 3 and i
             // -3 gives 0. Kotlin % keeps the sign, so -12 also gives 0.
             if ((currentStep + i) % MusicKey.values().size == 0) {
@@ -59,7 +59,7 @@ internal abstract class ChordLongClick(private val context: Context, private val
 
         // Offsets +1..+6, making 13 entries.
         for (i in 1 until 7) {
-            val transposedChord = ChordToken.parse("[" + chord, toneType).transpose(Interval.of(i)).format(toneType, halfToneType)
+            val transposedChord = ChordTransposer.transposeChord(chord, Interval.of(i), toneType, halfToneType)
             if ((currentStep + i) % MusicKey.values().size == 0) {
                 tmp.add(context.getString(R.string.transpose_chord_original, transposedChord, i.toString() + ""))
             } else {

@@ -10,11 +10,11 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import errors.getHandler
+import app.errors.getHandler as errorHandler
 import app.settings.IntentKeys
 import app.settings.MessageFormatter
 import app.settings.SongLabels
-import settings.songUri
+import app.settings.songUri
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ChordActivity
 import eu.belvilix.zpevnik.R
@@ -70,7 +70,7 @@ class SongTextWebView : WebView {
     }
 
     private fun createMessageResolver(): MessageFormatter =
-            object : MessageFormatter {
+            object : MessageFormatter() {
                 override fun format(message: String, vararg args: String): String {
                     return try {
                         resolveString(context, message, *args)
@@ -87,7 +87,7 @@ class SongTextWebView : WebView {
         @JavascriptInterface
         fun windowInfo(scrollHeight: Float, clientHeight: Float) {
             val device = resources.displayMetrics
-            val handler = getHandler()
+            val handler = errorHandler()
 
             try {
                 // JavaScript reports CSS pixels, so scale by density to get device pixels. For
@@ -103,7 +103,7 @@ class SongTextWebView : WebView {
 
     private fun createHtmlRenderer(settings: SongDisplaySettings): HtmlRenderer {
         val context = HtmlRenderParams(context, settings, nightMode = nightMode,
-                fileTemplates = ZpevnikApplication.preferences.isFileTemplates)
+                fileTemplates = ZpevnikApplication.settings.isFileTemplates)
         return HtmlRendererFactory.create(context.messages, context.layout)
     }
 
@@ -159,7 +159,7 @@ class SongTextWebView : WebView {
             }
         }
 
-        val handler = getHandler()
+        val handler = errorHandler()
         try {
             addJavascriptInterface(WebAppInterface(), "WebAppInterface")
         } catch (e: Throwable) {
@@ -176,7 +176,7 @@ class SongTextWebView : WebView {
         loadedHtml = html
         // The song's URI is the base URL, so relative links resolve against it. The song must
         // already be set.
-        loadDataWithBaseURL(song.songUri, html, "text/html", "UTF-8", null)
+        loadDataWithBaseURL(song.songUri(), html, "text/html", "UTF-8", null)
 
         requestWindowInfo()
 
@@ -184,10 +184,10 @@ class SongTextWebView : WebView {
 
     fun setSong(song: Song) {
         this.song = song
-        val preferences = ZpevnikApplication.preferences
+        val preferences = ZpevnikApplication.settings
         // The font size is reloaded from stored display settings on every call, including after
         // transposition, replacing a size set only through applyFontSize.
-        fontSizeSP = preferences.displaySettingsRepo.find(song.toId()).fontSize
+        fontSizeSP = preferences.displaySettingsRepo.getEffectiveSettings(song.toId()).fontSize.toFloat()
         settings.defaultFontSize = Math.round(fontSizeSP)
         setHtmlContent(renderSong(song, preferences.getSongDisplaySettings(song)))
     }
@@ -243,7 +243,7 @@ class SongTextWebView : WebView {
         setSong(song)
 
         // Saves only if the song already exists in storage.
-        AbstractActivity.getHelper(context)
+        AbstractActivity.createSongActions(context)
                 .saveSongInBackground(song, SongSyncSaveSettings.IF_DOES_EXIST)
     }
 

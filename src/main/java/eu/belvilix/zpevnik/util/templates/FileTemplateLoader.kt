@@ -1,6 +1,6 @@
 package eu.belvilix.zpevnik.util.templates
 
-import eu.belvilix.common.defaultErrorHandler
+import app.errors.getHandler as defaultErrorHandler
 
 import java.io.File
 

@@ -2,11 +2,11 @@ package eu.belvilix.zpevnik.util.templates
 
 import android.content.Context
 
-import eu.belvilix.common.defaultErrorHandler
+import app.errors.getHandler as defaultErrorHandler
 
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.text.SongDisplaySettings
-import eu.belvilix.zpevnik.util.FileExportImportUtil
+import app.settings.ExportStorage
 
 import java.io.File
 
@@ -16,7 +16,7 @@ import java.io.File
  */
 class TemplateLoader (themeName: String,
                       val context: Context,
-                      val cacheTemplates: Boolean = ZpevnikApplication.settings.fileTemplates) {
+                      val cacheTemplates: Boolean = ZpevnikApplication.settings.isFileTemplates) {
 
     companion object {
         /**
@@ -31,7 +31,7 @@ class TemplateLoader (themeName: String,
 
 
         val ALL_TEMPLATES_PATH = "templates"
-        val ABSOLUTE_BASE_DIR = FileExportImportUtil.EXPORT_DIRECTORY_FILE
+        val ABSOLUTE_BASE_DIR = ExportStorage(ZpevnikApplication.appContext).getBaseDir()
         val ABSOLUTE_TEMPLATES_DIR: File = File(ABSOLUTE_BASE_DIR,
             ALL_TEMPLATES_PATH
         )
@@ -62,7 +62,7 @@ class TemplateLoader (themeName: String,
             return if (printTheme) {
                 SongDisplaySettings.PRINT_THEME
             } else {
-                ZpevnikApplication.settings.chordPosition.template
+                ZpevnikApplication.settings.chordPosition.label
             }
         }
 

@@ -1,0 +1,78 @@
+package eu.belvilix.zpevnik.lib
+
+import android.os.Looper
+import android.provider.Settings
+import app.database.SongDatabase
+import app.database2.AppDatabase
+import app.settings.KeyDetector
+import app.settings.ItemOrderComparator
+import app.song.builder.SongBuilder
+import app.tasks.SongLoadTask
+import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.fragment.TextFragment
+import eu.belvilix.zpevnik.music.ScaleType
+import eu.belvilix.zpevnik.text.SongContextSettings
+import eu.belvilix.zpevnik.util.Tone
+import eu.belvilix.zpevnik.view.SongTextWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TextPagerTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val song = SongBuilder(id = "h", name = "Holubí dům", authorName = "Uhlíř", text = "[C]Zpívám [F]ptákům [G]a [C]andělům").build()
+
+    @Before
+    fun setUp() {
+        ZpevnikApplication.initialize(app)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test")
+        SongDatabase.getOrCreateInstance(app).rebuildDatabase()
+        AppDatabase.getInstance().songDao.upsert(song)
+    }
+
+    private fun open(): TextPager {
+        val intent = SongLoadTask.createIntent(app, SongContextSettings.singletonSong(song))
+        val pager = Robolectric.buildActivity(TextPager::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return pager
+    }
+
+    private val TextPager.webView get() = findViewById<SongTextWebView>(eu.belvilix.zpevnik.R.id.webview)
+
+    @Test
+    fun savedSongOpensWithChordsAndText() {
+        val html = open().webView.loadedHtml
+        assertTrue(html, html.contains("Holubí dům") && html.contains("ptákům"))
+        assertTrue(html, html.contains("href=\"chord://F\">F</a>"))
+    }
+
+    @Test
+    fun transposeUpMovesTheChords() {
+        val view = open().webView
+        view.transposeUp()
+        assertTrue(view.loadedHtml, view.loadedHtml.contains(">F#</a>") && view.loadedHtml.contains(">G#</a>"))
+    }
+
+    @Test
+    fun keyOfASimpleSongIsDetected() {
+        val sections = KeyDetector.parseSections("[Ami]a [Dmi]b [E]c [Ami]d")
+        val best = KeyDetector(sections, ScaleType.MAJOR_AND_MINOR, 0.9).rankScales().first()
+        assertEquals(Tone.A to ScaleType.AEOLIAN, best.scale.tone to best.scale.type)
+    }
+
+    @Test
+    fun biggerFontIsKeptInTheDatabaseForTheNextOpening() {
+        val first = open()
+        val size = first.webView.fontSizeSP
+        (first.supportFragmentManager.fragments.single() as TextFragment).zoomOut()
+        first.finish()
+        assertEquals(size + 1, open().webView.fontSizeSP)
+    }
+}
