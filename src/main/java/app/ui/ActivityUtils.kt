@@ -5,14 +5,14 @@ import app.settings.ErrorDialogHelper
 
 /**
  * Runs [block] and on any exception invokes [onFail] (default no-op) then reports the
- * error via [ErrorDialogHelper.showErrorDialog].
+ * error via [ErrorDialogHelper.reportError].
  */
 fun Activity.runSafely(onFail: () -> Unit = {}, block: () -> Unit) {
     try {
         block()
     } catch (e: Exception) {
         onFail()
-        ErrorDialogHelper.showErrorDialog(this, e)
+        ErrorDialogHelper.reportError(this, e)
     }
 }
 

@@ -11,6 +11,7 @@ import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.api.RpcException
+import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +88,18 @@ class AccountTest {
             throw AssertionError("the server still takes the signed-out token")
         } catch (expected: RpcException) {
         }
+    }
+
+    @Test
+    fun diagnosticsOpenFromTheMainMenuAndFetchARefreshToken() {
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        shadowOf(root).clickMenuItem(R.id.action_diagnostic)
+        val intent = shadowOf(root).nextStartedActivity
+        val diagnostics = Robolectric.buildActivity(DiagnosticActivity::class.java, intent).setup().get()
+        assertTrue(diagnostics.findViewById<TextView>(R.id.diagnostic_text).text.contains("Refresh token: null"))
+
+        ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
+        shadowOf(diagnostics).clickMenuItem(R.id.action_get_refresh_token)
+        assertTrue(diagnostics.findViewById<TextView>(R.id.diagnostic_text).text.contains("Refresh token: ok"))
     }
 }

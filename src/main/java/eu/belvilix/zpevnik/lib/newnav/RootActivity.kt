@@ -29,6 +29,7 @@ import helper.NewNavigationHelper
 import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
+import eu.belvilix.zpevnik.lib.DiagnosticActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -183,7 +184,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_diagnostic -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.DiagnosticActivity"))
+                startActivity(Intent(this@RootActivity, DiagnosticActivity::class.java))
             }
 
             R.id.action_new -> {
