@@ -8,6 +8,7 @@ import app.settings.KeyDetector
 import app.settings.ItemOrderComparator
 import app.song.builder.SongBuilder
 import app.tasks.SongLoadTask
+import eu.belvilix.zpevnik.ChordActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.fragment.TextFragment
 import eu.belvilix.zpevnik.music.ScaleType
@@ -74,5 +75,14 @@ class TextPagerTest {
         (first.supportFragmentManager.fragments.single() as TextFragment).zoomOut()
         first.finish()
         assertEquals(size + 1, open().webView.fontSizeSP)
+    }
+
+    @Test
+    fun chordLinkOpensTheChordDiagram() {
+        val view = open().webView
+        assertTrue(view.webViewClient.shouldOverrideUrlLoading(view, "chord://Ami"))
+        val intent = shadowOf(app).nextStartedActivity
+        val chord = Robolectric.buildActivity(ChordActivity::class.java, intent).setup().get()
+        assertEquals("Ami" to "mi", chord.title.toString() to chord.suffix)
     }
 }
