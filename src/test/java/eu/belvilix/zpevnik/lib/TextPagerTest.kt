@@ -85,4 +85,15 @@ class TextPagerTest {
         val chord = Robolectric.buildActivity(ChordActivity::class.java, intent).setup().get()
         assertEquals("Ami" to "mi", chord.title.toString() to chord.suffix)
     }
+
+    @Test
+    fun nextSongOfTheAuthorIsTheNextPage() {
+        AppDatabase.getInstance().songDao.upsert(SongBuilder(id = "z", name = "Zelená", authorName = "Uhlíř", text = "[Ami]la").build())
+        val intent = SongLoadTask.createIntent(app, SongContextSettings.inAuthors(song, "Uhlíř", 0))
+        val pager = Robolectric.buildActivity(TextPager::class.java, intent).setup().get()
+        pager.pager.setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pager.pageAdapter.count)
+        assertEquals("Zelená", pager.pageAdapter.currentFragment!!.song.name)
+    }
 }
