@@ -32,6 +32,7 @@ import eu.belvilix.zpevnik.bo.PlaylistFullyLoaded
 import eu.belvilix.zpevnik.bo.PublicPlaylist
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
+import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
@@ -239,7 +240,7 @@ open class AbstractActivity: AppCompatActivity() {
     }
 
     protected fun openBillingActivity() {
-        startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
+        startActivity(Intent(this, NewBillingActivity::class.java))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

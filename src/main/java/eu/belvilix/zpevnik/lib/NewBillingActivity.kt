@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.querySkuDetails
 import app.settings.ErrorDialogHelper
-import errors.errorHandler
+import app.errors.getHandler
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import java.io.IOException
@@ -39,7 +39,7 @@ class NewBillingActivity : CoroutineActivity() {
         val plusSku get() = SUBSCRIPTION_PLUS_SKU
 
         val activeSku get() =
-            if (ZpevnikApplication.isPlusVariant()) plusSku
+            if (ZpevnikApplication.isPlusVersion()) plusSku
             else baseSku
     }
 
@@ -55,9 +55,9 @@ class NewBillingActivity : CoroutineActivity() {
         return if (payload.isEmpty())
             false
         else {
-            launch {
+            launch(Dispatchers.IO) {
                 try {
-                    apiClient.service().openSearch(
+                    apiServices.authService.openSearch(
                         purchase.originalJson,
                         purchase.signature
                     )
@@ -84,12 +84,12 @@ class NewBillingActivity : CoroutineActivity() {
 
     private fun handlePurchase(purchase: Purchase) {
         val purchased = purchase.purchaseState == Purchase.PurchaseState.PURCHASED
-        if (purchased) ZpevnikApplication.settings().markSubscribed()
-        else ZpevnikApplication.settings().markUnsubscribed()
+        if (purchased) ZpevnikApplication.settings.enableFlag()
+        else ZpevnikApplication.settings.disableFlag()
         button.isEnabled = !purchased
         button.text = getString(if (purchased) R.string.bought else R.string.buy)
         if (purchased && !purchase.isAcknowledged) acknowledge(purchase)
-        findViewById<TextView>(R.id.user).text = ZpevnikApplication.settings().userName() ?: ""
+        findViewById<TextView>(R.id.user).text = ZpevnikApplication.settings.email ?: ""
         verifyDeveloperPayload(purchase)
     }
 
@@ -146,7 +146,7 @@ class NewBillingActivity : CoroutineActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val onError = errorHandler
+        val onError = getHandler()
         try {
             billingClient.endConnection()
         } catch (e: Throwable) {
@@ -187,7 +187,7 @@ class NewBillingActivity : CoroutineActivity() {
 
     suspend fun queryActivePurchase(): Purchase? = withContext(Dispatchers.IO) {
         billingClient.queryPurchases("subs").purchasesList?.firstOrNull { purchase ->
-            purchase.sku == activeSku
+            activeSku in purchase.skus
         }
     }
 
@@ -206,7 +206,7 @@ class NewBillingActivity : CoroutineActivity() {
     ) {
         activity.handleBillingResult(billingResult) {
             val sub = purchases?.firstOrNull { purchase ->
-                purchase.sku == activeSku
+                activeSku in purchase.skus
             }
             if (sub != null) {
                 showMessage(getString(R.string.buy_success))

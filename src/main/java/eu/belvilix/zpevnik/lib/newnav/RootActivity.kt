@@ -22,6 +22,7 @@ import eu.belvilix.zpevnik.MainSettingsActivity
 import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
 
 import app.database2.AppDatabase
@@ -249,7 +250,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_upgrade -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
+                startActivity(Intent(this, NewBillingActivity::class.java))
                 return true
             }
         }
