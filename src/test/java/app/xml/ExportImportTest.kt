@@ -9,11 +9,13 @@ import app.database2.song
 import app.settings.ExportStorage
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
+import eu.belvilix.zpevnik.lib.ExportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,16 @@ class ExportImportTest {
         AbstractActivity.exportPlaylist(ctx, db.playlistDao.getFullyLoaded(playlist))
         shadowOf(Looper.getMainLooper()).idle()
         return ExportStorage(ctx).getPlaylistFile(playlist)
+    }
+
+    @Test
+    fun exportScreenWritesTheWholeLibrary() {
+        db.songDao.upsert(song("x"))
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        val activity = Robolectric.buildActivity(ExportActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(eu.belvilix.zpevnik.R.id.btn_export).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ExportStorage(ctx).exportFile.readText().contains("<![CDATA[Píseň x]]>"))
     }
 
     @Test

@@ -11,12 +11,12 @@ import app.response.AuthResponse
 import app.settings.launchDialogIfException
 import app.settings.ExportStorage
 import app.settings.StatusCodes
-import settings.ToastHelper
+import app.settings.ErrorDialogHelper as ToastHelper
 import app.tasks.PlaylistExportTask
 import ui.CoroutineActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
-import eu.belvilix.zpevnik.service.SyncService
+import ui.callByName
 import java.io.File
 
 /**
@@ -52,7 +52,7 @@ class ExportActivity : CoroutineActivity() {
         if (fileRadio.isChecked) {
             exportFile(false)
         } else if (songbookRadio.isChecked) {
-            if (settings.isLoggedIn) {
+            if (settings2.isLoggedIn) {
                 startSync()
             } else {
                 openLogin()
@@ -82,7 +82,7 @@ class ExportActivity : CoroutineActivity() {
 
     private fun startSync() {
         ToastHelper.showFormattedToast(this, R.string.sync_bg_start)
-        SyncService.start(applicationContext)
+        callByName("eu.belvilix.zpevnik.service.SyncService", "exportLibrary", applicationContext)
     }
 
     override fun onSignInSuccess(requestCode: Int, authResponse: AuthResponse?) {
@@ -98,7 +98,7 @@ class ExportActivity : CoroutineActivity() {
         }
     }
 
-    override fun onStoragePermissionGranted(requestCode: Int) {
+    override fun onPermissionsGranted(requestCode: Int) {
         when (requestCode) {
             StatusCodes.PERMISSIONS_REQUEST_EXTERNAL_STORAGE -> {
                 // Disabling the button first stops another click from starting a second export.
@@ -149,7 +149,7 @@ class ExportActivity : CoroutineActivity() {
 
         // This check runs after the label is set. With no mounted storage, the path stays visible,
         // but the option is disabled and unchecked, and the description explains why.
-        if (!ExportStorage(this).isExternalStorageMounted) {
+        if (!ExportStorage(this).isExternalStorageMounted()) {
             fileRadio.isEnabled = false
             fileRadio.isChecked = false
             description.text = getString(R.string.soubory_popis_neni_karta)

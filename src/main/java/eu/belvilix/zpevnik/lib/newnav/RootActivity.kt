@@ -31,6 +31,7 @@ import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import eu.belvilix.zpevnik.lib.DiagnosticActivity
+import eu.belvilix.zpevnik.lib.ExportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -269,7 +270,10 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
+                Intent(
+                    this@RootActivity,
+                    ExportActivity::class.java
+                )
             )
 
             StatusCodes.importCode -> startActivity(
