@@ -158,7 +158,7 @@ class ChordKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListene
 
     private fun write(string: String) {
         val ic = currentInputConnection
-        ic.commitText(string, 0)
+        ic.commitText(string, 1)
     }
 
     private fun write(ic: InputConnection, string: String) {
