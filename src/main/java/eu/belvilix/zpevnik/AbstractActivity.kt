@@ -13,6 +13,8 @@ import android.preference.PreferenceManager
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import app.service.ApiServices
+import app.api2.ApiClient
+import app.api.wrapper.createServiceApi
 import app.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -30,10 +32,12 @@ import eu.belvilix.zpevnik.bo.PlaylistFullyLoaded
 import eu.belvilix.zpevnik.bo.PublicPlaylist
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
+import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
 import app.response.AuthResponse
+import app.settings.AuthResponseHandler
 import app.settings.AppPreferences
 import app.settings.reportException
 import app.settings.reportExceptionIfActivity
@@ -55,13 +59,13 @@ import app.database2.AuthorDao
 import app.database2.SongDao
 import app.tasks.SaveAllSongsTask
 import app.tasks.SongLoadTask
+import app.tasks.PlaylistExportTask
+import app.xml.XmlExporter
+import eu.belvilix.zpevnik.sync.EmptySyncListener
 import ui.callByName
 import ui.newByName
 import java.io.File
 import java.io.IOException
-
-/** Saves a sign-in's tokens; not in the build yet, so it is called by name (ui.callByName). */
-private const val AUTH_HANDLER = "app.settings.AuthResponseHandler"
 
 /**
  * Silences the lint check for an activity missing from the manifest.
@@ -105,18 +109,19 @@ open class AbstractActivity: AppCompatActivity() {
 
             try {
                 val authService = apiServices.authService
-                val authResponse = authService.withToken(
+                // The Google sign-in is exchanged for the server's tokens (code/).
+                val authResponse = authService.withBaseUrl(
                         account.idToken ?: ""
                 )
 
-                callByName(AUTH_HANDLER, "handle", authResponse, target = newByName(AUTH_HANDLER, applicationContext))
+                AuthResponseHandler(applicationContext).handle(authResponse)
 
                 // With no ownerId, a reset is attempted. If the reset also yields no owner,
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
                         val response = apiServices.authService.reset()
-                        callByName(AUTH_HANDLER, "handle", response, target = newByName(AUTH_HANDLER, applicationContext))
+                        AuthResponseHandler(applicationContext).handle(response)
 
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
@@ -240,7 +245,7 @@ open class AbstractActivity: AppCompatActivity() {
     }
 
     protected fun openBillingActivity() {
-        startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
+        startActivity(Intent(this, NewBillingActivity::class.java))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -511,8 +516,8 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, authorFilePath
                 )
 
-                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, null, authorName)
-                (playlistExportTask as ActivityTask<File, *>).execute(authorFile)
+                val playlistExportTask = PlaylistExportTask(context, filter = authorName)
+                playlistExportTask.execute(authorFile)
             }
         }
 
@@ -530,8 +535,8 @@ open class AbstractActivity: AppCompatActivity() {
                         R.string.notification_info_export_file, absolutePath
                 )
 
-                val playlistExportTask = newByName("app.tasks.PlaylistExportTask", context, playlist, null)
-                (playlistExportTask as ActivityTask<File, *>).execute(file)
+                val playlistExportTask = PlaylistExportTask(context, playlist)
+                playlistExportTask.execute(file)
             }
         }
 
@@ -540,16 +545,16 @@ open class AbstractActivity: AppCompatActivity() {
             val email = preferences.email
             val token = preferences.accessToken
             val refreshToken = preferences.refreshToken
-            return callByName("app.api.wrapper.ServiceWrapperKt", "createServiceApi",
-                    callByName("app.api2.ApiClient", "create",
-                            newByName(AUTH_HANDLER, context),
-                            "https://dev.service.example/api/",
+            return createServiceApi(
+                    ApiClient.create(
+                            AuthResponseHandler(context),
+                            preferences.apiUrl("https://dev.service.example/api/"),
                             token,
                             email,
                             refreshToken ?: "",
                             preferences.longtermToken
                     )
-            ) as ApiServices
+            )
         }
 
         fun getEnabledSourceTypes(context: Context): Array<KnownSourceType?> {
@@ -595,7 +600,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         fun exportSongXml(activity: Activity, song: Song) {
             try {
-                val exporter = newByName("app.xml.XmlExporter", newByName("listener.SaveListener"))
+                val exporter = XmlExporter(EmptySyncListener())
 
                 val exportDir = ExportStorage(activity).cacheDir
                 // exists is checked first because mkdirs returns false for a directory that
@@ -609,7 +614,7 @@ open class AbstractActivity: AppCompatActivity() {
                     // Deletion waits for normal VM exit because the share intent below still needs
                     // the file.
                     file.deleteOnExit()
-                    callByName("app.xml.XmlExporter", "export", listOf(song), emptyList<Any>(), file, target = exporter)
+                    exporter.export(listOf(song), emptyList(), file)
                     ShareIntents.shareSong(activity, file, song)
                 } else {
                     ErrorDialogHelper.showFormattedToast(activity,

@@ -22,6 +22,7 @@ import eu.belvilix.zpevnik.MainSettingsActivity
 import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
 
 import app.database2.AppDatabase
@@ -29,6 +30,8 @@ import helper.NewNavigationHelper
 import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
+import eu.belvilix.zpevnik.lib.DiagnosticActivity
+import eu.belvilix.zpevnik.lib.ExportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -183,7 +186,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_diagnostic -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.DiagnosticActivity"))
+                startActivity(Intent(this@RootActivity, DiagnosticActivity::class.java))
             }
 
             R.id.action_new -> {
@@ -249,7 +252,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_upgrade -> {
-                startActivity(Intent().setClassName(this, "eu.belvilix.zpevnik.lib.NewBillingActivity"))
+                startActivity(Intent(this, NewBillingActivity::class.java))
                 return true
             }
         }
@@ -267,7 +270,10 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
+                Intent(
+                    this@RootActivity,
+                    ExportActivity::class.java
+                )
             )
 
             StatusCodes.importCode -> startActivity(
