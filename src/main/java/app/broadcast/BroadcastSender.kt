@@ -16,7 +16,8 @@ import java.net.SocketException
  * Broadcasts songs and commands on local network
  */
 class BroadcastSender(
-    private val port: Int = BroadcastSender.defaultPort
+    private val port: Int = BroadcastSender.defaultPort,
+    private val address: String? = null
 ) {
 
     /**
@@ -41,7 +42,9 @@ class BroadcastSender(
      * get broadcast address
      */
     private fun broadcastAddress(): InetAddress {
-        // broadcast address of the local network or, if not available, limited broadcast address
+        // the address set (runs and tests use 127.0.0.1), else the broadcast address of the local
+        // network or, if not available, limited broadcast address
+        address?.let { return InetAddress.getByName(it) }
         val localAddress = localAddress()
         val ip = if (localAddress != null) broadcastOf(localAddress) else null
         return ip ?: limitedBroadcastAddress()

@@ -13,8 +13,8 @@ import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
 class SongDisplayer(
         private val context: Context,
         private val isHost: Boolean,
-        private val dedupeSongs: Boolean = ZpevnikApplication.settings.dedupeSongs,
-        private val dedupeCommands: Boolean = ZpevnikApplication.settings.dedupeCommands
+        private val dedupeSongs: Boolean = ZpevnikApplication.settings.isUdpBroadcast,
+        private val dedupeCommands: Boolean = ZpevnikApplication.settings.isUdpReceive
 ) : BroadcastCallback {
 
     private var currentSong: Song? = null
@@ -25,7 +25,7 @@ class SongDisplayer(
      */
     private fun showSong(song: Song) {
         currentSong = song
-        DisplaySongBroadcastReceiver.fromBroadcastKey(context, song)
+        DisplaySongBroadcastReceiver.broadcastSong(context, song)
     }
 
     /**
@@ -43,8 +43,8 @@ class SongDisplayer(
         // This is recorded even when not in the foreground, so later repeats of this uid are
         // ignored.
         currentCommand = command
-        if (ZpevnikApplication.isInForeground) {
-            DisplaySongBroadcastReceiver.sendCommand(context, command)
+        if (ZpevnikApplication.settings.isHacked) {
+            DisplaySongBroadcastReceiver.sendSongCommand(context, command)
         }
     }
 

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 
 import androidx.fragment.app.Fragment
 
+import app.broadcast.BroadcastSender
 import app.database.DbSchema
 import app.database.SortOrder
 import app.response.AuthResponse
@@ -53,6 +54,13 @@ class AppPreferences(context: Context) {
 
     val isUdpBroadcast: Boolean
         get() = udpBroadcastMode.broadcasting
+
+    /** UDP sharing: the address songs go to (unset: the network's broadcast address) and the port; runs and tests use 127.0.0.1. */
+    val udpAddress: String?
+        get() = preferences.getString(UDP_ADDRESS_KEY, null)
+
+    val udpPort: Int
+        get() = preferences.getString(UDP_PORT_KEY, null)?.toIntOrNull() ?: BroadcastSender.defaultPort
 
     /**
      * Each constant's lowercased name is the value stored in preferences; BROADCAST_RECEIVE, for
@@ -418,6 +426,8 @@ class AppPreferences(context: Context) {
         private const val BROADCAST_RECEIVE_VALUE = "broadcast_receive"
         private const val OFF_VALUE = "off"
         private const val UDP_SAVE_KEY = "zpevnik_udp_save"
+        const val UDP_ADDRESS_KEY = "udp_address"
+        const val UDP_PORT_KEY = "udp_port"
         private const val CALCULATED_SCROLL_KEY = "zpevnik_calculated_scroll"
         private const val FILE_TEMPLATES_KEY = "zpevnik_file_templates"
         private const val HACKED_KEY = "hacked"

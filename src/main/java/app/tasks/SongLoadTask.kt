@@ -14,7 +14,7 @@ import eu.belvilix.zpevnik.lib.TextPager
 import eu.belvilix.zpevnik.text.SongContextSettings
 import java.io.IOException
 import java.text.ParseException
-import ui.callByName
+import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
 
 class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<ServerId, Song>(context) {
 
@@ -92,7 +92,7 @@ class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<Se
             val intent = Intent(context, TextPager::class.java)
             scs.putExtras(intent)
             if (nonLocal) {
-                intent.putExtra(callByName("eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver", "getBroadcastKey") as String, true)
+                intent.putExtra(DisplaySongBroadcastReceiver.broadcastKey, true)
             }
 
             return intent

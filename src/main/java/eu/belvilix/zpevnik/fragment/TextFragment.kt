@@ -46,7 +46,7 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongCommand
 import eu.belvilix.zpevnik.bo.toId
 import eu.belvilix.zpevnik.bo.toWholeSeconds
-import ui.callByName
+import eu.belvilix.zpevnik.service.UDPServerService
 import eu.belvilix.zpevnik.text.ChordInfo
 import eu.belvilix.zpevnik.text.ChordLongClick
 import eu.belvilix.zpevnik.text.ScrollHandler
@@ -61,14 +61,6 @@ import java.util.Locale
 
 import kotlin.math.pow
 import kotlin.math.roundToInt
-
-/**
- * The UDP service is not in the build yet: its companion is called by name, and only while
- * broadcasting is on, which is the first thing its send calls check.
- */
-internal fun udpByName(member: String, vararg args: Any?) {
-    if (ZpevnikApplication.settings.isUdpBroadcast) callByName("eu.belvilix.zpevnik.service.UDPServerService", member, *args)
-}
 
 class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGestureListener {
     lateinit var songContextSettings: SongContextSettings
@@ -218,7 +210,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
             try {
                 // A failure to send the command is passed to the handler, and local scrolling
                 // carries on.
-                udpByName("sendCommand", requireContext(), SongCommand.autoScroll(song))
+                UDPServerService.sendCommand(requireContext(), SongCommand.autoScroll(song))
             } catch (e: Throwable) {
                 handler(e)
             }
@@ -245,7 +237,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         if (started) {
             val handler = errorHandler()
             try {
-                udpByName("sendCommand", requireContext(), SongCommand.autoScroll(song))
+                UDPServerService.sendCommand(requireContext(), SongCommand.autoScroll(song))
             } catch (e: Throwable) {
                 handler(e)
             }
@@ -302,7 +294,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     }
 
     fun sendSong() {
-        udpByName("sendSong", requireContext(), song)
+        UDPServerService.sendSong(requireContext(), song)
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {

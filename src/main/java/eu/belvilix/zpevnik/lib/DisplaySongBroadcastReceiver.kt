@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import errors.getHandler
+import app.errors.getHandler
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongCommand
 import eu.belvilix.zpevnik.text.SongContextSettings
-import extensions.withOwner
+import app.ui.withOwner
 import app.tasks.SongLoadTask
 import app.settings.IntentKeys
-import utils.getSong
-import utils.isComplete
-import utils.putSong
+import app.settings.getSong
+import app.settings.isComplete
+import app.settings.putSong
 
 class DisplaySongBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, i: Intent) {
@@ -23,16 +23,16 @@ class DisplaySongBroadcastReceiver : BroadcastReceiver() {
         try {
             // Acts only on the display-song action while UDP receive is enabled; everything else
             // is ignored.
-            if (IntentKeys.displaySongAction == i.action && ZpevnikApplication.settings().isUdpReceive) {
+            if (IntentKeys.displaySongAction == i.action && ZpevnikApplication.settings.isUdpReceive) {
                 val localServiceFactory =  AbstractActivity.getLocalServiceFactory(context)
-                val songDao = localServiceFactory.songDao()
+                val songDao = localServiceFactory.songService
                 // A missing or non-Song extra throws here and ends up in the error handler below.
                 val songOrSearchThere = (i.getSong() as Song).withOwner()
                 val firstCheckOk = songOrSearchThere.isComplete()
                 // Only a complete incoming song is saved.
                 if(firstCheckOk) {
-                    val settings = ZpevnikApplication.settings().songSyncSaveSettings
-                    AbstractActivity.getHelper(context).saveSong(songOrSearchThere, false, settings)
+                    val settings = ZpevnikApplication.settings.songSyncSaveSettings
+                    AbstractActivity.createSongActions(context).saveSong(songOrSearchThere, false, settings)
                 }
 
                 // The stored copy is preferred, so an incomplete incoming song can still open when
@@ -77,7 +77,7 @@ class DisplaySongBroadcastReceiver : BroadcastReceiver() {
         }
 
         fun openSong(context: Context, song: Song) {
-            val intent = SongLoadTask.start(context, SongContextSettings.singletonSong(song), true)
+            val intent = SongLoadTask.createIntent(context, SongContextSettings.singletonSong(song), true)
             // Starting an activity from a non-Activity context such as a receiver's needs
             // FLAG_ACTIVITY_NEW_TASK.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

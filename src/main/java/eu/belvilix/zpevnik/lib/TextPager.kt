@@ -34,8 +34,7 @@ import app.syvavan.PlaylistPagerAdapter
 import app.syvavan.SingleSyvaVanAdapter
 import app.syvavan.SyvaVanAdapter
 import androidx.core.app.ActivityCompat
-import eu.belvilix.zpevnik.fragment.udpByName
-import ui.callByName
+import eu.belvilix.zpevnik.service.UDPServerService
 import eu.belvilix.zpevnik.text.SongContextSettings
 import eu.belvilix.zpevnik.util.swipe.ActivitySwipeDetector as SwipeDetector
 import eu.belvilix.zpevnik.util.swipe.SwipeListener
@@ -80,11 +79,11 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 		// The song is sent over UDP only when this intent lacks the broadcast flag, so a song that
 		// arrived by broadcast is not sent out again.
-		if (ZpevnikApplication.settings.isUdpBroadcast && !intent.getBooleanExtra(
-				callByName("eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver", "getBroadcastKey") as String,
+		if (!intent.getBooleanExtra(
+				DisplaySongBroadcastReceiver.broadcastKey,
 				false
 			)) {
-			udpByName("sendSong", applicationContext, settings.song as Song)
+			UDPServerService.sendSong(applicationContext, settings.song as Song)
 		}
 		// menu stays null until onCreateOptionsMenu has stored it.
 		if (this.menu != null) {

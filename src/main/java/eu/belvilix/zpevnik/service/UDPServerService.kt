@@ -30,9 +30,9 @@ class UDPServerService :
         //create receiver if none is active
         if (currentReceiver() == null) {
             val displayer = SongDisplayer(applicationContext, false)
-            val sr = SongReceiver(displayer) { song ->
+            val sr = SongReceiver(displayer, ZpevnikApplication.settings.udpPort) { song ->
                 AbstractActivity.getLocalServiceFactory(applicationContext)
-                        .getSongService().save(song)
+                        .songService.exists(song)
             }
             sr.start()
             setReceiver(sr)
@@ -64,10 +64,10 @@ class UDPServerService :
         return START_STICKY
     }
 
-    private fun currentReceiver() = ZpevnikApplication.getSongReceiver()
+    private fun currentReceiver() = ZpevnikApplication.globalConfig
 
     private fun setReceiver(song: SongReceiver?) {
-        ZpevnikApplication.setSongReceiver(song)
+        ZpevnikApplication.globalConfig = song
     }
 
     private fun isRunning(): Boolean {
@@ -76,14 +76,16 @@ class UDPServerService :
     }
 
     companion object {
+        private fun sender() = ZpevnikApplication.settings.let { BroadcastSender(it.udpPort, it.udpAddress) }
+
         fun sendSong(context: Context, song: Song) {
-            if (ZpevnikApplication.getSettings().isBroadcastEnabled()) {
+            if (ZpevnikApplication.settings.isUdpBroadcast) {
                 sendSongInBackground(context, song)
             }
         }
 
         fun sendCommand(context: Context, songCommand: SongCommand) {
-            if (ZpevnikApplication.getSettings().isBroadcastEnabled()) {
+            if (ZpevnikApplication.settings.isUdpBroadcast) {
                 sendCommandInBackground(context, songCommand)
             }
         }
@@ -91,7 +93,7 @@ class UDPServerService :
         fun sendSongInBackground(context: Context, song: Song) {
             thread {
                 try {
-                    BroadcastSender().send(song)
+                    sender().send(song)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     ZpevnikApplication.logException(e)
@@ -102,7 +104,7 @@ class UDPServerService :
         fun sendCommandInBackground(context: Context, songCommand: SongCommand) {
             thread {
                 try {
-                    BroadcastSender().sendCommand(songCommand)
+                    sender().sendCommand(songCommand)
                 } catch (e: IOException) {
                     e.printStackTrace()
                     ZpevnikApplication.logException(e)

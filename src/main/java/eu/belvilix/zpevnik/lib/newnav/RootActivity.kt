@@ -23,6 +23,7 @@ import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
+import eu.belvilix.zpevnik.service.UDPServerService
 
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
@@ -82,7 +83,7 @@ class RootActivity : AppCompatActivity() {
 
         // This runs on every onCreate, including recreation. Calling startService on a running
         // service delivers another start command rather than creating a second instance.
-        startService(Intent().setClassName(this, "eu.belvilix.zpevnik.service.UDPServerService"))
+        startService(Intent(this, UDPServerService::class.java))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -5,15 +5,15 @@ import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongCommand
 import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
-import eu.belvilix.zpevnik.util.isFullyLoaded
+import app.settings.isComplete
 
 /**
  * The defaults are read from settings once, at construction, so later changes to the settings do
  * not affect an existing instance.
  */
 class UDPServerSongCallback(val context: Context, val allowToSelf: Boolean,
-                            val isBroadcasting: Boolean = ZpevnikApplication.settings.isBroadcasting,
-                            val isReceiving: Boolean = ZpevnikApplication.settings.isReceiving)
+                            val isBroadcasting: Boolean = ZpevnikApplication.settings.isUdpBroadcast,
+                            val isReceiving: Boolean = ZpevnikApplication.settings.isUdpReceive)
     : UDPServerCallback {
 
     internal var lastSong: Song? = null
@@ -32,7 +32,7 @@ class UDPServerSongCallback(val context: Context, val allowToSelf: Boolean,
 
     private fun onFilteredSong(song: Song) {
         this.lastSong = song
-        DisplaySongBroadcastReceiver.broadcastDisplaySong(context, song)
+        DisplaySongBroadcastReceiver.broadcastSong(context, song)
     }
 
     override fun onSong(song: Song, isSelf: Boolean, exists: Boolean) {
@@ -49,7 +49,7 @@ class UDPServerSongCallback(val context: Context, val allowToSelf: Boolean,
 
         // lastSong changes only when a song is shown, so a skipped partial song does not block a
         // later full copy with the same id.
-        if (song.isFullyLoaded() || exists) {
+        if (song.isComplete() || exists) {
             // show song if fully loaded -> needed for remote sources
             // or if song already exists
             onFilteredSong(song)
@@ -71,8 +71,8 @@ class UDPServerSongCallback(val context: Context, val allowToSelf: Boolean,
         // never shown.
         lastCommand = songCommand
         // do not show received hacker commands when not hacked
-        if (ZpevnikApplication.isHacked) {
-            DisplaySongBroadcastReceiver.broadcastDisplayCommand(context, songCommand)
+        if (ZpevnikApplication.settings.isHacked) {
+            DisplaySongBroadcastReceiver.sendSongCommand(context, songCommand)
         }
     }
 
