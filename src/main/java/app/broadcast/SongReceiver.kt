@@ -20,6 +20,7 @@ class SongReceiver(
 ) : Thread() {
 
     private var running = true
+    private var socket: DatagramSocket? = null
 
     /**
      * @return all addresses of given interface except [InetAddress#isLoopbackAddress]
@@ -96,6 +97,8 @@ class SongReceiver(
      */
     fun stopReceiving() {
         running = false
+        // closing the socket ends a blocking receive, so the port is free for the next receiver
+        socket?.close()
         interrupt()
     }
 
@@ -103,7 +106,7 @@ class SongReceiver(
         val buffer = ByteArray(BroadcastSender.bufferSize)
         val packet = DatagramPacket(buffer, buffer.size)
         try {
-            val socket = DatagramSocket(port)
+            val socket = DatagramSocket(port).also { socket = it }
             running = true
             // running is checked only between receives, so stopReceiving takes effect once the
             // current receive returns.
