@@ -32,6 +32,7 @@ import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import eu.belvilix.zpevnik.lib.DiagnosticActivity
+import eu.belvilix.zpevnik.lib.ExportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -270,7 +271,10 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
+                Intent(
+                    this@RootActivity,
+                    ExportActivity::class.java
+                )
             )
 
             StatusCodes.importCode -> startActivity(
