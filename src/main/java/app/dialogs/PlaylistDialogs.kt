@@ -7,8 +7,8 @@ import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Playlist
+import eu.belvilix.zpevnik.service.SyncService
 import playlist.actions.PlaylistLifecycleActions
-import app.songs2.syncByName
 
 class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActions) {
 
@@ -23,7 +23,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 onCancel = onCancel,
                 block = named { name ->
                     val playlist = actions.createPlaylist(name)
-                    syncByName("exportPlaylist", activity, playlist)
+                    SyncService.exportPlaylist(activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -40,7 +40,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                 negativeCallback = onCancel,
                 callback = {
                     actions.deletePlaylist(playlist)
-                    syncByName("exportDeletePlaylist", activity, playlist)
+                    SyncService.exportDeletePlaylist(activity, playlist)
                     onSuccess(playlist)
                 }
         )
@@ -56,7 +56,7 @@ class PlaylistDialogs(val activity: Activity, val actions: PlaylistLifecycleActi
                     val newPlaylist = actions.renamePlaylist(playlist, text)
                     // The object returned by renamePlaylist is synced and passed on, not the
                     // playlist argument.
-                    syncByName("exportPlaylist", activity, newPlaylist)
+                    SyncService.exportPlaylist(activity, newPlaylist)
                     onSuccess(newPlaylist)
                 }
         )

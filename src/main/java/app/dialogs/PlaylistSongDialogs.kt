@@ -15,8 +15,8 @@ import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.PlaylistForList
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongAtPosition
+import eu.belvilix.zpevnik.service.SyncService
 import playlist.actions.PlaylistSongActions
-import app.songs2.syncByName
 
 class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: PlaylistSongActions) {
     fun confirmDeleteSong(
@@ -35,7 +35,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
                 activity.getString(R.string.really_delete_song_playlist, songName, playlist.name),
                 negativeCallback = onCancel, callback = {
             actions.removeSongAtPosition(playlist, songAtPosition)
-            syncByName("exportPlaylist", activity, playlist)
+            SyncService.exportPlaylist(activity, playlist)
             onConfirm()
         }
         )
@@ -64,7 +64,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
                 newSongs.removeAll { it == selectedSong }
                 newSongs.add(which, selectedSong)
                 actions.setSongs(playlist, newSongs)
-                syncByName("exportPlaylist", activity, playlist)
+                SyncService.exportPlaylist(activity, playlist)
             }
             // The dialog closes on any choice, so only one move is made per opening.
             dialog.dismiss()
@@ -75,7 +75,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
 
     fun updateSongPosition(playlist: Playlist, songAtPosition: SongAtPosition) {
         actions.addSongAtPosition(playlist, songAtPosition)
-        syncByName("exportPlaylist", activity, playlist)
+        SyncService.exportPlaylist(activity, playlist)
     }
 
     fun showSongSelectionDialog(playlist: Playlist, onChecked: () -> Unit = {}): AlertDialog {
@@ -92,7 +92,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
             } else {
                 actions.removeSongAtPosition(playlist, SongAtPosition(song, -1))
             }
-            syncByName("exportPlaylist", activity, playlist)
+            SyncService.exportPlaylist(activity, playlist)
             onChecked()
         }
         return builder.show()
@@ -118,7 +118,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
      */
     fun sortPlaylist(playlist: Playlist, comparator: Comparator<Song>): PlaylistForList {
         val newPlaylist = actions.sortPlaylist(playlist, comparator)
-        syncByName("exportPlaylist", activity, newPlaylist)
+        SyncService.exportPlaylist(activity, newPlaylist)
         return newPlaylist
     }
 }

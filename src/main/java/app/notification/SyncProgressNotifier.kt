@@ -13,7 +13,7 @@ import eu.belvilix.zpevnik.bo.PlaylistToSong
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import eu.belvilix.zpevnik.service.SyncService
-import sync.ProgressListener
+import eu.belvilix.zpevnik.sync.SyncListener
 
 /**
  * Notifies user about progress of repository sync
@@ -22,7 +22,7 @@ import sync.ProgressListener
  */
 class SyncProgressNotifier(
     private val context: Context, private val type: NotificationType
-) : ProgressListener<ServerId> {
+) : SyncListener<ServerId> {
     private var songCount = 0
     private var playlistCount = 0
     private var playlistSongCount = 0
@@ -35,18 +35,18 @@ class SyncProgressNotifier(
      * exception.
      */
     private fun showErrorNotification(e: Throwable) {
-        val title = context.getString(type.notificationExceptionTitle)
-        val text = context.getString(type.errorBody, ErrorMessageParser.tryGetJsonMessage(e))
+        val title = context.getString(type.getErrorTitle())
+        val text = context.getString(type.getErrorBody(), ErrorMessageParser.fromThrowable(e))
         val builder = NotificationHelper.buildNotification(context, title, text).apply {
             setOngoing(false)
             // A full bar so the failure does not look like it is still running.
             setProgress(100, 100, false)
         }
-        NotificationHelper.notifyError(context, builder, SyncService.getNotificationId(), e)
+        NotificationHelper.notifyError(context, builder, SyncService.jobId, e)
     }
 
     private fun showFinishedNotification() {
-        val title = context.getString(type.notificationDoneTitle)
+        val title = context.getString(type.getDoneTitle())
 
         val builder: NotificationCompat.Builder
         val intent: PendingIntent?
@@ -67,7 +67,7 @@ class SyncProgressNotifier(
         } else {
             // For anything else, only the combined count is shown, with no tap action.
             val count = songCount + playlistCount
-            val text = context.getString(type.doneBody, count)
+            val text = context.getString(type.getDoneBody(), count)
             builder = NotificationHelper.buildNotification(context, title, text)
             intent = null
         }
@@ -78,16 +78,16 @@ class SyncProgressNotifier(
         }
         // The sync service's notification id is shared, so this replaces the last progress
         // notification.
-        NotificationHelper.notifyWithIntent(context, builder, SyncService.getNotificationId(), intent)
+        NotificationHelper.notifyWithIntent(context, builder, SyncService.jobId, intent)
     }
 
     private fun showPlaylistNotification(plc: PlaylistContainer<out ServerId>) {
         val count = playlistCount + songCount
         // The title shows the running total of playlists and songs received so far.
-        val title = context.getString(type.updateTitle, count)
-        val text = context.getString(type.updateBody, plc.playlist.name)
+        val title = context.getString(type.getUpdateTitle(), count)
+        val text = context.getString(type.getUpdateBody(), plc.playlist.name)
         val builder = NotificationHelper.buildNotification(context, title, text)
-        NotificationHelper.notifyDefault(context, builder, SyncService.getNotificationId())
+        NotificationHelper.notifyDefault(context, builder, SyncService.jobId)
     }
 
     /**
@@ -95,17 +95,17 @@ class SyncProgressNotifier(
      */
     private fun showSongNotification(newSong: Song) {
         // Counts playlists and songs together, for example 2 playlists and 5 songs gives 7.
-        val title = context.getString(type.updateTitle, playlistCount + songCount)
+        val title = context.getString(type.getUpdateTitle(), playlistCount + songCount)
         val text = context
-            .getString(type.updateBody, SongLabels.buildSongTitle(context, newSong))
+            .getString(type.getUpdateBody(), SongLabels.buildSongTitle(context, newSong))
         val builder = NotificationHelper.buildNotification(context, title, text).apply {
             // Ongoing while the sync runs. Only the finished and error notifications clear it.
             setOngoing(true)
         }
-        NotificationHelper.notifyDefault(context, builder, SyncService.getNotificationId())
+        NotificationHelper.notifyDefault(context, builder, SyncService.jobId)
     }
 
-    override fun onError(e: Throwable) {
+    override fun onException(e: Throwable) {
         ZpevnikApplication.logException(e)
         showErrorNotification(e)
     }
@@ -122,15 +122,15 @@ class SyncProgressNotifier(
         showSongNotification(song)
     }
 
-    override fun onTotalCounts(totalSongs: Int?, totalPlaylists: Int?) {
+    override fun onStarted(first: Int?, second: Int?) {
         //do nothing
     }
 
-    override fun onDone() {
+    override fun onFinished() {
         showFinishedNotification()
     }
 
-    override fun onPlaylistSong(plts: PlaylistToSong) {
+    override fun onSongAddedToPlaylist(plts: PlaylistToSong) {
         playlistSongCount++
     }
 }

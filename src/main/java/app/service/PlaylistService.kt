@@ -11,4 +11,5 @@ interface PlaylistService {
     fun getPlaylist(id: String): PlaylistWithIds
     fun savePlaylist(item: PlaylistWithIds)
     fun savePlaylists(playlists: List<PlaylistWithIds>)
+    fun deletePlaylist(playlist: PlaylistWithIds)
 }

@@ -5,9 +5,9 @@ import app.database2.AppDatabase
 import app.database2.PlaylistDao
 import app.database2.SongDao
 import app.notification.SyncProgressNotifier
-import app.sync.ProgressListener
-import app.sync.ProgressTask
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.sync.AbstractSync
+import eu.belvilix.zpevnik.sync.SyncListener
 
 /**
  * The default listener shows progress as notifications for syncType. Both DAOs are taken from the
@@ -16,8 +16,8 @@ import eu.belvilix.zpevnik.bo.iface.ServerId
 abstract class BaseSyncTask<T : ServerId>(
         protected val context: Context,
         syncType: NotificationType,
-        listener: ProgressListener<T> = SyncProgressNotifier(context, syncType)
-) : ProgressTask<T>(listener) {
+        listener: SyncListener<T> = SyncProgressNotifier(context, syncType) as SyncListener<T>
+) : AbstractSync<T>(listener) {
 
     protected val songRepository: SongDao = AppDatabase.getInstance().songDao
     protected val playlistRepository: PlaylistDao = AppDatabase.getInstance().playlistDao

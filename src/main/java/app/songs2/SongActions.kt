@@ -16,9 +16,9 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongSyncSaveSettings
 import eu.belvilix.zpevnik.bo.applyFullTransposition
 import eu.belvilix.zpevnik.bo.toId
+import eu.belvilix.zpevnik.service.SyncService
 import eu.belvilix.zpevnik.text.SongDisplaySettings
 import eu.belvilix.zpevnik.util.Preconditions
-import ui.callByName
 import kotlin.concurrent.thread
 
 /**
@@ -79,7 +79,7 @@ class SongActions(
             playlistDao.addSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            syncByName("exportPlaylist", context, playlist)
+            SyncService.exportPlaylist(context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -94,7 +94,7 @@ class SongActions(
             playlistDao.addSongs(songs, playlist)
             playlistDao.getFullyLoaded(playlist)
 
-            syncByName("exportPlaylist", context, playlist)
+            SyncService.exportPlaylist(context, playlist)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -139,7 +139,7 @@ class SongActions(
             val playlistDao = db.playlistDao
             playlistDao.removeSong(song.toId(), playlist)
             playlistDao.getFullyLoaded(playlist)
-            syncByName("exportPlaylist", context, playlist)
+            SyncService.exportPlaylist(context, playlist)
             listener(song)
         } catch (e: Exception) {
             reportError(e)
@@ -167,7 +167,7 @@ class SongActions(
                 showSaveSuccess()
             }
 
-            syncByName("exportSong", context, songUserId)
+            SyncService.exportSong(context, songUserId)
         } catch (e: Exception) {
             reportError(e)
         }
@@ -208,7 +208,7 @@ class SongActions(
         try {
             val db = AppDatabase.getInstance()
             db.songDao.delete(song)
-            syncByName("exportDeleteSong", context, song)
+            SyncService.exportDeleteSong(context, song)
             // The toast is posted to the UI thread, so this also works from a background thread.
             showDeleteSuccess()
             listener(song)
@@ -236,10 +236,3 @@ class SongActions(
     }
 }
 
-/**
- * The sync service is not in the build yet: its companion is called by name, and only while sync
- * is on, which is the first thing each of its calls checks.
- */
-internal fun syncByName(member: String, vararg args: Any?) {
-    if (ZpevnikApplication.isSyncEnabled()) callByName("eu.belvilix.zpevnik.service.SyncService", member, *args)
-}

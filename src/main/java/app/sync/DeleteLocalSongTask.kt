@@ -8,8 +8,8 @@ import eu.belvilix.zpevnik.bo.iface.ServerId
 
 class DeleteLocalSongTask(context: Context, private val song: Song) : BaseSyncTask<ServerId>(context, NotificationType.API_DELETE) {
     @Throws(Exception::class)
-    override fun perform() {
-        songRepository.deleteSong(song)
-        notifier().onSong(song)
+    override fun run() {
+        songRepository.delete(song)
+        listener.onSong(song)
     }
 }

@@ -10,12 +10,12 @@ import eu.belvilix.zpevnik.bo.iface.ServerId
 
 class DeletePlaylistTask(context: Context, private val playlist: Playlist) : BaseSyncTask<ServerId>(context, NotificationType.API_DELETE) {
 
-    override fun perform() {
+    override fun run() {
         // The fully loaded playlist is what gets converted, sent for deletion and notified, not
         // the passed instance.
-        val playlistFullyLoaded = playlistRepository.loadFully(playlist)
-        AbstractActivity.navigator.api(context)
-            .playlists().deletePlaylist(playlistFullyLoaded.asWithIds())
-        notifier().onPlaylist(playlistFullyLoaded)
+        val playlistFullyLoaded = playlistRepository.getFullyLoaded(playlist)
+        AbstractActivity.createApiClient(context)
+            .playlistService.deletePlaylist(playlistFullyLoaded.asWithIds())
+        listener.onPlaylist(playlistFullyLoaded)
     }
 }

@@ -16,8 +16,8 @@ class DeleteSongTask(
     /**
      * Only the song's id is sent to the server. This task never touches songRepository.
      */
-    override fun perform() {
-        AbstractActivity.navigator.api(context).songs().deleteSong(song.toId())
-        notifier().onSong(song)
+    override fun run() {
+        AbstractActivity.createApiClient(context).songService.deleteSong(song.toId())
+        listener.onSong(song)
     }
 }

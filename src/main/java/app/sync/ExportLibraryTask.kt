@@ -19,22 +19,22 @@ class ExportLibraryTask(
      * A null argument means the whole local library. Both lists are read once, when the task is
      * constructed.
      */
-    private val songs: List<Song> = songs ?: songRepository.findAll()
+    private val songs: List<Song> = songs ?: songRepository.getAll()
     /**
      * Every playlist is converted with its ids up front, before any upload starts.
      */
-    private val playlists: List<PlaylistWithIds> = (playlists ?: playlistRepository.findAll())
-        .map { playlistRepository.withIds(it) }
+    private val playlists: List<PlaylistWithIds> = (playlists ?: playlistRepository.getAll())
+        .map { playlistRepository.getWithIds(it) }
 
     private fun exportPlaylists(): Int {
-        AbstractActivity.navigator.api(context).playlists().savePlaylists(playlists)
-        playlists.forEach { notifier().onPlaylist(it) }
+        AbstractActivity.createApiClient(context).playlistService.savePlaylists(playlists)
+        playlists.forEach { listener.onPlaylist(it) }
         return playlists.size
     }
 
     private fun exportSongs(): Int {
-        AbstractActivity.navigator.api(context).songs().saveSongs(songs)
-        songs.forEach { notifier().onSong(it) }
+        AbstractActivity.createApiClient(context).songService.saveSongs(songs)
+        songs.forEach { listener.onSong(it) }
         return songs.size
     }
 
@@ -42,7 +42,7 @@ class ExportLibraryTask(
      * Songs are uploaded before playlists. Notifications for a batch fire only after its save call
      * returns, so a failure skips them.
      */
-    override fun perform() {
+    override fun run() {
         exportSongs()
         exportPlaylists()
     }

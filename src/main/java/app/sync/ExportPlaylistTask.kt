@@ -11,12 +11,12 @@ import eu.belvilix.zpevnik.bo.iface.ServerId
 class ExportPlaylistTask(context: Context, private val playlist: Playlist) :
     BaseSyncTask<ServerId>(context, NotificationType.API_EXPORT) {
 
-    override fun perform() {
+    override fun run() {
         // Uses the same batch savePlaylists call as the library export, with a one-element list of
         // the loaded playlist.
-        val playlistFullyLoaded = playlistRepository.loadFully(playlist)
-        AbstractActivity.navigator.api(context).playlists()
+        val playlistFullyLoaded = playlistRepository.getFullyLoaded(playlist)
+        AbstractActivity.createApiClient(context).playlistService
             .savePlaylists(listOf(playlistFullyLoaded.asWithIds()))
-        notifier().onPlaylist(playlistFullyLoaded)
+        listener.onPlaylist(playlistFullyLoaded)
     }
 }

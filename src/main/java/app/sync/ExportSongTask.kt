@@ -14,9 +14,9 @@ class ExportSongTask(context: Context, private val song: Song) :
      * Reuses the batch saveSongs call with a single-element list; the notification follows only
      * after it returns.
      */
-    override fun perform() {
-        AbstractActivity.navigator.api(context).songs()
+    override fun run() {
+        AbstractActivity.createApiClient(context).songService
             .saveSongs(listOf(song))
-        notifier().onSong(song)
+        listener.onSong(song)
     }
 }

@@ -19,18 +19,18 @@ class ImportLibraryTask(
      */
     private fun importSettings() {
         val app = ZpevnikApplication
-        val bearerToken = app.preferences().bearerToken()
+        val bearerToken = app.settings.refreshToken
         bearerToken?.let {
-            app.applySettings(
-                AbstractActivity.navigator.api(context)
-                    .settings()
-                    .load(bearerToken)
+            app.activateOwner(
+                AbstractActivity.createApiClient(context)
+                    .authService
+                    .getOwner(bearerToken)!!
             )
         }
     }
 
     private fun importPlaylists() {
-        val playlistService = AbstractActivity.navigator.api(context).playlists()
+        val playlistService = AbstractActivity.createApiClient(context).playlistService
         // A real owner receives every playlist; any other owner receives only the page for
         // owner.id.
         val entries = if (owner.isReal) {
@@ -39,25 +39,25 @@ class ImportLibraryTask(
         // Each entry is notified right after it is stored, so a failure partway leaves earlier
         // entries imported.
         entries.forEach {
-            playlistRepository.importPlaylist(it)
-            notifier().onPlaylist(it)
+            playlistRepository.saveContainer(it)
+            listener.onPlaylist(it)
         }
     }
 
     private fun importSongs() {
-        val songService = AbstractActivity.navigator.api(context).songs()
+        val songService = AbstractActivity.createApiClient(context).songService
         val songs = if (owner.isReal) {
             songService.getAllSongs()
         } else songService.getSongsPage(owner.id)
 
         songs.forEach {
-            songRepository.importSong(it)
-            notifier().onSong(it)
+            songRepository.upsert(it)
+            listener.onSong(it)
         }
     }
 
     @Throws(Exception::class)
-    override fun perform() {
+    override fun run() {
         // Runs settings, then songs, then playlists. An exception stops all later steps.
         importSettings()
         importSongs()

@@ -15,11 +15,11 @@ class ImportPlaylistTask(
      * Fetches one playlist by server id. A server failure stops the task before the repository is
      * touched.
      */
-    override fun perform() {
-        val playlistWithIds = AbstractActivity.navigator.api(context)
-            .playlists()
+    override fun run() {
+        val playlistWithIds = AbstractActivity.createApiClient(context)
+            .playlistService
             .getPlaylist(serverId)
-        playlistRepository.addPlaylist(playlistWithIds)
-        notifier().onPlaylist(playlistWithIds)
+        playlistRepository.saveContainer(playlistWithIds)
+        listener.onPlaylist(playlistWithIds)
     }
 }

@@ -11,9 +11,9 @@ class ImportSongTask(context: Context, private val song: Song) :
     BaseSyncTask<ServerId>(context, NotificationType.API_IMPORT) {
 
     @Throws(Exception::class)
-    override fun perform() {
-        songRepository.importSong(song)
-        notifier().onSong(song)
-        DisplaySongBroadcastReceiver.send(context, song)
+    override fun run() {
+        songRepository.upsert(song)
+        listener.onSong(song)
+        DisplaySongBroadcastReceiver.broadcastSong(context, song)
     }
 }

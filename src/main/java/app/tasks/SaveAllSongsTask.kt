@@ -7,7 +7,7 @@ import app.settings.NotificationHelper
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.Song
-import app.songs2.syncByName
+import eu.belvilix.zpevnik.service.SyncService
 import java.util.ArrayList
 
 class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(fragment) {
@@ -97,7 +97,7 @@ class SaveAllSongsTask(fragment: Context) : ActivityTask<Collection<Song>, Int>(
         }
 
         // Sync gets the whole input, including songs that failed above.
-        syncByName("exportSongsAndPlaylists", context, ArrayList(coll), ArrayList<Any>())
+        SyncService.exportSongsAndPlaylists(context, ArrayList(coll), ArrayList())
 
         return count
     }

@@ -36,4 +36,8 @@ class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.Pla
     override fun savePlaylist(playlist: PlaylistWithIds) {
         service.savePlaylist(playlist.toGsonPlaylist()).kotlinCall()
     }
+
+    override fun deletePlaylist(playlist: PlaylistWithIds) {
+        service.deletePlaylist(playlist.toGsonPlaylist()).kotlinCall()
+    }
 }

@@ -16,7 +16,7 @@ import app.tasks.PlaylistExportTask
 import ui.CoroutineActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
-import ui.callByName
+import eu.belvilix.zpevnik.service.SyncService
 import java.io.File
 
 /**
@@ -82,7 +82,7 @@ class ExportActivity : CoroutineActivity() {
 
     private fun startSync() {
         ToastHelper.showFormattedToast(this, R.string.sync_bg_start)
-        callByName("eu.belvilix.zpevnik.service.SyncService", "exportLibrary", applicationContext)
+        SyncService.exportLibrary(applicationContext)
     }
 
     override fun onSignInSuccess(requestCode: Int, authResponse: AuthResponse?) {

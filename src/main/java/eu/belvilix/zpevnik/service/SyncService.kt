@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Binder
 import androidx.core.app.JobIntentService
 import app.settings.IntentKeys
-import app.settings.OwnedUtil
+import app.settings.isOwned
 import app.settings.getPlaylist
 import app.settings.getPlaylists
 import app.settings.getSong
@@ -47,8 +47,8 @@ class SyncService : JobIntentService() {
             enqueueProvider(ImportLibraryTask(applicationContext, uid))
         } else if (exportApiAction == intent.action) {
             try {
-                val songs: List<Song>? = getSongs(intent)
-                val playlists: List<Playlist>? = getPlaylists(intent)
+                val songs: List<Song>? = intent.getSongs()
+                val playlists: List<Playlist>? = intent.getPlaylists()
                 enqueueProvider(ExportLibraryTask(
                     applicationContext,
                     songs,
@@ -65,22 +65,22 @@ class SyncService : JobIntentService() {
                 val psi = intent.getStringExtra(IntentKeys.playlistServerIdExtra)!!
                 enqueueProvider(ImportPlaylistTask(applicationContext, psi))
             } else if (importSingleSongAction == intent.action) {
-                val song = getSong(intent) as Song
+                val song = intent.getSong() as Song
                 enqueueProvider(ImportSongTask(applicationContext, song))
             } else if (exportSingleSongAction == intent.action) {
-                val song = getSong(intent) as Song
+                val song = intent.getSong() as Song
                 enqueueProvider(ExportSongTask(applicationContext, song))
             } else if (exportSinglePlaylistAction == intent.action) {
-                val song = getPlaylist(intent)
+                val song = intent.getPlaylist()
                 enqueueProvider(ExportPlaylistTask(applicationContext, song!!))
             } else if (exportDeleteSingleSongAction == intent.action) {
-                val song = getSong(intent) as Song
+                val song = intent.getSong() as Song
                 enqueueProvider(DeleteSongTask(applicationContext, song))
             } else if (exportDeleteSinglePlaylistAction == intent.action) {
-                val song = getPlaylist(intent)
+                val song = intent.getPlaylist()
                 enqueueProvider(DeletePlaylistTask(applicationContext, song!!))
             } else if (importDeleteSingleSongAction == intent.action) {
-                val song = getSong(intent) as Song
+                val song = intent.getSong() as Song
                 enqueueProvider(DeleteLocalSongTask(applicationContext, song))
             } else {
                 throw IllegalArgumentException("Unknown action: " + intent.action!!)
@@ -93,7 +93,7 @@ class SyncService : JobIntentService() {
         providerQueue.add(provider)
         while (!providerQueue.isEmpty()) {
             currentProvider = providerQueue.pollFirst()
-            currentProvider!!.execute()
+            currentProvider!!.start()
         }
     }
 
@@ -164,7 +164,7 @@ class SyncService : JobIntentService() {
             if (!ZpevnikApplication.isSyncEnabled()) {
                 return
             }
-            if (!OwnedUtil.isOwned(playlist)) {
+            if (!playlist.isOwned) {
                 return
             }
             val intent = createIntent(context)
@@ -181,7 +181,7 @@ class SyncService : JobIntentService() {
             if (!ZpevnikApplication.isSyncEnabled()) {
                 return
             }
-            if (!OwnedUtil.isOwned(song)) {
+            if (!song.isOwned) {
                 return
             }
             val intent = createIntent(context)
