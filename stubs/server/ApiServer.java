@@ -118,10 +118,10 @@ public final class ApiServer {
             else if (path.startsWith("playlists/")) {
                 String id = path.substring("playlists/".length()).replace("/", "");
                 if (method.equals("GET") && !id.isEmpty()) {
-                    JsonObject p = playlists.get(id);
+                    JsonObject p = playlists.values().stream().filter(o -> id.equals(o.get("id").getAsString())).findFirst().orElse(null);
                     if (p == null) send(ex, 404, detail("Not found."));
                     else send(ex, 200, p);
-                } else store(ex, method, playlists, id.equals("no-id"), "id", "id");
+                } else store(ex, method, playlists, id.equals("no-id"), "source_id", "source_id");
             } else send(ex, 404, detail("Not found."));
         } catch (RuntimeException e) {
             send(ex, 400, detail(String.valueOf(e.getMessage())));
@@ -153,6 +153,7 @@ public final class ApiServer {
             for (JsonElement e : list) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("owner_id", OWNER_ID);
+                if (!o.has("id") || o.get("id").isJsonNull()) o.addProperty("id", items.size() + 1);
                 items.put(key(o, key1, key2), o);
             }
         } else {

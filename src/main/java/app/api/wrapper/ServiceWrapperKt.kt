@@ -17,7 +17,7 @@ fun createServiceApi(client: ApiClient): ApiServices =
         SongWrapper(client.songService),
     )
 
-// Executes the call on the IO dispatcher; an empty successful body yields Unit.
+// Executes the call on the IO dispatcher; an empty successful body yields null (the calls without a body answer Void).
 @Suppress("UNCHECKED_CAST")
 fun <T> Call<T>.kotlinCall(): T {
     // runBlocking holds the calling thread until execute finishes on IO.
@@ -27,7 +27,7 @@ fun <T> Call<T>.kotlinCall(): T {
         }
     }
     if (response.isSuccessful) {
-        return (response.body() ?: Unit) as T
+        return response.body() as T
     } else {
         // fail never returns here. A missing error body gets a fixed message.
         fail(
