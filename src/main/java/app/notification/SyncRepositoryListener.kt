@@ -7,12 +7,12 @@ import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.PlaylistToSong
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import sync.SyncListener
+import eu.belvilix.zpevnik.sync.EmptySyncListener
 
 /**
  * Stores each item as the sync delivers it.
  */
-class SyncRepositoryListener : SyncListener<ServerId>() {
+class SyncRepositoryListener : EmptySyncListener<ServerId>() {
     private var songStore: SongDao = AppDatabase.getInstance().songDao
     private var playlistStore: PlaylistDao = AppDatabase.getInstance().playlistDao
 
@@ -26,7 +26,7 @@ class SyncRepositoryListener : SyncListener<ServerId>() {
         songStore.upsert(song)
     }
 
-    override fun onPlaylistSong(plts: PlaylistToSong) {
+    override fun onSongAddedToPlaylist(plts: PlaylistToSong) {
         // Links a song to a playlist, one PlaylistToSong row per call.
         playlistStore.insertSongToPlaylist(plts)
     }

@@ -1,21 +1,21 @@
 package app.xml
 
-import app.streams.SafeInputStream
+import org.apache.commons.io.input.CloseShieldInputStream as SafeInputStream
 import app.xml2.DatabaseXmlHandler
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import app.progress.ProgressListener
-import app.progress.ProgressTasks
+import eu.belvilix.zpevnik.sync.SyncListener
+import eu.belvilix.zpevnik.sync.startListener
 import org.xml.sax.InputSource
 import org.xml.sax.helpers.DefaultHandler
 import java.io.InputStream
 import javax.xml.parsers.SAXParser
 import javax.xml.parsers.SAXParserFactory
 
-open class XmlSongParser(val listener: ProgressListener<ServerId>) {
+open class XmlSongParser(val listener: SyncListener<ServerId>) {
 
     private fun createParser(): SAXParser = SAXParserFactory.newInstance().newSAXParser()
 
-    private fun createHandler(listener: ProgressListener<ServerId>): DefaultHandler = DatabaseXmlHandler(listener)
+    private fun createHandler(listener: SyncListener<ServerId>): DefaultHandler = DatabaseXmlHandler(listener)
 
     fun parseStream(stream: InputStream) {
         val safeStream = SafeInputStream(stream)
@@ -23,7 +23,7 @@ open class XmlSongParser(val listener: ProgressListener<ServerId>) {
     }
 
     fun parse(inputSource: InputSource) {
-        ProgressTasks.runTask(listener) {
+        startListener(listener) {
             val parser = createParser()
             parser.parse(inputSource, createHandler(listener))
         }

@@ -1,21 +1,19 @@
 package app.xml
 
-import app.encoding.ReaderFactory
-import app.encoding.TextEncodings
 import eu.belvilix.zpevnik.bo.iface.ServerId
-import app.progress.ProgressListener
-import app.progress.ProgressTasks
-import app.text.TextImporter
+import eu.belvilix.zpevnik.sync.SyncListener
+import eu.belvilix.zpevnik.sync.startListener
+import eu.belvilix.zpevnik.textimporter.TextImporter
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
 class ZipImporter(
-    private val listener: ProgressListener<ServerId>,
+    private val listener: SyncListener<ServerId>,
     private val charset: java.nio.charset.Charset? = null
 ) {
 
     fun importAll(zis: ZipInputStream) {
-        ProgressTasks.runTask(listener) {
+        startListener(listener) {
             do {
                 val entry = zis.nextEntry
 
@@ -40,9 +38,10 @@ class ZipImporter(
     }
 
     fun importProText(entry: ZipEntry, zis: ZipInputStream) {
-        val reader = ReaderFactory.create(TextEncodings.defaultCharset(), zis)
+        // The entry's text only: the reader is not closed, which would close the whole zip.
+        val reader = zis.reader(charset ?: Charsets.UTF_8).readText()
         val importer = TextImporter(listener, reader, entry.name)
-        importer.process()
+        importer.importOnly()
     }
 
     fun importXml(entry: ZipEntry, zis: ZipInputStream) {

@@ -1,10 +1,10 @@
 package app.xml2
 
-import app.progress.ProgressListener
+import eu.belvilix.zpevnik.sync.SyncListener
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import org.xml.sax.Attributes
 
-class DatabaseXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandler(listener) {
+class DatabaseXmlHandler(listener: SyncListener<ServerId>): ErrorForwardingHandler(listener) {
     companion object HandlerFactory {
         private val KNOWN_ROOTS = arrayOf("InetSongDb", "zpevnik_data")
 
@@ -12,7 +12,7 @@ class DatabaseXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingH
          * Only the names in KNOWN_ROOTS are accepted; any other element throws
          * IllegalArgumentException.
          */
-        fun create(element: String, listener: ProgressListener<ServerId>): ErrorForwardingHandler {
+        fun create(element: String, listener: SyncListener<ServerId>): ErrorForwardingHandler {
             return when (element) {
                 "InetSongDb" -> {
                     SongXmlHandler(listener)

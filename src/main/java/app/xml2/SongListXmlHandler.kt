@@ -1,6 +1,6 @@
 package app.xml2
 
-import app.progress.ProgressListener
+import eu.belvilix.zpevnik.sync.SyncListener
 import app.settings.TextHelper
 import app.song.builder.SongBuilder
 import eu.belvilix.zpevnik.bo.KnownSourceType
@@ -8,7 +8,7 @@ import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.iface.ServerId
 import org.xml.sax.Attributes
 
-class SongListXmlHandler(listener: ProgressListener<ServerId>) : ErrorForwardingHandler(listener) {
+class SongListXmlHandler(listener: SyncListener<ServerId>) : ErrorForwardingHandler(listener) {
     private var currentSong: SongBuilder? = null
     private var textBuffer: StringBuilder? = null
     private var currentTag: String = ""
@@ -19,7 +19,7 @@ class SongListXmlHandler(listener: ProgressListener<ServerId>) : ErrorForwarding
         // currentTag stays "text" until the next start tag, so a song ending right after text sets
         // the same text again.
         if (currentTag.equals("text", ignoreCase = true)) {
-            currentSong!!.setText(textBuffer)
+            currentSong!!.text = textBuffer
         }
         if (qName.equals("SONG", ignoreCase = true)) {
             // A song end with no song started throws, because currentSong is null.
@@ -32,8 +32,8 @@ class SongListXmlHandler(listener: ProgressListener<ServerId>) : ErrorForwarding
     override fun startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
         if (qName.equals("song", ignoreCase = true)) {
             currentSong = SongBuilder().also{
-                it.setType(SongType.NEZNAMY)
-                it.setSource(KnownSourceType.LOCAL)
+                it.type = SongType.NEZNAMY
+                it.source = KnownSourceType.LOCAL
                 it.name = attributes.getValue("title")
                 // Ids come from the title, so equal titles give equal ids. A missing title
                 // slugifies "zpv2null".

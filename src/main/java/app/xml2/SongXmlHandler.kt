@@ -1,6 +1,6 @@
 package app.xml2
 
-import app.progress.ProgressListener
+import eu.belvilix.zpevnik.sync.SyncListener
 import app.settings.TextHelper
 import app.song.builder.PlaylistBuilder
 import app.song.builder.SongBuilder
@@ -13,7 +13,7 @@ import eu.belvilix.zpevnik.bo.parseDuration
 import org.xml.sax.Attributes
 import java.util.regex.Pattern
 
-class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandler(listener) {
+class SongXmlHandler(listener: SyncListener<ServerId>): ErrorForwardingHandler(listener) {
     private var currentSong: SongBuilder? = null
     private var currentPlaylist: PlaylistBuilder<ServerId>? = null
     // collects the character data read since the last start tag
@@ -26,9 +26,9 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
         // space are trimmed from both ends.
         val textBuffer = textBuffer.toString().trim { it <= ' ' }
         if (null != currentSong) {
-            // Tag names match case-insensitively, so "authorId".toLowerCase() matches "authorid".
-            when (qName.toLowerCase()) {
-                "songtext" -> currentSong!!.setText(filterLines(currentSong, textBuffer))
+            // Tag names match case-insensitively, so "authorId".lowercase() matches "authorid".
+            when (qName.lowercase()) {
+                "songtext" -> currentSong!!.text = currentSong!! filterLines textBuffer
                 "id" -> currentSong!!.id = textBuffer
                 "title" -> currentSong!!.name = textBuffer
                 "author" -> {
@@ -39,7 +39,7 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
                     }
                     currentSong!!.authorName = textBuffer
                 }
-                "authorId".toLowerCase() -> currentSong!!.authorId = textBuffer
+                "authorId".lowercase() -> currentSong!!.authorId = textBuffer
                 "groupname" -> {
                     // groupname fills the author only when no non-blank author name has been read.
                     if (null == currentSong!!.authorName
@@ -61,7 +61,7 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
                             type = null
                         }
                         if (null != type) {
-                            currentSong!!.setSource(type)
+                            currentSong!!.source = type
                         }
                     }
                 }
@@ -76,16 +76,16 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
                 "length", "duration", "time" -> {
                     currentSong!!.length = parseDuration(textBuffer)
                 }
-                "youtube" -> currentSong!!.setYoutube(textBuffer)
-                "step" -> currentSong!!.setStep(Integer.parseInt(textBuffer))
+                "youtube" -> currentSong!!.youtube = textBuffer
+                "step" -> currentSong!!.step = Integer.parseInt(textBuffer)
             }
         }
         // This runs independently of the song block, so an id or title ending while both are open
         // sets both.
         if (null != currentPlaylist) {
-            when (qName.toLowerCase()) {
-                "id" -> currentPlaylist!!.setPlaylistId(textBuffer)
-                "title" -> currentPlaylist!!.setName(textBuffer)
+            when (qName.lowercase()) {
+                "id" -> currentPlaylist!!.id = textBuffer
+                "title" -> currentPlaylist!!.name = textBuffer
                 "playlist" -> currentPlaylist = null
             }
         }
@@ -97,7 +97,7 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
         qName: String,
         attributes: Attributes
     ) {
-        when (qName.toLowerCase()) {
+        when (qName.lowercase()) {
             "song" -> currentSong = SongBuilder()
             "playlist" -> {
                 currentPlaylist = PlaylistBuilder()
@@ -107,19 +107,19 @@ class SongXmlHandler(listener: ProgressListener<ServerId>): ErrorForwardingHandl
             "playlist_song" -> {
                 SongBuilder().apply {
                     id = attributes.getValue("id")
-                    setSource(KnownSourceType.get(attributes.getValue("source_type")))
+                    source = KnownSourceType.get(attributes.getValue("source_type"))
 
                     currentSong = this
                 }
                 // Needs an open playlist, or !! throws. The post-increment gives the first song
                 // position 0.
                 val playlistToSong = PlaylistToSong(currentPlaylist!!.toPlaylistWithIds(), currentSong!!.buildSongId(), songPosition++)
-                listener.onPlaylistSong(playlistToSong)
+                listener.onSongAddedToPlaylist(playlistToSong)
             }
             "playlist_songs" -> {
                 // Reported as loaded when playlist_songs starts, so only id and title ending
                 // before it are included.
-                listener.onPlaylistLoaded(currentPlaylist!!.toFullyLoadedPlaylist())
+                listener.onPlaylist(currentPlaylist!!.toFullyLoadedPlaylist())
             }
         }
         // Reset after every start tag, including unrecognised ones.

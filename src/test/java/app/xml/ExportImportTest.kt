@@ -10,6 +10,9 @@ import app.settings.ExportStorage
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.lib.ExportActivity
+import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.sync.EmptySyncListener
+import eu.belvilix.zpevnik.sync.ListSyncListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +34,8 @@ class ExportImportTest {
         SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
         db = AppDatabase.getInstance()
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        // FileProvider keeps its paths per authority; each test has its own files dir
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun exportPlaylist(): java.io.File {
@@ -63,5 +68,43 @@ class ExportImportTest {
         // the finished notification opens the share intent with the file's FileProvider uri
         val share = shadowOf(shadowOf(nm).allNotifications.single().contentIntent).savedIntent
         assertEquals("eu.belvilix.zpevnik.provider", share.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.authority)
+    }
+
+    @Test
+    fun exportedPlaylistImportsBackIntoAnEmptyDatabase() {
+        val file = exportPlaylist()
+        val songs = db.songDao.getAll().map { listOf(it.id, it.name, it.authorName, it.text) }
+        val playlist = db.playlistDao.getAllFullyLoaded().map { it.name to it.songs.map { s -> s.id } }
+        SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
+        XmlSongParser(createSongMapper(ctx, 0)).parseStream(file.inputStream())
+        assertEquals(songs, db.songDao.getAll().map { listOf(it.id, it.name, it.authorName, it.text) })
+        assertEquals(playlist, db.playlistDao.getAllFullyLoaded().map { it.name to it.songs.map { s -> s.id } })
+    }
+
+    @Test
+    fun zipWithAChordProTextImports() {
+        val bytes = java.io.ByteArrayOutputStream().also { out ->
+            java.util.zip.ZipOutputStream(out).use {
+                it.putNextEntry(java.util.zip.ZipEntry("songs/bratricku.txt"))
+                it.write("{title: Bratříčku zavírej vrátka}\n{artist: Kryl}\n[Am]Bratříčku, [C]zavírej vrátka".toByteArray())
+            }
+        }.toByteArray()
+        ZipImporter(createSongMapper(ctx, 0)).importAll(java.util.zip.ZipInputStream(bytes.inputStream()))
+        val song = db.songDao.getAll().single()
+        assertEquals(listOf("Bratříčku zavírej vrátka", "Kryl"), listOf(song.name, song.authorName))
+        assertTrue(song.text!!.contains("[Am]Bratříčku"))
+    }
+
+    @Test
+    fun malformedXmlReportsTheParseError() {
+        val errors = mutableListOf<Throwable>()
+        val listener = object : EmptySyncListener<ServerId>() {
+            override fun onException(e: Throwable) { errors += e }
+        }
+        val xml = "<InetSongDb><song><ID>a</ID><title>A</title><songtext>la</songtext></song><song><ID>b</ID><title>B</sonq>"
+        XmlSongParser(ListSyncListener(createSongMapper(ctx, 0), listener)).parseStream(xml.byteInputStream())
+        assertTrue(errors.first() is org.xml.sax.SAXParseException)
+        // the song complete before the fault is kept, the broken one is not
+        assertEquals(listOf("a"), db.songDao.getAll().map { it.id })
     }
 }

@@ -20,7 +20,7 @@ fun <T : ServerId> PlaylistContainer<T>.fixOwner(ownerId: Int): PlaylistContaine
 
 fun Song.fixOwner(ownerId: Int) = this.copy(ownerId = ownerId)
 
-fun PlaylistToSong.fixOwner(ownerId: Int) = this.copy(playlist = this.playlist.fixIdOwner(ownerId))
+fun PlaylistToSong.fixOwner(ownerId: Int) = this.copy(playlist = this.playlist.fixIdOwner(ownerId), song = this.song.toId().copy(ownerId = ownerId))
 
 /**
  * Same value as Owner.DEFAULT_OWNER_ID.

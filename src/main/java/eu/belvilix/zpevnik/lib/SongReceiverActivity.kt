@@ -3,17 +3,15 @@ package eu.belvilix.zpevnik.lib
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import encoding.Encoding
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import app.xml.XmlSongParser
 import app.xml.ZipImporter
-import mapping.createSongMapper
-import parsers.PlainTextSongImporter
-import streams.decodeStream
+import app.xml.createSongMapper
+import eu.belvilix.zpevnik.textimporter.TextImporter
 import app.settings.StatusCodes
-import utils.reportException
+import app.settings.reportException
 import java.util.zip.ZipInputStream
 import kotlin.concurrent.thread
 
@@ -36,14 +34,14 @@ class SongReceiverActivity : AbstractActivity() {
             val inputStream = contentResolver.openInputStream(uri)
                     ?: error("No inputStream for uri: '$uri'")
             // The import target is read once, on the calling thread, before the import starts.
-            val importTargetId = ZpevnikApplication.settings().importTargetId()
+            val importTargetId = ZpevnikApplication.settings.ownerId
             val mapper = createSongMapper(applicationContext, importTargetId)
             // import on a background thread, chosen by the content's MIME type
             thread {
                 // A null or unrecognised MIME type falls through to the XML parser.
                 when (contentResolver.getType(uri)) {
                     "text/plain" -> {
-                        PlainTextSongImporter(mapper, decodeStream(Encoding.defaultEncoding(), inputStream), null).importSongs()
+                        TextImporter(mapper, inputStream.reader().readText(), null).start()
                     }
                     "application/zip" -> {
                         ZipImporter( mapper).importAll(
@@ -66,7 +64,7 @@ class SongReceiverActivity : AbstractActivity() {
         }
     }
 
-    override fun handlePermissionGranted(permissionCode: Int) {
+    override fun onPermissionsGranted(permissionCode: Int) {
         when (permissionCode) {
             StatusCodes.importSongCode -> importSongFromUri()
             else -> throw IllegalArgumentException("Not handled permission code: $permissionCode")

@@ -21,7 +21,7 @@ class TextImporter(
             song {
                 // With no path the id is null, but setId is still called because the second let is
                 // not a safe call.
-                filePath?.let { TextUtil.createId(TextUtil.basename(it)) }.let { setId(it) }
+                filePath?.let { TextUtil.createId(TextUtil.basename(it)) }.let { id = it }
             }.parsePlainContent(content).buildFull()
 
     /**

@@ -1,0 +1,18 @@
+package app.xml
+
+import android.content.Context
+import app.notification.SyncRepositoryListener
+import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.sync.ConsoleSyncListener
+import eu.belvilix.zpevnik.sync.FixOwnerSyncListener
+import eu.belvilix.zpevnik.sync.ListSyncListener
+import eu.belvilix.zpevnik.sync.SyncListener
+import eu.belvilix.zpevnik.sync.WrapAndThrowListener
+
+/**
+ * The listener a file import feeds (as the older task/ZpevnikFileImportTaskKt.androidFileImportSyncListener):
+ * songs, playlists and their songs are stored under the owner [importTargetId]; events and errors are logged.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun createSongMapper(context: Context, importTargetId: Int): SyncListener<ServerId> =
+    WrapAndThrowListener(FixOwnerSyncListener(ListSyncListener(ConsoleSyncListener(), SyncRepositoryListener()), importTargetId))
