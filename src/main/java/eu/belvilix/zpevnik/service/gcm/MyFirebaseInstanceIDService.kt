@@ -10,10 +10,10 @@ import eu.belvilix.zpevnik.ZpevnikApplication
 class MyFirebaseInstanceIDService: FirebaseInstanceIdService() {
 
     override fun onTokenRefresh() {
-        // If b() yields null, !! throws and no token is saved.
-        val token = FirebaseInstanceId.getInstance().b()!!
+        // If getToken() yields null, !! throws and no token is saved.
+        val token = FirebaseInstanceId.getInstance().getToken()!!
         // Replaces any previously stored token.
-        ZpevnikApplication.getSettings().setGcmToken(token)
+        ZpevnikApplication.settings.setGcmToken(token)
     }
 
     companion object {

@@ -1,40 +1,39 @@
 package eu.belvilix.zpevnik.service.gcm
 
 import app.song.builder.SongBuilder
+import app.songs2.syncByName
 import com.google.firebase.messaging.FirebaseMessagingService
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
-import eu.belvilix.zpevnik.service.SyncService
-import messaging.PushMessage
+import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService: FirebaseMessagingService() {
 
     /**
      * A null message throws here rather than being skipped.
      */
-    override fun onMessageReceived(remoteMessage: PushMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         val data = remoteMessage!!.data
 
         // A missing or unrecognised msg_type matches no branch, so the message is ignored.
         val type = data["msg_type"]
 
         if ("song_update" == type) {
-            SyncService.updateSong(applicationContext, toSong(data))
+            syncByName("importSong", applicationContext, toSong(data))
         } else if ("playlist_update" == type) {
             // Playlist updates need "id"; without it !! throws.
-            SyncService.updatePlaylist(applicationContext, data["id"]!!)
+            syncByName("downloadSinglePlaylist", applicationContext, data["id"]!!)
         } else if ("song_delete" == type) {
-            SyncService.deleteSong(applicationContext, toSong(data))
+            syncByName("importDeleteSong", applicationContext, toSong(data))
         }
     }
 
     companion object {
         /**
-         * The whole payload map becomes the song, shaped by the current song options from
-         * settings.
+         * The whole payload map becomes the song, owned by the current owner from settings.
          */
         fun toSong(data: Map<String, String>): Song {
-            return SongBuilder().fromMap(data, ZpevnikApplication.getSettings().getSongOptions()).build()
+            return SongBuilder().fromMap(data, ZpevnikApplication.settings.ownerId).build()
         }
     }
 }
