@@ -24,6 +24,7 @@ import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
+import eu.belvilix.zpevnik.service.UDPServerService
 
 import app.database2.AppDatabase
 import helper.NewNavigationHelper
@@ -31,6 +32,7 @@ import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import eu.belvilix.zpevnik.lib.DiagnosticActivity
+import eu.belvilix.zpevnik.lib.ExportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -84,7 +86,7 @@ class RootActivity : AppCompatActivity() {
 
         // This runs on every onCreate, including recreation. Calling startService on a running
         // service delivers another start command rather than creating a second instance.
-        startService(Intent().setClassName(this, "eu.belvilix.zpevnik.service.UDPServerService"))
+        startService(Intent(this, UDPServerService::class.java))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -269,7 +271,10 @@ class RootActivity : AppCompatActivity() {
     fun startExportOrImport(permissionResponse: Int) {
         when (permissionResponse) {
             StatusCodes.exportCode -> startActivity(
-                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ExportActivity")
+                Intent(
+                    this@RootActivity,
+                    ExportActivity::class.java
+                )
             )
 
             StatusCodes.importCode -> startActivity(
