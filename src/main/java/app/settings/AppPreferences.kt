@@ -6,11 +6,15 @@ import android.preference.PreferenceManager
 
 import androidx.fragment.app.Fragment
 
+import app.broadcast.BroadcastSender
 import app.database.DbSchema
 import app.database.SortOrder
 import app.response.AuthResponse
 
 import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.VysledkyMixActivity
+import eu.belvilix.zpevnik.lib.SearchResults
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.QRData
 import eu.belvilix.zpevnik.bo.SearchType
@@ -53,6 +57,13 @@ class AppPreferences(context: Context) {
 
     val isUdpBroadcast: Boolean
         get() = udpBroadcastMode.broadcasting
+
+    /** UDP sharing: the address songs go to (unset: the network's broadcast address) and the port; runs and tests use 127.0.0.1. */
+    val udpAddress: String?
+        get() = preferences.getString(UDP_ADDRESS_KEY, null)
+
+    val udpPort: Int
+        get() = preferences.getString(UDP_PORT_KEY, null)?.toIntOrNull() ?: BroadcastSender.defaultPort
 
     /**
      * Each constant's lowercased name is the value stored in preferences; BROADCAST_RECEIVE, for
@@ -309,8 +320,8 @@ class AppPreferences(context: Context) {
     val refreshToken: String?
         get() = preferences.getString(REFRESH_TOKEN_KEY, null)
 
-    val resultActivityClass: Class<*>
-        get() = screen(if (isNewSearch) "lib.SearchResults" else "VysledkyMixActivity")
+    val resultActivityClass: Class<out AbstractActivity>
+        get() = if (isNewSearch) SearchResults::class.java else VysledkyMixActivity::class.java
 
     /**
      * The stored value is a radio-button resource id, looked up in SONG_TYPES. The default id maps
@@ -418,6 +429,8 @@ class AppPreferences(context: Context) {
         private const val BROADCAST_RECEIVE_VALUE = "broadcast_receive"
         private const val OFF_VALUE = "off"
         private const val UDP_SAVE_KEY = "zpevnik_udp_save"
+        const val UDP_ADDRESS_KEY = "udp_address"
+        const val UDP_PORT_KEY = "udp_port"
         private const val CALCULATED_SCROLL_KEY = "zpevnik_calculated_scroll"
         private const val FILE_TEMPLATES_KEY = "zpevnik_file_templates"
         private const val HACKED_KEY = "hacked"
