@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.newimport.NewImportViewModel
 import eu.belvilix.zpevnik.R
 
 /**
@@ -15,7 +14,9 @@ import eu.belvilix.zpevnik.R
  */
 class NewImportFragment : Fragment() {
 
-    companion object
+    companion object {
+        fun newInstance() = NewImportFragment()
+    }
 
     private lateinit var viewModel: NewImportViewModel
 
