@@ -36,11 +36,13 @@ class PisnickyAkordyAuthorSongs : PisnickyAkordySource(), AuthorSongsSource {
         val matcher = songPattern.matcher(content)
         while (matcher.find()) {
             val builder = SongBuilder.create()
-                    .apply { SongAuthorUpdater.setAuthor(this, author) }
-                    .setId(matcher.group(1).trim { it <= ' ' })
-                    .setName(matcher.group(2).trim { it <= ' ' })
-                    .setSource(sourceType)
-                    .setType(SongType.NEZNAMY)
+                    .apply {
+                        SongAuthorUpdater.setAuthor(this, author)
+                        id = matcher.group(1).trim { it <= ' ' }
+                        name = matcher.group(2).trim { it <= ' ' }
+                        source = sourceType
+                        type = SongType.NEZNAMY
+                    }
 
             list.add(builder.build())
         }

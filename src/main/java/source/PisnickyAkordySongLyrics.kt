@@ -12,7 +12,7 @@ class PisnickyAkordySongLyrics : PisnickyAkordySource(), SongParser {
 
 
     @Throws(IOException::class, ParseException::class)
-    override fun fetchDetails(song: Song): Song = SongSource.fetchDetails(this, song)
+    override fun fetchDetails(song: Song): Song = SongSource.parseSong(this, song)
 
     @Throws(IOException::class, ParseException::class)
     override fun fetchText(song: Song): String = extractLyrics(fetchPage(buildSongUrl(song)))

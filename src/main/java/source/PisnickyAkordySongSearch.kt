@@ -35,11 +35,13 @@ class PisnickyAkordySongSearch : PisnickyAkordySource(), SongSearch {
                     sourceType)
             // Search results carry no song type, so every song gets NEZNAMY.
             val builder = SongBuilder.create()
-                    .apply { SongAuthorUpdater.setAuthor(this, author) }
-                    .setId(matcher.group(2).trim { it <= ' ' })
-                    .setName(matcher.group(3).trim { it <= ' ' })
-                    .setSource(sourceType)
-                    .setType(SongType.NEZNAMY)
+                    .apply {
+                        SongAuthorUpdater.setAuthor(this, author)
+                        id = matcher.group(2).trim { it <= ' ' }
+                        name = matcher.group(3).trim { it <= ' ' }
+                        source = sourceType
+                        type = SongType.NEZNAMY
+                    }
 
             list.add(builder.build())
         }

@@ -10,7 +10,10 @@ enum class SongSource(
     override val songService: SongService,
     override val sourceHelper: SourceHelper
 ) : SourceProvider {
-    //PA(app.pa.PaSongService(), app.pa.PaAuthorService()),
+    PA(
+        SiteSongService(source.PisnickyAkordySongLyrics(), source.PisnickyAkordySongSearch()),
+        SiteSourceHelper(source.PisnickyAkordyAuthorSearch(), source.PisnickyAkordyAuthorSongs())
+    ),
     BR(
         app.datasource.SongRepository(),
         app.datasource.AuthorRepository()
@@ -19,10 +22,13 @@ enum class SongSource(
     KN(
         app.repository.SongRepository(),
         app.repository.AuthorSongRepository()
-    );
+    ),
     //SM(app.sm.SmSongService(), app.sm.SmAuthorService()),
     //VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
-    //ZWZ(app.zwz.ZwzSongService(), app.zwz.ZwzAuthorService()),
+    ZWZ(
+        SiteSongService(app.source3.SongPrintParser(), app.source3.SongSearchParser()),
+        SiteSourceHelper(app.source3.AuthorSearchParser(), app.source3.AuthorSongsParser())
+    );
     //AGAMA(app.agama.AgamaSongService(), app.agama.AgamaAuthorService());
 
     companion object {

@@ -1,6 +1,6 @@
 package app.source3
 
-import app.settings.setAuthor
+import app.settings.applyAuthor
 import app.song.builder.SongBuilder
 import app.source.AuthorSongsSource
 import eu.belvilix.zpevnik.bo.Author
@@ -42,7 +42,7 @@ class AuthorSongsParser : ZpevnikWzSource(), AuthorSongsSource {
 		val matcher = songLinkPattern.matcher(content)
 		while (matcher.find()) {
 			val builder = SongBuilder.create()
-			builder.setAuthor(author)
+			builder.applyAuthor(author)
 			builder.id = matcher.group(1).trim { it <= ' ' }
 			builder.name = matcher.group(2).trim { it <= ' ' }
 			builder.source = sourceType

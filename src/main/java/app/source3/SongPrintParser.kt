@@ -30,7 +30,7 @@ class SongPrintParser : ZpevnikWzSource(), SongParser {
 
 	@Throws(IOException::class, ParseException::class)
 	override fun fetchDetails(song: Song): Song {
-		return SongSource.parseDetails(this, song)
+		return SongSource.parseSong(this, song)
 	}
 
 	@Throws(MalformedURLException::class)
