@@ -1,10 +1,10 @@
 package eu.belvilix.zpevnik.service.gcm
 
 import app.song.builder.SongBuilder
-import app.songs2.syncByName
 import com.google.firebase.messaging.FirebaseMessagingService
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.service.SyncService
 import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService: FirebaseMessagingService() {
@@ -19,12 +19,12 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         val type = data["msg_type"]
 
         if ("song_update" == type) {
-            syncByName("importSong", applicationContext, toSong(data))
+            SyncService.importSong(applicationContext, toSong(data))
         } else if ("playlist_update" == type) {
             // Playlist updates need "id"; without it !! throws.
-            syncByName("downloadSinglePlaylist", applicationContext, data["id"]!!)
+            SyncService.downloadSinglePlaylist(applicationContext, data["id"]!!)
         } else if ("song_delete" == type) {
-            syncByName("importDeleteSong", applicationContext, toSong(data))
+            SyncService.importDeleteSong(applicationContext, toSong(data))
         }
     }
 
