@@ -73,6 +73,7 @@ public class SongSiteServer {
         String body = null;
         if (path.startsWith("/kn/")) body = kytaroveNebe(path.substring(4), q);
         else if (path.startsWith("/br/")) body = brnkni(path.substring(4), q);
+        else if (path.startsWith("/at/")) body = akordyTexty(path.substring(4), q);
         byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -135,5 +136,22 @@ public class SongSiteServer {
         for (S s : SONGS) if (s.slug().equals(parts[parts.length - 1]))
             return "<html><div id=\"chords\"><h3>" + s.title + "</h3>" + chords(s.text, "<a href=\"#\">", "</a>") + "</div></html>";
         return null;
+    }
+
+    private static String atSong(S s) {
+        return "<A class=nav3 href=\"index.php?id_skladby=" + s.id + "&act=detail\">" + s.title + "</A>";
+    }
+
+    private String akordyTexty(String page, Map<String, String> q) {
+        String act = q.getOrDefault("act", ""), list = null;
+        if (page.equals("tisk.php")) {
+            for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("id_skladby")))
+                return "<html><PRE>" + chords(s.text, "<txt4 class=c>", "</txt4>") + "</PRE></html>";
+        } else if (act.equals("hledaniIS")) list = authorRows(s -> matches(s.author, q.get("hltex")),
+                s -> "<A class=nav3 href=\"index.php?id_interpret=" + s.authorId() + "&act=skladb\">" + s.author + "</A><br>");
+        else if (act.equals("hledaniNS")) list = songRows(s -> matches(s.title, q.get("hltex")),
+                s -> atSong(s) + "<A href=\"index.php?id_interpret=" + s.authorId() + "&act=skladb\"> /" + s.author + "</A><br>");
+        else if (act.equals("skladb")) list = songRows(s -> String.valueOf(s.authorId()).equals(q.get("id_interpret")), s -> atSong(s) + "<br>");
+        return list == null ? null : "<html><div id=\"content\"><script></script><script></script>" + list + "</div></html>";
     }
 }

@@ -18,7 +18,10 @@ enum class SongSource(
         app.datasource.SongRepository(),
         app.datasource.AuthorRepository()
     ),
-    //AT(app.at.AtSongService(), app.at.AtAuthorService()),
+    AT(
+        SiteSongService(app.source.web.AkordyTextyLyricsSource(), app.source.web.AkordyTextySearchSource()),
+        SiteSourceHelper(app.source.web.AkordyTextyAuthorSource(), app.source.web.AkordyTextySongSource())
+    ),
     KN(
         app.repository.SongRepository(),
         app.repository.AuthorSongRepository()

@@ -32,7 +32,7 @@ internal class AkordyTextyAuthorSource : AkordyTextySource(), AuthorSearch {
 
     // Keeps only the page's content block, after its two inline scripts.
     private fun extractContent(content: String?): String {
-        var result = content
+        var result = content!!
         result = result.textAfter("<div id=\"content\">")
         result = result.textAfter("</script>")
         result = result.textAfter("</script>")
@@ -42,6 +42,6 @@ internal class AkordyTextyAuthorSource : AkordyTextySource(), AuthorSearch {
 
     @Throws(IOException::class)
     fun buildAuthorsUrl(query: String): URL {
-        return URL(baseUrl + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniIS")
+        return URL(name2 + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniIS")
     }
 }

@@ -1,6 +1,7 @@
 package app.source.web
 
 import app.source.SongParser
+import app.source.SongSource
 import eu.belvilix.zpevnik.bo.Song
 import java.io.IOException
 import java.net.MalformedURLException
@@ -35,11 +36,11 @@ internal class AkordyTextyLyricsSource : AkordyTextySource(), SongParser {
 
     @Throws(IOException::class, ParseException::class)
     override fun fetchDetails(song: Song): Song {
-        return super.fetchDetails(song)
+        return SongSource.parseSong(this, song)
     }
 
     @Throws(MalformedURLException::class)
     fun buildLyricsUrl(song: Song): URL {
-        return URL(baseUrl + "tisk.php?tr=&id_skladby=" + song.id)
+        return URL(name2 + "tisk.php?tr=&id_skladby=" + song.id)
     }
 }

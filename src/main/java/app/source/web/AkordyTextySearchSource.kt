@@ -1,6 +1,6 @@
 package app.source.web
 
-import app.settings.setAuthor
+import app.settings.applyAuthor
 import app.song.builder.SongBuilder
 import app.source.SongSearch
 import eu.belvilix.zpevnik.bo.Author
@@ -33,19 +33,19 @@ internal class AkordyTextySearchSource : AkordyTextySource(), SongSearch {
         val authors = mutableListOf<Song>()
         val m = searchPattern.matcher(content)
         while (m.find()) {
-            val songBuilder = SongBuilder.newBuilder()
+            val songBuilder = SongBuilder.create()
             songBuilder.id = m.group(1).trim { it <= ' ' }
             songBuilder.name = m.group(2).trim { it <= ' ' }
             songBuilder.type = SongType.NEZNAMY
             songBuilder.source = sourceType
-            songBuilder.setAuthor(Author(m.group(3).trim { it <= ' ' }, m.group(4).trim { it <= ' ' }, sourceType))
+            songBuilder.applyAuthor(Author(m.group(3).trim { it <= ' ' }, m.group(4).trim { it <= ' ' }, sourceType))
             authors.add(songBuilder.build())
         }
         return authors
     }
 
     private fun extractContent(content: String?): String {
-        var result: String? = content!!
+        var result: String = content!!
         result = result.textAfter("<div id=\"content\">")!!
         result = result.textAfter("</script>")
         result = result.textAfter("</script>")
@@ -55,6 +55,6 @@ internal class AkordyTextySearchSource : AkordyTextySource(), SongSearch {
     @Throws(IOException::class)
     fun buildSearchUrl(query: String): URL? {
         // The act value differs from the author search's hledaniIS.
-        return URL(baseUrl + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniNS")
+        return URL(name2 + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniNS")
     }
 }

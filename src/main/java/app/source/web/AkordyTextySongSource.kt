@@ -1,6 +1,6 @@
 package app.source.web
 
-import app.settings.setAuthor
+import app.settings.applyAuthor
 import app.song.builder.SongBuilder
 import app.source.AuthorSongsSource
 import eu.belvilix.zpevnik.bo.Author
@@ -31,11 +31,11 @@ internal class AkordyTextySongSource : AkordyTextySource(), AuthorSongsSource {
         val songs = mutableListOf<Song>()
         val m = songPattern.matcher(content)
         while (m.find()) {
-            val songBuilder = SongBuilder.newBuilder()
+            val songBuilder = SongBuilder.create()
             songBuilder.id = m.group(1).trim { it <= ' ' }
             songBuilder.name = m.group(2).trim { it <= ' ' }
             songBuilder.source = sourceType
-            songBuilder.setAuthor(author)
+            songBuilder.applyAuthor(author)
             songBuilder.type = SongType.NEZNAMY
             songs.add(songBuilder.build())
         }
@@ -45,7 +45,7 @@ internal class AkordyTextySongSource : AkordyTextySource(), AuthorSongsSource {
     private fun extractContent(content: String?): String {
         // Null page content throws here. Otherwise it skips two inline scripts and stops at the
         // first closing div.
-        var result: String? = content!!
+        var result: String = content!!
         result = result.textAfter("<div id=\"content\">")!!
         result = result.textAfter("</script>")
         result = result.textAfter("</script>")
@@ -55,6 +55,6 @@ internal class AkordyTextySongSource : AkordyTextySource(), AuthorSongsSource {
     @Throws(IOException::class)
     private fun buildAuthorSongsUrl(author: Author): URL {
         // The author id goes into the query unencoded.
-        return URL(baseUrl + "index.php?id_interpret=" + author.id + "&act=skladb")
+        return URL(name2 + "index.php?id_interpret=" + author.id + "&act=skladb")
     }
 }

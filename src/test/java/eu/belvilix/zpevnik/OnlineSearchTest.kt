@@ -109,6 +109,17 @@ class OnlineSearchTest {
     }
 
     @Test
+    fun theOtherSitesFindTheMatchingSongAndItsText() {
+        for (site in listOf(SongSource.AT)) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("zpevnik_site_" + site.songService.sourceType.stringName, base + site.name.lowercase() + "/").commit()
+            val song = site.songService.searchSongs("ranní").single()
+            assertEquals("Ranní káva" to "Kapela Modrá", song.name to song.authorName)
+            assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", site.songService.fetchDetails(song).text)
+        }
+    }
+
+    @Test
     fun aSiteDownShowsTheErrorAndNoResults() {
         server.stop()
         val screen = search("ranní")
