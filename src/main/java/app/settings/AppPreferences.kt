@@ -22,6 +22,10 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongSyncSaveSettings
 import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.VolumeButtonControlType
+import eu.belvilix.zpevnik.fragment.MojeSongyFragment
+import eu.belvilix.zpevnik.fragment.MojiAutoriFragment
+import eu.belvilix.zpevnik.fragment.PlaylistyFragment
+import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
 import eu.belvilix.zpevnik.bo.toId
 import eu.belvilix.zpevnik.music.Interval
 import eu.belvilix.zpevnik.text.SongDisplaySettings
@@ -447,15 +451,6 @@ class AppPreferences(context: Context) {
         private const val GCM_TOKEN_KEY = "gcm_token"
 
         /**
-         * Screens are looked up by name, so the settings build without the screens' classes.
-         */
-        private fun screen(name: String): Class<*> = Class.forName("eu.belvilix.zpevnik.$name")
-
-        // a tab whose fragment is not in the build yet gets an empty one
-        private fun fragment(name: String): Fragment =
-            try { screen("fragment.$name").getDeclaredConstructor().newInstance() as Fragment } catch (e: ClassNotFoundException) { Fragment() }
-
-        /**
          * Keys are view ids of the song-type radio buttons, matched against the id that
          * setSongTypeId stores.
          */
@@ -471,12 +466,12 @@ class AppPreferences(context: Context) {
             SONGS_TAB_KEY,
             R.string.title_lokalni_songy,
             R.id.songsFragment
-        ) { fragment("MojeSongyFragment") }
+        ) { MojeSongyFragment() }
         private val AUTHORS_TAB = TabDefinition(
             "zpevnik_tab_mojiautori",
             R.string.title_lokalni_autori,
             R.id.authorsFragment
-        ) { fragment("MojiAutoriFragment") }
+        ) { MojiAutoriFragment() }
         /**
          * The order of this list is the order in which tabs are shown.
          */
@@ -485,14 +480,14 @@ class AppPreferences(context: Context) {
                 "zpevnik_tab_vyhledavani",
                 R.string.search,
                 R.id.searchFragment
-            ) { fragment("VyhledavaniFragment") },
+            ) { VyhledavaniFragment() },
             SONGS_TAB,
             AUTHORS_TAB,
             TabDefinition(
                 PLAYLISTS_TAB_KEY,
                 R.string.title_playlists,
                 R.id.playlistsFragment
-            ) { fragment("PlaylistyFragment") },
+            ) { PlaylistyFragment() },
         )
         /**
          * These must equal ToneType and HalfToneType constant names, because they are passed to

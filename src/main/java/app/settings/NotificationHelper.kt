@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import app.tasks.SongLoadTask
 import eu.belvilix.zpevnik.ErrorActivity
 import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.PlaylistContainer
@@ -109,8 +110,7 @@ object NotificationHelper {
     }
 
     fun playlistPendingIntent(context: Context, playlist: Playlist): PendingIntent {
-        // PlaylistSongsActivity, by name until it is in the build
-        val intent = Intent().setClassName(context, "eu.belvilix.zpevnik.lib.PlaylistSongsActivity")
+        val intent = Intent(context, PlaylistSongsActivity::class.java)
         // The playlist is carried as an extra, so it is among the extras replaced when a newer
         // notification reuses this PendingIntent.
         intent.putExtra(IntentKeys.playlistExtra, playlist)

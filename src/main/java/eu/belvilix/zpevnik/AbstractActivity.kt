@@ -33,6 +33,7 @@ import eu.belvilix.zpevnik.bo.PublicPlaylist
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
 import eu.belvilix.zpevnik.lib.NewBillingActivity
+import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
@@ -62,8 +63,6 @@ import app.tasks.SongLoadTask
 import app.tasks.PlaylistExportTask
 import app.xml.XmlExporter
 import eu.belvilix.zpevnik.sync.EmptySyncListener
-import ui.callByName
-import ui.newByName
 import java.io.File
 import java.io.IOException
 
@@ -435,7 +434,7 @@ open class AbstractActivity: AppCompatActivity() {
                 playlist: Playlist
         ) {
             try {
-                val intent = Intent().setClassName(activity, "eu.belvilix.zpevnik.lib.PlaylistSongsActivity")
+                val intent = Intent(activity, PlaylistSongsActivity::class.java)
                 intent.putExtra(IntentKeys.playlistExtra, playlist)
                 activity.startActivity(intent)
             } catch (e: Exception) {
