@@ -74,6 +74,7 @@ public class SongSiteServer {
         if (path.startsWith("/kn/")) body = kytaroveNebe(path.substring(4), q);
         else if (path.startsWith("/br/")) body = brnkni(path.substring(4), q);
         else if (path.startsWith("/at/")) body = akordyTexty(path.substring(4), q);
+        else if (path.startsWith("/agama/api/")) body = agama(path.substring(11), q);
         byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -153,5 +154,43 @@ public class SongSiteServer {
                 s -> atSong(s) + "<A href=\"index.php?id_interpret=" + s.authorId() + "&act=skladb\"> /" + s.author + "</A><br>");
         else if (act.equals("skladb")) list = songRows(s -> String.valueOf(s.authorId()).equals(q.get("id_interpret")), s -> atSong(s) + "<br>");
         return list == null ? null : "<html><div id=\"content\"><script></script><script></script>" + list + "</div></html>";
+    }
+
+    private static String js(Object o) {
+        return "\"" + o.toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
+    }
+
+    /** Chords in brackets moved to a line of their own above the text line (agama's plain chords). */
+    static String plainChords(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String line : text.split("\n")) {
+            StringBuilder ch = new StringBuilder(), ly = new StringBuilder();
+            for (String part : line.split("\\[")) {
+                int i = part.indexOf(']');
+                if (i >= 0) { while (ch.length() < ly.length()) ch.append(' '); ch.append(part, 0, i); }
+                ly.append(part.substring(i + 1));
+            }
+            out.append(out.length() > 0 ? "\n" : "").append(ch).append('\n').append(ly);
+        }
+        return out.toString();
+    }
+
+    private static String agamaSongs(Predicate<S> filter) {
+        return "[" + songRows(filter, s -> ",{\"id\":" + js(s.id) + ",\"name\":" + js(s.title) + "}").replaceFirst(",", "") + "]";
+    }
+
+    private String agama(String page, Map<String, String> q) {
+        switch (page) {
+            case "findByText":
+                String t = q.get("text");
+                return "[" + authorRows(s -> matches(s.author, t) || matches(s.title, t), a -> ",{\"id\":" + js(a.authorId())
+                        + ",\"name\":" + js(a.author) + ",\"songs\":" + agamaSongs(s -> s.author.equals(a.author)) + "}").replaceFirst(",", "") + "]";
+            case "loadSongs":
+                return "{\"songs\":" + agamaSongs(s -> String.valueOf(s.authorId()).equals(q.get("personId"))) + "}";
+            case "loadDocument":
+                for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("docId")))
+                    return "{\"id\":" + js(s.id) + ",\"name\":" + js(s.title) + ",\"text\":" + js(plainChords(s.text)) + "}";
+        }
+        return null;
     }
 }

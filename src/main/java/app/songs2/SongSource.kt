@@ -31,8 +31,11 @@ enum class SongSource(
     ZWZ(
         SiteSongService(app.source3.SongPrintParser(), app.source3.SongSearchParser()),
         SiteSourceHelper(app.source3.AuthorSearchParser(), app.source3.AuthorSongsParser())
+    ),
+    AGAMA(
+        SiteSongService(app.source2.SongDocumentSource(), app.source2.SongSearchSource()),
+        SiteSourceHelper(app.source2.AuthorSearchSource(), app.source2.AuthorSongsSource())
     );
-    //AGAMA(app.agama.AgamaSongService(), app.agama.AgamaAuthorService());
 
     companion object {
         /**

@@ -37,7 +37,7 @@ class AuthorSongsSource : SourceBase(), app.source.AuthorSongsSource {
             val songObject = o as JSONObject
             val song = parseSong(songObject)
             // Each song takes the requested author through applyAuthor before it is built.
-            songs.add(applyAuthor(song, author).build())
+            songs.add(song.applyAuthor(author).build())
         }
         return songs
     }

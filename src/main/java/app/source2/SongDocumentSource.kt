@@ -25,8 +25,8 @@ class SongDocumentSource : SourceBase(), SongParser {
         val songJson = JSONParser().parse(StringReader(page)) as JSONObject
         val songBuilder = parseSong(songJson)
         // Author id and name come from the passed song, not from the document response.
-        songBuilder.setAuthorId(song.authorId)
-        songBuilder.setAuthorName(song.authorName)
+        songBuilder.authorId = song.authorId
+        songBuilder.authorName = song.authorName
         val builtSong = songBuilder.build()
         // The text is attached after normalizing the built song. The cast throws if text is
         // missing or not a string.

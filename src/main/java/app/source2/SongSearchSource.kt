@@ -41,9 +41,9 @@ class SongSearchSource : SourceBase(), SongSearch {
                 val songBuilder = parseSong(s)
                 // A song is kept only when its own name contains the query, so a match on the
                 // author name alone adds nothing.
-                if (containsText(songBuilder.getName(), query)) {
+                if (containsText(songBuilder.name, query)) {
                     // Each kept song gets the author entry it was listed under.
-                    result.add(applyAuthor(songBuilder, a).build())
+                    result.add(songBuilder.applyAuthor(a).build())
                 }
             }
         }

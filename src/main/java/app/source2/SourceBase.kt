@@ -41,15 +41,15 @@ open class SourceBase : SongSource(KnownSourceType.AGAMA, "http://" + KnownSourc
         // When xid is present, xid becomes the song id and id is kept as the author id. Otherwise
         // id is the song id.
         if (songObject.containsKey("xid")) {
-            songBuilder.setId(songObject["xid"] as String?)
-            songBuilder.setAuthorId(songObject["id"] as String?)
+            songBuilder.id = songObject["xid"] as String?
+            songBuilder.authorId = songObject["id"] as String?
         } else {
-            songBuilder.setId(songObject["id"] as String?)
+            songBuilder.id = songObject["id"] as String?
         }
-        songBuilder.setSource(sourceType)
-        songBuilder.setName(songObject["name"] as String?)
+        songBuilder.source = sourceType
+        songBuilder.name = songObject["name"] as String?
         // Every song from this source is typed as plain text.
-        songBuilder.setType(SongType.TEXT)
+        songBuilder.type = SongType.TEXT
         return songBuilder
     }
 

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import app.database2.AppDatabase
+import app.settings.ChordValidator
 import app.settings.IntentKeys
 import app.settings.SourceTypeIcons
 import app.songs2.SongSource
@@ -110,12 +111,12 @@ class OnlineSearchTest {
 
     @Test
     fun theOtherSitesFindTheMatchingSongAndItsText() {
-        for (site in listOf(SongSource.AT)) {
+        for (site in listOf(SongSource.AT, SongSource.AGAMA)) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("zpevnik_site_" + site.songService.sourceType.stringName, base + site.name.lowercase() + "/").commit()
             val song = site.songService.searchSongs("ranní").single()
             assertEquals("Ranní káva" to "Kapela Modrá", song.name to song.authorName)
-            assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", site.songService.fetchDetails(song).text)
+            assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", ChordValidator.normalize(site.songService.fetchDetails(song).text))
         }
     }
 
