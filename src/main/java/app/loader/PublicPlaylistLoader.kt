@@ -13,8 +13,7 @@ class PublicPlaylistLoader internal constructor(
 ) : ResultLoader<Unit, Iterator<PublicPlaylist>>(context, Unit, listener) {
 
     override fun load(): Iterator<PublicPlaylist> {
-        val api = AbstractActivity.navigator.createApiClient(this.context)
-        api.fetchPublicPlaylists()
-        TODO("removed")
+        val api = AbstractActivity.createApiClient(this.context)
+        return api.playlistService.fetchPublicPlaylists()
     }
 }

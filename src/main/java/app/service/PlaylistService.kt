@@ -1,6 +1,7 @@
 package app.service
 
 import eu.belvilix.zpevnik.bo.PlaylistWithIds
+import eu.belvilix.zpevnik.bo.PublicPlaylist
 
 /**
  * Both listing calls return iterators, which can be traversed only once.
@@ -12,4 +13,5 @@ interface PlaylistService {
     fun savePlaylist(item: PlaylistWithIds)
     fun savePlaylists(playlists: List<PlaylistWithIds>)
     fun deletePlaylist(playlist: PlaylistWithIds)
+    fun fetchPublicPlaylists(): Iterator<PublicPlaylist>
 }

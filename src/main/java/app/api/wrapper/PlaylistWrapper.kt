@@ -4,6 +4,7 @@ import app.api2.PlaylistService as ApiPlaylistService
 import eu.belvilix.zpevnik.bo.gson.toGsonPlaylist
 import eu.belvilix.zpevnik.bo.gson.toPlaylist as toPlaylistWithIds
 import eu.belvilix.zpevnik.bo.PlaylistWithIds
+import eu.belvilix.zpevnik.bo.PublicPlaylist
 
 class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.PlaylistService {
     /**
@@ -40,4 +41,6 @@ class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.Pla
     override fun deletePlaylist(playlist: PlaylistWithIds) {
         service.deletePlaylist(playlist.toGsonPlaylist()).kotlinCall()
     }
+
+    override fun fetchPublicPlaylists(): Iterator<PublicPlaylist> = service.getPublicPlaylists().kotlinCall()
 }

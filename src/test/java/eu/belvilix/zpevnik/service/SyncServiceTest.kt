@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import app.database.SongDatabase
+import app.loader.PublicPlaylistLoader
+import app.loader.ResultLoader
 import app.database2.AppDatabase
 import app.database2.song
 import app.settings.AppPreferences
@@ -13,6 +15,8 @@ import app.settings.IntentKeys
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.Owner
+import eu.belvilix.zpevnik.bo.PublicPlaylist
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,5 +92,16 @@ class SyncServiceTest {
         ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
         handle(Intent(SyncService.downloadSinglePlaylistAction).putExtra(IntentKeys.playlistServerIdExtra, "missing"))
         assertEquals("Chyba při importu", shadowOf(notification()).contentTitle)
+    }
+
+    @Test
+    fun publicPlaylistsComeFromTheServer() {
+        ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
+        server.addPublicPlaylist(JsonParser.parseString("""{"id":"7","author":"Jan","playlist":{"source_id":"p","name":"Vánoce","songs":[]}}""").asJsonObject)
+        val loader = PublicPlaylistLoader(app, object : ResultLoader.ResultListener<Iterator<PublicPlaylist>> {
+            override fun onSuccess(result: Iterator<PublicPlaylist>?) {}
+            override fun onError(throwable: Throwable) {}
+        })
+        assertEquals("Jan", loader.loadInBackground().result!!.next().author)
     }
 }
