@@ -75,6 +75,7 @@ public class SongSiteServer {
         else if (path.startsWith("/br/")) body = brnkni(path.substring(4), q);
         else if (path.startsWith("/at/")) body = akordyTexty(path.substring(4), q);
         else if (path.startsWith("/agama/api/")) body = agama(path.substring(11), q);
+        else if (path.startsWith("/sm/")) body = supermusic(path.substring(4), q);
         byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -191,6 +192,27 @@ public class SongSiteServer {
                 for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("docId")))
                     return "{\"id\":" + js(s.id) + ",\"name\":" + js(s.title) + ",\"text\":" + js(plainChords(s.text)) + "}";
         }
+        return null;
+    }
+
+    private String supermusic(String page, Map<String, String> q) {
+        String sk = q.get("idskupiny"), t = q.get("hladane");
+        if (page.equals("najdi.php") && "skupina".equals(q.get("typhladania")))
+            return "<html></b></b><br><br><table><Tr><Td class=clanok>" + authorRows(s -> matches(s.author, t),
+                    a -> "<td><strong><a href=\"skupina.php?idskupiny=" + a.authorId() + "\">" + a.author + "</a></strong> (piesne: "
+                            + songRows(s -> s.author.equals(a.author), s -> "x").length() + ")</td><br>") + "</td></tr></table></html>";
+        if (page.equals("najdi.php"))
+            return "<html><td valign=\"top\" class=\"clanok\">" + songRows(s -> matches(s.title, t),
+                    s -> "<a href=\"skupina.php?idskupiny=" + s.authorId() + "&idpiesne=" + s.id + "\" target=\"_parent\"><b>" + s.title
+                            + "</b></a> - akordy (<a href=\"skupina.php?idskupiny=" + s.authorId() + "\">" + s.author + "</a>)<br>")
+                    + "<td width=\"5\" valign=\"top\"></td></html>";
+        if ("piesne".equals(q.get("action")))
+            return "<html><div class=skupinaobsah>" + songRows(s -> String.valueOf(s.authorId()).equals(sk), s -> "<td class=s=><img src=\"images/akordy.gif\"> "
+                    + "<a href=\"skupina.php?idpiesne=" + s.id + "&action=piesen\">" + s.title + "</a><br>") + "<img src=\"images/spacer.gif\"></div></html>";
+        for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("idpiesne")))
+            return "<html><big><font color=yellow>" + s.author + "</font></big><a href=\"skupina.php?idskupiny=" + s.authorId()
+                    + "&action=diskusia\">x</a><table><tr><td bgcolor=#EEEEEE width=100% class=piesen><font color=black>"
+                    + chords(s.text, "<sup><a class=sup href=#>", "</a></sup>").replace("\n", "<br>") + "</font></td></tr></table></html>";
         return null;
     }
 }

@@ -26,7 +26,10 @@ enum class SongSource(
         app.repository.SongRepository(),
         app.repository.AuthorSongRepository()
     ),
-    //SM(app.sm.SmSongService(), app.sm.SmAuthorService()),
+    SM(
+        SiteSongService(eu.belvilix.zpevnik.parser.supermusic.NewNoLibrarySongParser(), eu.belvilix.zpevnik.parser.supermusic.NoLibrarySongSearcher()),
+        SiteSourceHelper(eu.belvilix.zpevnik.parser.supermusic.NoLibraryAuthorSearcher(), eu.belvilix.zpevnik.parser.supermusic.NoLibraryAuthorSongParser())
+    ),
     //VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
     ZWZ(
         SiteSongService(app.source3.SongPrintParser(), app.source3.SongSearchParser()),

@@ -1,5 +1,7 @@
 package eu.belvilix.zpevnik.parser
 
+import android.preference.PreferenceManager
+import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.Song
@@ -13,13 +15,18 @@ import java.util.regex.Pattern
 /**
  * The charset used for HTTP fetches and query encoding comes from sourceType.
  */
-abstract class AbstractParser(val sourceType: KnownSourceType, protected val baseUrl: String?) {
+abstract class AbstractParser(val sourceType: KnownSourceType, private val site: String?) {
+    /** The site's base URL: the setting "zpevnik_site_<type>" when set (a test server), else the real site. */
+    protected val baseUrl: String?
+        get() = PreferenceManager.getDefaultSharedPreferences(ZpevnikApplication.appContext)
+            .getString("zpevnik_site_" + sourceType.stringName, site)
+
 
     companion object {
         const val BLOCKED = "BLOCKED"
         const val PARSE_ERROR = "PARSE_ERROR"
         fun getContent(parser: ISongParser, song: Song): Song {
-            val stringContent = parser.getStringContent(song)
+            val stringContent = parser.getStringContent(song) ?: ""
             return SongChordDetector.setText(song, stringContent)
         }
 
@@ -58,7 +65,7 @@ abstract class AbstractParser(val sourceType: KnownSourceType, protected val bas
     protected fun filterAuthors(authors: MutableList<Author>, query: String) {
         val iterator = authors.iterator()
         while (iterator.hasNext()) {
-            if (!iterator.next().name.toLowerCase().contains(query.toLowerCase())) {
+            if (!iterator.next().name.lowercase().contains(query.lowercase())) {
                 iterator.remove()
             }
         }

@@ -1,12 +1,14 @@
 package eu.belvilix.zpevnik.parser
 
 import eu.belvilix.zpevnik.bo.Author
+import app.source.AuthorSearch
 import java.net.URL
 
 /**
  * searchAuthors returns a mutable list, which filterAuthors trims in place.
  */
-interface IAuthorSearcher {
+interface IAuthorSearcher : AuthorSearch {
     fun getSearchUrl(query: String): URL
-    fun searchAuthors(query: String): MutableList<Author>
+    fun searchAuthors(query: String): List<Author>
+    override fun findAuthors(query: String) = searchAuthors(query)
 }

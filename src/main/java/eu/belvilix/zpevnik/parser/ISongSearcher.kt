@@ -1,12 +1,13 @@
 package eu.belvilix.zpevnik.parser
 
 import eu.belvilix.zpevnik.bo.Song
+import app.source.SongSearch
 import java.net.URL
 
 /**
  * getSearchUrl builds the URL that searchSongs queries; the returned list is mutable.
  */
-interface ISongSearcher {
+interface ISongSearcher : SongSearch {
     fun getSearchUrl(query: String): URL
-    fun searchSongs(query: String): MutableList<Song>
+    override fun searchSongs(query: String): List<Song>
 }

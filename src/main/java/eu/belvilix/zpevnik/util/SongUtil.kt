@@ -10,7 +10,9 @@ object SongUtil {
      */
     @JvmStatic
     fun fillAuthor(song: SongBuilder, author: Author) {
-        song.fillAuthor(author)
+        // (SongUtilKt's SongBuilder.fillAuthor, which is out of the build)
+        song.authorId = author.id
+        song.authorName = author.name
     }
 
     fun fillAuthor(song: Song, author: Author): Song {

@@ -43,9 +43,9 @@ class NewNoLibrarySongParser : AbstractSupermusicParser(), ISongParser {
 
         var subText = text.substring(startText, endText)
         if (subText.contains("</SCRIPT>"))
-            subText = subText.returnAfter("</SCRIPT>")
+            subText = returnAfter(subText, "</SCRIPT>")
         if (subText.contains("<script LANGUAGE=\"JavaScript\">"))
-            subText = subText.returnBefore("<script LANGUAGE=\"JavaScript\">")
+            subText = returnBefore(subText, "<script LANGUAGE=\"JavaScript\">")
 
         // Chord anchors become bracketed chords, e.g. `<a class=sup href=x>Am</a>` becomes `[Am]`.
         return removeHtml(subText)
@@ -56,9 +56,10 @@ class NewNoLibrarySongParser : AbstractSupermusicParser(), ISongParser {
     }
 
     override fun getContent(song: Song): Song {
-        val stringContent = getStringContent(song)
-        var song = SongUtil.fillAuthor(song, parseAuthor(stringContent))
-        song = SongChordDetector.setText(song, stringContent)
+        // The author is read from the whole page (the parsed text no longer holds it), the text from its body.
+        val page = getPage(song)
+        var song = SongUtil.fillAuthor(song, parseAuthor(page))
+        song = SongChordDetector.setText(song, parseText(page))
         return song
     }
 
@@ -70,11 +71,13 @@ class NewNoLibrarySongParser : AbstractSupermusicParser(), ISongParser {
      * The blocked-content marker is checked before parsing, so a blocked page never reaches
      * parseText.
      */
-    override fun getStringContent(song: Song): String {
+    override fun getStringContent(song: Song): String = parseText(getPage(song))
+
+    private fun getPage(song: Song): String {
         val content = getHTTPContent(getContentUrl(song.id))
         if (content.contains("Tento obsah bol zablokovan"))
             raiseBlockedError()
-        return parseText(content)
+        return content
     }
 
     /**

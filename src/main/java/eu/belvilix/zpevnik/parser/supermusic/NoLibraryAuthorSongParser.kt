@@ -34,7 +34,7 @@ class NoLibraryAuthorSongParser : AbstractSupermusicParser(), IAuthorSongSearche
         val songs = arrayListOf<Song>()
         val m: Matcher = p.matcher(content)
         while (m.find()) {
-            val builder = SongBuilder.empty()
+            val builder = SongBuilder(text = "")
             SongUtil.fillAuthor(builder, author)
             builder.type = SongType.map(m.group(1).trim())
             builder.id = m.group(2).trim()

@@ -41,7 +41,7 @@ class NoLibrarySongSearcher: AbstractSupermusicParser(), ISongSearcher{
         var m = SONG_RESULT.matcher(text)
         var group: String
         while (m.find()) {
-            val songBuilder = SongBuilder.empty()
+            val songBuilder = SongBuilder(text = "")
 
             // Trimming with it <= ' ' strips control characters as well as spaces, so tabs and
             // newlines around values are removed.
@@ -49,11 +49,11 @@ class NoLibrarySongSearcher: AbstractSupermusicParser(), ISongSearcher{
             val a = Author(group, m.group(5).trim { it <= ' ' }, sourceType)
             SongUtil.fillAuthor(songBuilder, a)
 
-            songBuilder.setId(m.group(2).trim { it <= ' ' })
-            songBuilder.setName(m.group(3).trim { it <= ' ' })
+            songBuilder.id = m.group(2).trim { it <= ' ' }
+            songBuilder.name = m.group(3).trim { it <= ' ' }
             // The raw text from group 4 is mapped to a SongType here.
-            songBuilder.setType(SongType.Companion.map(m.group(4).trim { it <= ' ' }))
-            songBuilder.setSource(sourceType)
+            songBuilder.type = SongType.Companion.map(m.group(4).trim { it <= ' ' })
+            songBuilder.source = sourceType
             val s = songBuilder.buildFull()
 
             ret.add(s)

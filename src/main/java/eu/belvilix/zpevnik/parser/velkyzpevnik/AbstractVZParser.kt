@@ -25,7 +25,7 @@ open class AbstractVZParser: AbstractParser(KnownSourceType.VELKY_ZPEVNIK, "http
      * @param content content for which to parse
      * @return list of authors
      */
-    protected fun parseAuthors(content: String): List<Author> {
+    protected fun parseAuthors(content: String): MutableList<Author> {
         val authorsFound = ArrayList<String>()
         val authors = ArrayList<Author>()
 
@@ -53,14 +53,14 @@ open class AbstractVZParser: AbstractParser(KnownSourceType.VELKY_ZPEVNIK, "http
             if (m.group().contains("<img ")) {
                 songType = SongType.AKORDY
             }
-            val song = SongBuilder.empty()
-            song.setName(m.group(3))
+            val song = SongBuilder(text = "")
+            song.name = m.group(3)
             // The id is "segment1/segment2", the song path relative to baseUrl.
-            song.setId(m.group(1)+"/"+m.group(2))
+            song.id = m.group(1)+"/"+m.group(2)
             val a = Author(m.group(1), m.group(4),sourceType)
-            song.setSource(sourceType)
+            song.source = sourceType
             SongUtil.fillAuthor(song, a)
-            song.setType(songType)
+            song.type = songType
             val s = song.buildFull()
 
             ret.add(s)

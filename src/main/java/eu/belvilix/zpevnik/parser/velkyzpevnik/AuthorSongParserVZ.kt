@@ -14,7 +14,7 @@ class AuthorSongParserVZ: AbstractVZParser(), IAuthorSongSearcher{
 
     private fun getURL(author: Author): URL {
         // The author id is a path segment under baseUrl.
-        return URL(baseUrl + author.getId())
+        return URL(baseUrl + author.id)
     }
 
     private fun parseContent(content: String?): String {

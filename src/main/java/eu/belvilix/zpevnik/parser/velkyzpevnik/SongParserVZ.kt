@@ -3,7 +3,7 @@ package eu.belvilix.zpevnik.parser.velkyzpevnik
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.parser.AbstractParser
 import eu.belvilix.zpevnik.parser.ISongParser
-import eu.belvilix.zpevnik.util.getOrigin
+import java.net.URL
 
 /**
  * Get content for a song
@@ -19,8 +19,8 @@ class SongParserVZ: AbstractVZParser(), ISongParser{
     }
 
     override fun getStringContent(song: Song): String {
-        // Throws NullPointerException if the song has no origin URL.
-        val url = song.getOrigin()!!
+        // The song's page: its id is the path under the base URL.
+        val url = URL(baseUrl + song.id)
         val r = getHTTPContent(url)
         return parseContent(r)
     }
