@@ -2,11 +2,9 @@ package app.tasks
 
 import android.content.Context
 import android.database.Cursor
-import app.cursor.PlaylistCursor
-import app.cursor.PlaylistToSongCursor
-import app.cursor.SongCursor
-import app.cursor.SongSettingsCursor
+import app.database.CursorMapper
 import app.database.DbUtils
+import app.database.PlaylistCursorMapper
 import app.database2.AppDatabase
 import app.progress.ProgressInfo
 import app.settings.NotificationHelper
@@ -18,6 +16,7 @@ import eu.belvilix.zpevnik.service.PlaylistContentProvider
 import eu.belvilix.zpevnik.service.PlaylistToSongContentProvider
 import eu.belvilix.zpevnik.service.SongContentProvider
 import eu.belvilix.zpevnik.service.SongSettingsContentProvider
+import eu.belvilix.zpevnik.service.cursor.list.BasicCursorList
 
 /**
  * Copies songs, song settings, playlists and playlist-to-song links from the content providers
@@ -37,9 +36,9 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
         val text = context.getString(R.string.notification_finish_text_import_service, count)
 
         val builder = NotificationHelper.buildNotification(context, title, text)
-        builder.p(false)
-        builder.q(0)
-        builder.r(100, 100, false)
+        builder.setOngoing(false)
+        builder.setPriority(0)
+        builder.setProgress(100, 100, false)
 
         NotificationHelper.notifyDefault(context, builder, notificationId)
     }
@@ -48,7 +47,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
         var count = 0
         var cursor: Cursor? = null
         try {
-            cursor = activity!!.contentResolver.query(PlaylistContentProvider.contentUri,
+            cursor = activity!!.contentResolver.query(PlaylistContentProvider.getContentUri(),
                     null,
                     null, null, null)
             // A null cursor throws into the outer catch, which only logs it, so the step returns
@@ -57,7 +56,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
                 throw RuntimeException("NO_SERVICE")
             }
 
-            val playlists = PlaylistCursor(cursor)
+            val playlists = BasicCursorList(cursor) { PlaylistCursorMapper.readPlaylist(it) }
             val playlistDao = AppDatabase.getInstance().playlistDao
 
             // On cancel, returns the partial count. finally still closes the cursor.
@@ -66,7 +65,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
                     return count
                 }
                 try {
-                    playlistDao.upsert(playlist)
+                    playlistDao.insert(playlist)
                     ++count
                 } catch (e: Exception) {
                     onError(e)
@@ -93,7 +92,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
                 throw RuntimeException("NO_SERVICE")
             }
 
-            val playlists = PlaylistToSongCursor(cursor)
+            val playlists = BasicCursorList(cursor) { PlaylistCursorMapper.readPlaylistToSong(it) }
             val playlistDao = AppDatabase.getInstance().playlistDao
 
             for (song in playlists) {
@@ -121,13 +120,13 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
         var count = 0
         var cursor: Cursor? = null
         try {
-            cursor = activity!!.contentResolver.query(SongContentProvider.songsUri(),
+            cursor = activity!!.contentResolver.query(SongContentProvider.SONGS_NORMAL,
                     null,
                     null, null, null)
             if (cursor == null) {
                 throw RuntimeException("NO_SERVICE")
             }
-            val songs = SongCursor(cursor)
+            val songs = BasicCursorList(cursor) { CursorMapper.songFromCursor(it) }
             val songDao = AppDatabase.getInstance().songDao
 
             for (song in songs) {
@@ -137,15 +136,15 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
                 try {
                     // Rows without a positive owner id are assigned to the current user before
                     // saving.
-                    if (song.getOwnerId() <= 0) {
-                        song.setOwnerId(ZpevnikApplication.Companion.currentUser().userId())
+                    if (song.ownerId <= 0) {
+                        song.ownerId = ZpevnikApplication.settings.ownerId
                     }
                     songDao.upsert(song)
                     ++count
                     // Percent of rows in the cursor. For example, the 5th of 20 rows gives 25.0.
                     // Only this step reports progress, so the other steps never update the
                     // notification.
-                    onProgress(ProgressInfo(count * 100f / songs.size(), song.getName(), true, song))
+                    onProgress(ProgressInfo(count * 100f / songs.size, song.name, true, song))
                 } catch (e: Exception) {
                     onError(e)
                 }
@@ -170,7 +169,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
                 throw RuntimeException("NO_SERVICE")
             }
 
-            val pc = SongSettingsCursor(cursor)
+            val pc = BasicCursorList(cursor) { CursorMapper.settingsFromCursor(it) }
             val songSettingsDao = AppDatabase.getInstance().songSettingsDao
             for (ss in pc) {
                 if (isCancelled) {
@@ -195,15 +194,15 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
 
     private fun showUpdateNotification(progress: ProgressInfo, context: Context, song: Song) {
         val title = context.getString(R.string.notification_update_title_import_service,
-                song.name, song.getAuthorName(), progress.value)
+                song.name, song.authorName, progress.value)
         val text = context.getString(R.string.notification_update_text_import_service,
-                song.name, song.getAuthorName(), progress.value)
+                song.name, song.authorName, progress.value)
 
 
         val builder = NotificationHelper.buildNotification(context, title, text)
-        builder.p(true)
-        builder.q(-1)
-        builder.r(100, progress.value, false)
+        builder.setOngoing(true)
+        builder.setPriority(-1)
+        builder.setProgress(100, progress.value, false)
 
         NotificationHelper.notifyDefault(context, builder, notificationId)
     }
@@ -212,7 +211,7 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
         super.notifyResult(count)
 
         // The finish notification always shows the combined count of all four steps.
-        showFinishNotification(ProgressInfo(count.toFloat(), "", false), context, count)
+        showFinishNotification(ProgressInfo(count, "", false), context, count)
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
-import eu.belvilix.zpevnik.Navigator
+import eu.belvilix.zpevnik.AbstractActivity.Navigator
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Owner
@@ -30,6 +30,7 @@ import app.tasks.ImportServiceTask
 import app.tasks.XmlImportTask
 import ui.CoroutineActivity
 import java.io.File
+import java.io.FileFilter
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
@@ -42,7 +43,7 @@ class ImportActivity : CoroutineActivity() {
      * check.
      */
     fun selectSource(id: String) {
-        settings2.setImportSource(
+        settings2.setImportRadio(
             id
         )
     }
@@ -58,11 +59,11 @@ class ImportActivity : CoroutineActivity() {
 
     fun loadOwners(): List<Owner> {
         // one owner per e-mail
-        val owners: MutableList<Owner> = Navigator.from(this).accounts().all()
-            .map { it.getBy() }
+        val owners: MutableList<Owner> = Navigator.createApiClient(this).authService.getPlaylists()
+            .map { it.by }
             .distinctBy { o -> o.email }
             .toMutableList()
-        AppDatabase.getInstance().ownerDao.insertAll(owners)
+        owners.forEach { AppDatabase.getInstance().ownerDao.insert(it) }
 
         // The empty owner is added only after the insert above, so it never reaches the database.
         // It stays in the spinner only if the query below throws; otherwise onCreate replaces this
@@ -70,7 +71,7 @@ class ImportActivity : CoroutineActivity() {
         owners.add(0, Owner.EMPTY)
         usersSpinner.adapter = createOwnerAdapter(owners)
 
-        return AppDatabase.getInstance().ownerDao.getAll()
+        return AppDatabase.getInstance().ownerDao.allOwners
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,7 +93,7 @@ class ImportActivity : CoroutineActivity() {
         var cursor: Cursor? = null
         try {
             cursor = contentResolver.query(
-                    SongContentProvider.contentUri, null, null, null, null)
+                    SongContentProvider.SONGS_NORMAL, null, null, null, null)
             if (cursor == null) {
                 unpaidRadio.isEnabled = false
                 unpaidRadio.isChecked = false
@@ -104,9 +105,9 @@ class ImportActivity : CoroutineActivity() {
         }
 
         this.songFileSpinner = findViewById(R.id.soubory)
-        if (ExportStorage(this).isExternalStorageMounted) {
-            val storageDir = ExportStorage(this).baseDir
-            val fileList = storageDir?.listFiles(getFileFilter())
+        if (ExportStorage(this).isExternalStorageMounted()) {
+            val storageDir = ExportStorage(this).getBaseDir()
+            val fileList = storageDir?.listFiles(FileFilter(getFileFilter()))
             if (fileList != null && !(fileList.isEmpty())) {
                 songFileSpinner.adapter = ArrayAdapter<File>(this, R.layout.row_playlist, fileList)
             } else {
@@ -130,7 +131,7 @@ class ImportActivity : CoroutineActivity() {
 
         // Applies after the storage checks, so it overrides any fallback to the unpaid source made
         // there.
-        if (ZpevnikApplication.isFreeVersion) {
+        if (ZpevnikApplication.isFreeVersion()) {
             unpaidRadio.isEnabled = false
             unpaidRadio.isChecked = false
         }
@@ -149,7 +150,7 @@ class ImportActivity : CoroutineActivity() {
         }
         ZpevnikApplication.apply {
             // Owner selection is allowed only for a logged-in owner who can save songs.
-            usersSpinner.isEnabled = isOwnerLoggedIn && canSaveSongs
+            usersSpinner.isEnabled = isOwnerLoggedIn() && canSaveSongs()
         }
 
         songFileSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
@@ -184,7 +185,7 @@ class ImportActivity : CoroutineActivity() {
                 RADIO_SOUBOR_ID to fileRadio,
                 RADIO_ZPEVNIK_ID to zpevnikRadio)
 
-        val selectedSource = settings2.getImportSource()
+        val selectedSource = settings2.importRadio
         // The saved source is restored only if its radio is still enabled. If it was disabled
         // above, the layout's default check stays. At most one key can match.
         val checkedRadio = radioOptions
@@ -222,7 +223,7 @@ class ImportActivity : CoroutineActivity() {
         return true
     }
 
-    override fun onSignInSuccess(requestCode: Int, response: AuthResponse) {
+    override fun onSignInSuccess(requestCode: Int, response: AuthResponse?) {
         when (requestCode) {
             StatusCodes.signInRequestCode() -> {
                 startSyncImport()
@@ -243,16 +244,18 @@ class ImportActivity : CoroutineActivity() {
             }
             else -> {
                 // Unlike sign-in success, an unknown code here is only reported, not thrown.
-                ZpevnikApplication.reportMessage("Unknown request code: $requestCode")
+                ZpevnikApplication.logMessage("Unknown request code: $requestCode")
             }
         }
     }
 
     private fun onImportClick(view: View) {
         val settings2 = this.settings2
-        // This button syncs directly or asks for login. File and unpaid imports start only from
-        // onPermissionGranted.
-        if (settings2.isLoggedIn())
+        // File and unpaid imports start from onPermissionsGranted once storage access is granted;
+        // the songbook source syncs directly or asks for login.
+        if (!zpevnikRadio.isChecked)
+            requestPermission(StatusCodes.importPermissionCode())
+        else if (settings2.isLoggedIn)
             startSyncImport()
         else
             openLoginActivity()
@@ -266,7 +269,7 @@ class ImportActivity : CoroutineActivity() {
             val owner: Owner = if (usersSpinner.adapter != null && usersSpinner.selectedItemPosition != Spinner.INVALID_POSITION) {
                 usersSpinner.adapter.getItem(usersSpinner.selectedItemPosition) as Owner
             } else Owner.EMPTY
-            SyncService.startSync(
+            SyncService.importApi(
                 applicationContext,
                 owner
             )
@@ -316,7 +319,7 @@ class ImportActivity : CoroutineActivity() {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPermissionsGranted(requestCode: Int) {
         when (requestCode) {
             StatusCodes.importPermissionCode() -> {
                 // Disabled before importing, so a second tap cannot start another import while

@@ -33,6 +33,7 @@ import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
 import eu.belvilix.zpevnik.lib.DiagnosticActivity
 import eu.belvilix.zpevnik.lib.ExportActivity
+import eu.belvilix.zpevnik.lib.ImportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -278,7 +279,10 @@ class RootActivity : AppCompatActivity() {
             )
 
             StatusCodes.importCode -> startActivity(
-                Intent().setClassName(this, "eu.belvilix.zpevnik.lib.ImportActivity")
+                Intent(
+                    this@RootActivity,
+                    ImportActivity::class.java
+                )
             )
 
             else -> throw IllegalArgumentException("Not handled permission code: $permissionResponse")
