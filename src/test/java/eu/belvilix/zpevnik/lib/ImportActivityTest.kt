@@ -1,0 +1,66 @@
+package eu.belvilix.zpevnik.lib
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import android.widget.RadioButton
+import app.database.SongDatabase
+import app.database2.AppDatabase
+import app.settings.ExportStorage
+import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.lib.newnav.RootActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ImportActivityTest {
+    private val ctx = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun mainMenuOpensImportWhichImportsAnXmlFile() {
+        ExportStorage(ctx).ensureDirectories()
+        File(ExportStorage(ctx).getBaseDir(), "songs.xml")
+            .writeText("<InetSongDb><song><ID>a</ID><title>Holubí dům</title><songtext>[C]la</songtext></song></InetSongDb>")
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        shadowOf(root).clickMenuItem(R.id.action_import_new)
+        val intent = shadowOf(root).nextStartedActivity
+        assertEquals(ImportActivity::class.java.name, intent.component!!.className)
+
+        val import = Robolectric.buildActivity(ImportActivity::class.java, intent).setup().get()
+        import.findViewById<RadioButton>(R.id.radio_soubor).performClick()
+        import.findViewById<android.view.View>(R.id.btn_import).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Holubí dům"), AppDatabase.getInstance().songDao.getAll().map { it.name })
+        assertTrue(import.isFinishing)
+    }
+
+    @Test
+    fun otherEditionImportIsRefusedInTheFreeEdition() {
+        assertTrue(ZpevnikApplication.isFreeVersion())
+        // even when it was the source chosen last time
+        ZpevnikApplication.settings.setImportRadio("radioNeplacena")
+        val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
+        val unpaid = import.findViewById<RadioButton>(R.id.radio_neplacena)
+        assertFalse(unpaid.isEnabled || unpaid.isChecked)
+    }
+}
