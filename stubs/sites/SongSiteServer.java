@@ -76,6 +76,7 @@ public class SongSiteServer {
         else if (path.startsWith("/at/")) body = akordyTexty(path.substring(4), q);
         else if (path.startsWith("/agama/api/")) body = agama(path.substring(11), q);
         else if (path.startsWith("/sm/")) body = supermusic(path.substring(4), q);
+        else if (path.startsWith("/vz/")) body = velkyZpevnik(path.substring(4), q);
         byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -213,6 +214,21 @@ public class SongSiteServer {
             return "<html><big><font color=yellow>" + s.author + "</font></big><a href=\"skupina.php?idskupiny=" + s.authorId()
                     + "&action=diskusia\">x</a><table><tr><td bgcolor=#EEEEEE width=100% class=piesen><font color=black>"
                     + chords(s.text, "<sup><a class=sup href=#>", "</a></sup>").replace("\n", "<br>") + "</font></td></tr></table></html>";
+        return null;
+    }
+
+    private static String vzList(Predicate<S> filter, String pager) {
+        return "<html><div class=\"col-box\">" + songRows(filter, s -> "<a href=\"/zpevnik/" + s.authorSlug() + "/" + s.slug() + "\">"
+                + s.title + "<small> (" + s.author + ")</a> <img src=\"akordy.png\">\n") + "<div class=\"ahem\">" + pager + "</html>";
+    }
+
+    private String velkyZpevnik(String page, Map<String, String> q) {
+        String[] parts = page.split("/");
+        if (page.isEmpty()) return vzList(s -> matches(s.title, q.getOrDefault("name", "")) && matches(s.author, q.getOrDefault("auth", "")), "");
+        if (parts.length == 1) return vzList(s -> s.authorSlug().equals(parts[0]),
+                "<div class=\"bottom-box\"><a href=\"/zpevnik/" + parts[0] + "?from=0\">1</a></div>");
+        for (S s : SONGS) if (s.authorSlug().equals(parts[0]) && s.slug().equals(parts[1]))
+            return "<html><pre class=\"pisen\">" + chords(s.text, "<span class=\"c\">", "</span>") + "</pre></html>";
         return null;
     }
 }

@@ -30,7 +30,10 @@ enum class SongSource(
         SiteSongService(eu.belvilix.zpevnik.parser.supermusic.NewNoLibrarySongParser(), eu.belvilix.zpevnik.parser.supermusic.NoLibrarySongSearcher()),
         SiteSourceHelper(eu.belvilix.zpevnik.parser.supermusic.NoLibraryAuthorSearcher(), eu.belvilix.zpevnik.parser.supermusic.NoLibraryAuthorSongParser())
     ),
-    //VZ(app.vz.VzSongService(), app.vz.VzAuthorService()),
+    VZ(
+        SiteSongService(eu.belvilix.zpevnik.parser.velkyzpevnik.SongParserVZ(), eu.belvilix.zpevnik.parser.velkyzpevnik.SongSearcherVZ()),
+        SiteSourceHelper(eu.belvilix.zpevnik.parser.velkyzpevnik.AuthorSearcherVZ(), eu.belvilix.zpevnik.parser.velkyzpevnik.AuthorSongParserVZ())
+    ),
     ZWZ(
         SiteSongService(app.source3.SongPrintParser(), app.source3.SongSearchParser()),
         SiteSourceHelper(app.source3.AuthorSearchParser(), app.source3.AuthorSongsParser())

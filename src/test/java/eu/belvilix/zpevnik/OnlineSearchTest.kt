@@ -111,7 +111,7 @@ class OnlineSearchTest {
 
     @Test
     fun theOtherSitesFindTheMatchingSongAndItsText() {
-        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM)) {
+        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM, SongSource.VZ)) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("zpevnik_site_" + site.songService.sourceType.stringName, base + site.name.lowercase() + "/").commit()
             val song = site.songService.searchSongs("ranní").single()
