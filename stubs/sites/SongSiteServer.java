@@ -1,4 +1,5 @@
-// Stand-in for the song sites (kytarovenebe, brnkni, ...), which are not reachable here: one small HTTP
+// Stand-in for the song sites (kytarovenebe, brnkni, akordytexty, agama2000, supermusic, velkyzpevnik),
+// which are not reachable here: one small HTTP
 // server that serves pages in the shapes the app's parsers read, built from a few local songs and found by
 // matching the query. Each site lives under its own path (/kn/, /br/, ...); point the setting
 // "zpevnik_site_<type>" at http://127.0.0.1:<port>/<site>/. Run: java sites.SongSiteServer [port]
