@@ -21,12 +21,12 @@ class CustomListPreference: ListPreference {
 
     // without full access the first two entries are hidden
     fun getEntriesFiltered() =
-        if (ZpevnikApplication.hasFullAccess())
+        if (ZpevnikApplication.canSaveSongs())
             super.getEntries()
         else
             super.getEntries().drop(2).toTypedArray()
     fun getEntryValuesFiltered() =
-        if (ZpevnikApplication.hasFullAccess())
+        if (ZpevnikApplication.canSaveSongs())
             super.getEntryValues()
         else
             super.getEntryValues().drop(2).toTypedArray()
@@ -36,7 +36,7 @@ class CustomListPreference: ListPreference {
 
     private fun findSelectedIndex(): Int {
         val selectedValue = value
-        return findIndexOfValue(selectedValue)
+        return getEntryValuesFiltered().indexOfFirst { it == selectedValue }
     }
 
     override fun onDialogClosed(positiveResult: Boolean) {
