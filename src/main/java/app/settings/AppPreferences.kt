@@ -26,6 +26,8 @@ import eu.belvilix.zpevnik.fragment.MojeSongyFragment
 import eu.belvilix.zpevnik.fragment.MojiAutoriFragment
 import eu.belvilix.zpevnik.fragment.PlaylistyFragment
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
+import eu.belvilix.zpevnik.lib.ImportActivity
+import eu.belvilix.zpevnik.service.gcm.MyFirebaseInstanceIDService
 import eu.belvilix.zpevnik.bo.toId
 import eu.belvilix.zpevnik.music.Interval
 import eu.belvilix.zpevnik.text.SongDisplaySettings
@@ -106,10 +108,10 @@ class AppPreferences(context: Context) {
      */
     fun saveAuthResponse(authResponse: AuthResponse) {
         if (authResponse.accessToken != null) {
-            preferences.edit().putString(AUTH_TOKEN_KEY, authResponse.accessToken).apply()
+            preferences.edit().putString(ImportActivity.AUTH_TOKEN_KEY, authResponse.accessToken).apply()
         }
         if (authResponse.refreshToken != null) {
-            preferences.edit().putString(REFRESH_TOKEN_KEY, authResponse.refreshToken).apply()
+            preferences.edit().putString(ImportActivity.REFRESH_TOKEN_KEY, authResponse.refreshToken).apply()
         }
     }
 
@@ -214,15 +216,15 @@ class AppPreferences(context: Context) {
     }
 
     fun clearAccessToken() {
-        preferences.edit().putString(AUTH_TOKEN_KEY, null).apply()
+        preferences.edit().putString(ImportActivity.AUTH_TOKEN_KEY, null).apply()
     }
 
     fun clearEmail() {
-        preferences.edit().putString(AUTH_EMAIL_KEY, null).apply()
+        preferences.edit().putString(ImportActivity.AUTH_EMAIL_KEY, null).apply()
     }
 
     fun setEmail(email: String) {
-        preferences.edit().putString(AUTH_EMAIL_KEY, email).apply()
+        preferences.edit().putString(ImportActivity.AUTH_EMAIL_KEY, email).apply()
     }
 
     /**
@@ -245,15 +247,15 @@ class AppPreferences(context: Context) {
     }
 
     fun clearRefreshToken() {
-        preferences.edit().putString(REFRESH_TOKEN_KEY, null).apply()
+        preferences.edit().putString(ImportActivity.REFRESH_TOKEN_KEY, null).apply()
     }
 
     fun setOwnerId(ownerId: Int) {
-        preferences.edit().putInt(OWNER_ID_KEY, ownerId).apply()
+        preferences.edit().putInt(ImportActivity.OWNER_ID_KEY, ownerId).apply()
     }
 
     fun setGcmToken(gcmToken: String) {
-        preferences.edit().putString(GCM_TOKEN_KEY, gcmToken).apply()
+        preferences.edit().putString(MyFirebaseInstanceIDService.TOKEN_KEY, gcmToken).apply()
     }
 
     private fun setHacked() {
@@ -276,7 +278,7 @@ class AppPreferences(context: Context) {
     fun apiUrl(default: String): String = preferences.getString(API_URL_KEY, null) ?: default
 
     val accessToken: String?
-        get() = preferences.getString(AUTH_TOKEN_KEY, null)
+        get() = preferences.getString(ImportActivity.AUTH_TOKEN_KEY, null)
 
     /**
      * The setting is stored as a string of seconds and returned in milliseconds, so "5" becomes
@@ -301,7 +303,7 @@ class AppPreferences(context: Context) {
         get() = preferences.getBoolean(CALCULATED_SCROLL_KEY, true)
 
     val email: String?
-        get() = preferences.getString(AUTH_EMAIL_KEY, null)
+        get() = preferences.getString(ImportActivity.AUTH_EMAIL_KEY, null)
 
     val isFileTemplates: Boolean
         get() = preferences.getBoolean(FILE_TEMPLATES_KEY, false)
@@ -313,16 +315,16 @@ class AppPreferences(context: Context) {
         get() = displaySettings.readDefaultSettings().fontSize
 
     val gcmToken: String?
-        get() = preferences.getString(GCM_TOKEN_KEY, null)
+        get() = preferences.getString(MyFirebaseInstanceIDService.TOKEN_KEY, null)
 
     val importRadio: String
-        get() = preferences.getString(IMPORT_RADIO_KEY, ZPEVNIK_IMPORT_KEY) ?: ZPEVNIK_IMPORT_KEY
+        get() = preferences.getString(IMPORT_RADIO_KEY, ImportActivity.zpevnikKey) ?: ImportActivity.zpevnikKey
 
     val ownerId: Int
-        get() = preferences.getInt(OWNER_ID_KEY, Owner.DEFAULT_OWNER_ID)
+        get() = preferences.getInt(ImportActivity.OWNER_ID_KEY, Owner.DEFAULT_OWNER_ID)
 
     val refreshToken: String?
-        get() = preferences.getString(REFRESH_TOKEN_KEY, null)
+        get() = preferences.getString(ImportActivity.REFRESH_TOKEN_KEY, null)
 
     val resultActivityClass: Class<out AbstractActivity>
         get() = if (isNewSearch) SearchResults::class.java else VysledkyMixActivity::class.java
@@ -440,15 +442,9 @@ class AppPreferences(context: Context) {
         private const val HACKED_KEY = "hacked"
         private const val HISTORY_PLAYLIST_KEY = "zpevnik_history_playlist"
         private const val SHOW_LIST_ICONS_KEY = "zpevnik_show_list_icons"
-        // The keys the screens (ImportActivity, BillingActivity, MyFirebaseInstanceIDService) use too.
         const val API_URL_KEY = "api_url"
-        private const val AUTH_TOKEN_KEY = "auth_token"
-        private const val REFRESH_TOKEN_KEY = "refresh_token"
-        private const val AUTH_EMAIL_KEY = "auth_email"
-        private const val OWNER_ID_KEY = "owner_id"
-        private const val ZPEVNIK_IMPORT_KEY = "radioZpevnik"
+        // The subscribed flag, under the key the billing screens use too.
         private const val SUBSCRIBED_KEY = "zpevnik_subscribed"
-        private const val GCM_TOKEN_KEY = "gcm_token"
 
         /**
          * Keys are view ids of the song-type radio buttons, matched against the id that
