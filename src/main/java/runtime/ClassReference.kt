@@ -1,8 +1,12 @@
 package runtime
 
+import kotlin.reflect.KCallable
+
 class ClassReference(
         override val jClass: Class<*>,
         private val moduleName: String) : ClassBasedDeclarationContainer {
+    override val members: Collection<KCallable<*>> get() = throw UnsupportedOperationException("Kotlin reflection is not available")
+
     /**
      * Equality and hash use only jClass; moduleName is ignored.
      */

@@ -1,5 +1,10 @@
 package time
 
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
+
+private val DurationUnit.timeUnit get() = toTimeUnit()
+
 object DurationUnitConverter {
 
     /** Converts the given value from the source unit to the target unit. */

@@ -5,6 +5,8 @@ package app.collections
  */
 abstract class AbstractIterator<T> : Iterator<T> {
 
+    private enum class State { Ready, NotReady, Done, Failed }
+
     /**
      * @see State
      */

@@ -24,7 +24,7 @@ public fun Continuation<Unit>.startCoroutine(
 
 /**
  * Builds the coroutine from the receiver lambda and starts it through its dispatcher.
- * onCancellation is passed on for a start cancelled before the block runs.
+ * onCancellation is not passed on: the coroutines library's resumeCancellableWith takes none.
  */
 public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     receiver: R,
@@ -34,7 +34,7 @@ public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
     try {
         createCoroutineUnintercepted(receiver, completion)
             .intercepted()
-            .resumeCancellableWith(Result.success(Unit), onCancellation)
+            .resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         resumeWithErrorAndRethrow(completion, e)
     }

@@ -57,7 +57,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             // skips the column steps, whose columns the fresh schema already has.
             onUpgrade(db, 0, 0)
         } finally {
-            // Closes the database even when the rebuild throws.
+            // Leaves the helper's database open for the app: checkOpen only asks isOpen.
             DbUtils.checkOpen(db)
         }
     }

@@ -34,7 +34,7 @@ class SongDao(
     }
 
     override fun fetchText(song: Song): String {
-        return findById(song).text
+        TODO("Not yet implemented")
     }
 
     override val sourceType: SourceType

@@ -11,10 +11,9 @@ import app.database.DbSchema
 import app.database.SortOrder
 import app.response.AuthResponse
 
-import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.VysledkyMixActivity
-import eu.belvilix.zpevnik.lib.SearchResults
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.QRData
 import eu.belvilix.zpevnik.bo.SearchType
@@ -22,14 +21,15 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SongSyncSaveSettings
 import eu.belvilix.zpevnik.bo.SongType
 import eu.belvilix.zpevnik.bo.VolumeButtonControlType
+import eu.belvilix.zpevnik.bo.toId
+import eu.belvilix.zpevnik.music.Interval
 import eu.belvilix.zpevnik.fragment.MojeSongyFragment
 import eu.belvilix.zpevnik.fragment.MojiAutoriFragment
 import eu.belvilix.zpevnik.fragment.PlaylistyFragment
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
 import eu.belvilix.zpevnik.lib.ImportActivity
+import eu.belvilix.zpevnik.lib.SearchResults
 import eu.belvilix.zpevnik.service.gcm.MyFirebaseInstanceIDService
-import eu.belvilix.zpevnik.bo.toId
-import eu.belvilix.zpevnik.music.Interval
 import eu.belvilix.zpevnik.text.SongDisplaySettings
 import eu.belvilix.zpevnik.util.Tone
 

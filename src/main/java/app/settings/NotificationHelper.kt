@@ -11,12 +11,12 @@ import androidx.core.app.NotificationCompat
 import app.tasks.SongLoadTask
 import eu.belvilix.zpevnik.ErrorActivity
 import eu.belvilix.zpevnik.R
-import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Playlist
 import eu.belvilix.zpevnik.bo.PlaylistContainer
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
 import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 

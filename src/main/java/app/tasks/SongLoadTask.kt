@@ -10,11 +10,11 @@ import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.iface.ServerId
+import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
 import eu.belvilix.zpevnik.lib.TextPager
 import eu.belvilix.zpevnik.text.SongContextSettings
 import java.io.IOException
 import java.text.ParseException
-import eu.belvilix.zpevnik.lib.DisplaySongBroadcastReceiver
 
 class SongLoadTask(context: Context, scs: SongContextSettings) : ActivityTask<ServerId, Song>(context) {
 

@@ -52,15 +52,15 @@ import app.settings.StatusCodes
 import app.settings.ThemeHelper
 import app.settings.songFileName
 import app.songs2.SongActions
-import app.songs2.SourceHelper
 import app.songs2.SongSource
+import app.songs2.SourceHelper
 import app.songs2.SourceProvider
 import app.database2.AppDatabase
 import app.database2.AuthorDao
 import app.database2.SongDao
+import app.tasks.PlaylistExportTask
 import app.tasks.SaveAllSongsTask
 import app.tasks.SongLoadTask
-import app.tasks.PlaylistExportTask
 import app.xml.XmlExporter
 import eu.belvilix.zpevnik.sync.EmptySyncListener
 import java.io.File

@@ -22,8 +22,11 @@ import eu.belvilix.zpevnik.MainSettingsActivity
 import eu.belvilix.zpevnik.PrivacyPolicyActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
-import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.fragment.VyhledavaniFragment
+import eu.belvilix.zpevnik.lib.DiagnosticActivity
+import eu.belvilix.zpevnik.lib.ExportActivity
+import eu.belvilix.zpevnik.lib.ImportActivity
+import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.service.UDPServerService
 
 import app.database2.AppDatabase
@@ -31,9 +34,6 @@ import helper.NewNavigationHelper
 import repository.PlaylistRepositoryImpl
 import app.permissions.requestStoragePermission
 import eu.belvilix.zpevnik.fragment.Updateable
-import eu.belvilix.zpevnik.lib.DiagnosticActivity
-import eu.belvilix.zpevnik.lib.ExportActivity
-import eu.belvilix.zpevnik.lib.ImportActivity
 import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
@@ -254,7 +254,7 @@ class RootActivity : AppCompatActivity() {
             }
 
             R.id.action_upgrade -> {
-                startActivity(Intent(this, NewBillingActivity::class.java))
+                startActivity(Intent(this@RootActivity, NewBillingActivity::class.java))
                 return true
             }
         }
