@@ -91,6 +91,18 @@ class AccountTest {
     }
 
     @Test
+    fun disconnectSignsOutAndReconnectsToGoogleSignIn() {
+        ZpevnikApplication.settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.withBaseUrl("google-code"))
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val status = activity.findViewById<TextView>(R.id.basic_status)
+        activity.findViewById<TextView>(R.id.disconnect).performClick()
+        // without Play services the reconnection fails (a dialog), it does not crash
+        val signedOut = app.getString(R.string.login_status_not_logged_in)
+        for (i in 0..100) if (status.text != signedOut) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertEquals(signedOut, status.text)
+    }
+
+    @Test
     fun diagnosticsOpenFromTheMainMenuAndFetchARefreshToken() {
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         shadowOf(root).clickMenuItem(R.id.action_diagnostic)
