@@ -3,6 +3,7 @@ package eu.belvilix.zpevnik.lib
 import playlist.actions.PlaylistLifecycleActionsImpl
 import playlist.actions.PlaylistSongActionsImpl
 import playlist.actions.PlaylistWriteActionsImpl
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -31,6 +32,7 @@ import app.settings.ThemeHelper
 import app.settings.getPlaylistFromBundle
 import app.viewmodel.ListenerViewModelActivity
 import app.viewmodel.ViewModelBlockFactory
+import app.settings.ErrorDialogHelper
 
 /**
  * Events from the view model arrive through the PlaylistListener overrides below and are all
@@ -97,6 +99,18 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
                         this, viewModel.songs.value)
             }
             else -> throw IllegalArgumentException("Not handled permission code: $permissionCode")
+        }
+    }
+
+    /**
+     * The answer to requestStoragePermission's request, as AbstractActivity takes it.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults.sum() == PackageManager.PERMISSION_GRANTED) {
+            onPermissionsGranted(requestCode)
+        } else {
+            ErrorDialogHelper.showFormattedToast(this, R.string.permissions_denied)
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.SearchManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -38,6 +39,7 @@ import ui.findNavController
 import ui.openRandomSong
 import app.settings.StatusCodes
 import app.settings.ThemeHelper
+import app.settings.ErrorDialogHelper
 
 class RootActivity : AppCompatActivity() {
     var query = ""
@@ -260,6 +262,19 @@ class RootActivity : AppCompatActivity() {
         }
 
         return false
+    }
+
+    /**
+     * The answer to requestStoragePermission's request, as AbstractActivity takes it: granted, the
+     * screen of the request code opens.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults.sum() == PackageManager.PERMISSION_GRANTED) {
+            startExportOrImport(requestCode)
+        } else {
+            ErrorDialogHelper.showFormattedToast(this, R.string.permissions_denied)
+        }
     }
 
     fun refreshCurrentFragment() {
