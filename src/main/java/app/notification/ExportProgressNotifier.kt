@@ -84,11 +84,11 @@ class ExportProgressNotifier(
             onException(e)
             Intent()
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT updates a matching existing PendingIntent with
-        // the new extras instead of creating one.
+        // The notification's own id as request code keeps each export's PendingIntent (and file)
+        // apart; FLAG_UPDATE_CURRENT refreshes only this export's extras.
         return PendingIntent.getActivity(
-            context, 0, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            context, notificationId, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 

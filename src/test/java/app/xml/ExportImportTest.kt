@@ -71,6 +71,15 @@ class ExportImportTest {
     }
 
     @Test
+    fun eachExportNotificationSharesItsOwnFile() {
+        AbstractActivity.exportAuthor(ctx, "Kryl")
+        val playlistFile = exportPlaylist()
+        val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shared = shadowOf(nm).allNotifications.map { shadowOf(it.contentIntent).savedIntent.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM)!!.lastPathSegment }
+        assertEquals(setOf(ExportStorage(ctx).getAuthorFile("Kryl").name, playlistFile.name), shared.toSet())
+    }
+
+    @Test
     fun exportedPlaylistImportsBackIntoAnEmptyDatabase() {
         val file = exportPlaylist()
         val songs = db.songDao.getAll().map { listOf(it.id, it.name, it.authorName, it.text) }
