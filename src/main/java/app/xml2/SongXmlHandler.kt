@@ -41,14 +41,16 @@ class SongXmlHandler(listener: SyncListener<ServerId>): ErrorForwardingHandler(l
                 }
                 "authorId".lowercase() -> currentSong!!.authorId = textBuffer
                 "groupname" -> {
-                    // groupname fills the author only when no non-blank author name has been read.
+                    // groupname fills the author only when no non-blank author name has been read;
+                    // the bracketed source ("Band [local]") is no part of the name.
+                    val groupName = textBuffer.substringBefore('[').trim()
                     if (null == currentSong!!.authorName
                         || currentSong!!.authorName!!.isBlank()
                     ) {
                         if (null == currentSong!!.authorId) {
-                            currentSong!!.authorId = TextHelper.slugify(textBuffer)
+                            currentSong!!.authorId = TextHelper.slugify(groupName)
                         }
-                        currentSong!!.authorName = textBuffer
+                        currentSong!!.authorName = groupName
                     }
                     // Takes the first bracketed part, so "Band [ abc ]" yields " abc ", which is
                     // trimmed to "abc". An unknown or failing lookup leaves the source unchanged.

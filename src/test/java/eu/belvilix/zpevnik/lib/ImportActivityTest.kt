@@ -6,10 +6,13 @@ import android.os.Looper
 import android.widget.RadioButton
 import app.database.SongDatabase
 import app.database2.AppDatabase
+import app.database2.song
 import app.settings.ExportStorage
+import app.xml.XmlExporter
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.lib.newnav.RootActivity
+import eu.belvilix.zpevnik.sync.EmptySyncListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,5 +65,20 @@ class ImportActivityTest {
         val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
         val unpaid = import.findViewById<RadioButton>(R.id.radio_neplacena)
         assertFalse(unpaid.isEnabled || unpaid.isChecked)
+    }
+
+    private fun importFile(name: String, write: (File) -> Unit) {
+        ExportStorage(ctx).ensureDirectories()
+        write(File(ExportStorage(ctx).getBaseDir(), name))
+        val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
+        import.findViewById<RadioButton>(R.id.radio_soubor).performClick()
+        import.findViewById<android.view.View>(R.id.btn_import).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anExportedSongWithoutAuthorComesBackWithoutAuthor() {
+        importFile("songs.xml") { XmlExporter(EmptySyncListener()).export(listOf(song("a", author = "")), emptyList(), it) }
+        assertEquals(listOf(""), AppDatabase.getInstance().songDao.getAll().map { it.authorName })
     }
 }
