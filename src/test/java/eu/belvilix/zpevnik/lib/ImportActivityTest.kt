@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.lib
 
 import android.Manifest
+import android.app.NotificationManager
 import android.os.Environment
 import android.os.Looper
 import android.widget.RadioButton
@@ -80,5 +81,14 @@ class ImportActivityTest {
     fun anExportedSongWithoutAuthorComesBackWithoutAuthor() {
         importFile("songs.xml") { XmlExporter(EmptySyncListener()).export(listOf(song("a", author = "")), emptyList(), it) }
         assertEquals(listOf(""), AppDatabase.getInstance().songDao.getAll().map { it.authorName })
+    }
+
+    @Test
+    fun aMalformedFileIsReportedInANotification() {
+        importFile("bad.xml") { it.writeText("<InetSongDb><song><ID>b</ID><title>B</sonq>") }
+        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val shown = shadowOf(shadowOf(nm).allNotifications.single())
+        assertEquals(ctx.getString(R.string.notification_import_error_title), shown.contentTitle)
+        assertTrue(shown.contentText.contains("</title>"))
     }
 }
