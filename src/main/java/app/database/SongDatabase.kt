@@ -1,6 +1,5 @@
 package app.database
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.database2.AppDatabase
@@ -212,8 +211,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         val version = 27
 
 
-        @get:SuppressLint("SdCardPath")
-        private val databasePath: String get() = "/data/data/" + ZpevnikApplication.packageName + "/databases/SONGS"
+        private val databasePath: String get() = ZpevnikApplication.appContext.getDatabasePath("SONGS").path
         val databaseFile get() = File(databasePath)
 
         private val addColumnSql = "alter table ${DbSchema.songsTable} add column ${DbSchema.songAuthorName} TEXT"

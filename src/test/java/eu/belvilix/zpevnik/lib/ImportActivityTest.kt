@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.os.Environment
 import android.os.Looper
 import android.widget.RadioButton
+import android.widget.Spinner
 import app.database.SongDatabase
 import app.database2.AppDatabase
 import app.database2.song
@@ -51,6 +52,7 @@ class ImportActivityTest {
         assertEquals(ImportActivity::class.java.name, intent.component!!.className)
 
         val import = Robolectric.buildActivity(ImportActivity::class.java, intent).setup().get()
+        selectFile(import, "songs.xml")
         import.findViewById<RadioButton>(R.id.radio_soubor).performClick()
         import.findViewById<android.view.View>(R.id.btn_import).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -72,9 +74,16 @@ class ImportActivityTest {
         ExportStorage(ctx).ensureDirectories()
         write(File(ExportStorage(ctx).getBaseDir(), name))
         val import = Robolectric.buildActivity(ImportActivity::class.java).setup().get()
+        selectFile(import, name)
         import.findViewById<RadioButton>(R.id.radio_soubor).performClick()
         import.findViewById<android.view.View>(R.id.btn_import).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // the folder may also hold the copy of the database that rebuildDatabase takes
+    private fun selectFile(import: ImportActivity, name: String) {
+        val files = import.findViewById<Spinner>(R.id.soubory)
+        files.setSelection((0 until files.count).first { (files.getItemAtPosition(it) as File).name == name })
     }
 
     @Test
@@ -90,5 +99,18 @@ class ImportActivityTest {
         val shown = shadowOf(shadowOf(nm).allNotifications.single())
         assertEquals(ctx.getString(R.string.notification_import_error_title), shown.contentTitle)
         assertTrue(shown.contentText.contains("</title>"))
+    }
+
+    @Test
+    fun aDatabaseBackupReplacesTheLibrary() {
+        // the library in this test's own data dir (the database singletons outlive a test)
+        listOf(SongDatabase::class.java, AppDatabase::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
+        AppDatabase.getInstance().songDao.upsert(song("x"))
+        SongDatabase.getInstance(ctx).close()
+        val backup = ctx.getDatabasePath("SONGS").readBytes()
+        SongDatabase.getInstance(ctx).rebuildDatabase()
+        importFile("backup.sqlite") { it.writeBytes(backup) }
+        assertEquals(listOf("x"), AppDatabase.getInstance().songDao.getAll().map { it.id })
     }
 }
