@@ -16,7 +16,7 @@ object StatusCodes {
     val shareRequestCode = 104
     val PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 105
     val importSongCode = 106
-    val selectSongRequestCode = 107
+    val selectSongRequestCode = 1001
     fun importPermissionCode() = 108
 
     val editSong = 1001

@@ -90,7 +90,7 @@ class EditActivity : AbstractSongEditActivity() {
     override fun onSongSaved(song: Song) {
         val data = Intent()
         // Returns the context with the current position to the caller, marked RESULT_OK.
-        songContextSettings.withUpdatedPosition(settings2.authorSort)
+        songContextSettings.toSong(song).withUpdatedPosition(settings2.authorSort)
             .putExtras(data)
         setResult(Activity.RESULT_OK, data)
     }

@@ -9,6 +9,8 @@ import app.settings.ItemOrderComparator
 import app.song.builder.SongBuilder
 import app.tasks.SongLoadTask
 import eu.belvilix.zpevnik.ChordActivity
+import eu.belvilix.zpevnik.EditActivity
+import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.fragment.TextFragment
 import eu.belvilix.zpevnik.music.ScaleType
@@ -52,6 +54,21 @@ class TextPagerTest {
         val html = open().webView.loadedHtml
         assertTrue(html, html.contains("Holubí dům") && html.contains("ptákům"))
         assertTrue(html, html.contains("href=\"chord://F\">F</a>"))
+    }
+
+    @Test
+    fun editedSongIsShownAfterSaving() {
+        val pager = open()
+        shadowOf(pager).clickMenuItem(R.id.action_edit)
+        val editing = shadowOf(pager).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditActivity::class.java, editing.intent).setup().get()
+        edit.songField.setText("Nový dům")
+        edit.textField.setText("[G]Nový text")
+        edit.save.performClick()
+        shadowOf(pager).receiveResult(editing.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val html = pager.pageAdapter.currentFragment!!.textView.loadedHtml
+        assertTrue(html, html.contains("Nový dům") && html.contains("Nový text"))
     }
 
     @Test
