@@ -7,6 +7,7 @@ import app.database.CursorMapper
 import app.database.DbSchema
 import app.database.SortOrder
 import app.songs2.SourceHelper
+import app.text.AccentStripper
 import eu.belvilix.zpevnik.bo.Author
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.text.SongContextSettings
@@ -86,6 +87,7 @@ class AuthorDao(dbSource: SQLiteOpenHelper) : BaseDao<Author, Author>(dbSource),
     fun renameAuthor(oldAuthorName: String, newAuthorName: String) : Int {
         val values = ContentValues()
         values.put(DbSchema.authorNameColumn, newAuthorName)
+        values.put(DbSchema.authorAccentColumn, AccentStripper.removeAccents(newAuthorName))
         return writableDb.update(
             DbSchema.authorTable,
             values,

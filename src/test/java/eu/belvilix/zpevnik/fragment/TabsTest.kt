@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.database.SongDatabase
+import app.database.SortOrder
 import app.database2.AppDatabase
 import app.database2.song
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -79,6 +80,13 @@ class TabsTest {
 
         assertEquals(listOf("Karel Kryl"), tab.vysledky.texts(R.id.author_row))
         assertEquals(listOf("1", "2"), db.authorDao.getSongsByAuthor("Karel Kryl").map { it.id })
+    }
+
+    @Test
+    fun renamedAuthorIsFoundWithoutAccents() {
+        open(R.id.authorsFragment).tab<MojiAutoriFragment>().onContextItemSelected(menuItem(R.id.action_rename, "Nohavica"))
+        answer("Jaromír Nohavica")
+        assertEquals(1, db.songDao.searchSongsCursor("jaromir", SortOrder.SONG).use { it.count })
     }
 
     @Test
