@@ -26,7 +26,7 @@ class PlaylistActionsDispatcher(
 
     override fun deletePlaylist(playlistId: PlaylistId) {
         initialActions.deletePlaylist(playlistId)
-        reloaded { it.onPlaylistDeleted(playlistId) }
+        eventsDispatcher.dispatchEvent { it.onPlaylistDeleted(playlistId) }
     }
 
     override fun sortPlaylist(forSort: Playlist, byWhat: Comparator<Song>): PlaylistForList =

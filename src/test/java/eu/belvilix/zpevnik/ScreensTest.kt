@@ -2,6 +2,7 @@ package eu.belvilix.zpevnik
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -124,5 +125,19 @@ class ScreensTest {
         adapter.onItemMove(0, 1)
         adapter.onItemClear()
         assertEquals(listOf("b", "a", "c"), db.playlistDao.getFullyLoaded(playlist).songs.map { it.id })
+    }
+
+    @Test
+    fun deletedPlaylistClosesItsScreen() {
+        val playlist = ImmutablePlaylist("p1", -1, null, "Táborák")
+        db.playlistDao.insert(playlist)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PlaylistSongsActivity::class.java)
+            .putExtra(IntentKeys.playlistExtra, playlist)
+        val screen = Robolectric.buildActivity(PlaylistSongsActivity::class.java, intent).setup().get()
+        shadowOf(screen).clickMenuItem(R.id.action_delete)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(db.playlistDao.getAll().isEmpty())
+        assertTrue(screen.isFinishing)
     }
 }
