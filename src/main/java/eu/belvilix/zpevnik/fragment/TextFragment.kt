@@ -128,6 +128,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         registerScrollListener()
 
         registerForContextMenu(textView.getView())
+        if (isMenuVisible) applySettings()
 
         return rootView
     }

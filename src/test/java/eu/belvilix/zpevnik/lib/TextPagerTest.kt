@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.lib
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.provider.Settings
 import app.database.SongDatabase
 import app.database2.AppDatabase
@@ -69,6 +70,15 @@ class TextPagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val html = pager.pageAdapter.currentFragment!!.textView.loadedHtml
         assertTrue(html, html.contains("Nový dům") && html.contains("Nový text"))
+    }
+
+    @Test
+    fun songOpenedDirectlyGoesToTheHistory() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("zpevnik_history_playlist", true).commit()
+        open()
+        val history = { AppDatabase.getInstance().playlistDao.loadHistory(song.ownerId).songs.map { it.id } }
+        repeat(100) { if (history().isEmpty()) Thread.sleep(20) }
+        assertEquals(listOf("h"), history())
     }
 
     @Test
