@@ -1,12 +1,19 @@
 package eu.belvilix.zpevnik
 
 import android.app.SearchManager
+import android.app.SearchableInfo
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.database.Cursor
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import app.database2.AppDatabase
 import app.settings.ChordValidator
 import app.settings.IntentKeys
@@ -16,6 +23,7 @@ import app.tasks.SongSaveTask
 import app.tasks.SongLoadTask
 import eu.belvilix.zpevnik.bo.KnownSourceType
 import eu.belvilix.zpevnik.bo.Song
+import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import eu.belvilix.zpevnik.vysledky.SongPopulator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import sites.SongSiteServer
 import eu.belvilix.zpevnik.text.SongContextSettings
 import java.util.concurrent.TimeUnit
@@ -82,6 +92,21 @@ class OnlineSearchTest {
         // opening the song (as a tap on it does) fetches its text for the viewer
         val open = SongLoadTask(screen, SongContextSettings.singletonSong(songs[0])).execute(songs[0])
         assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", open.get(5, TimeUnit.SECONDS).text)
+    }
+
+    @Test
+    fun aSearchedQueryIsSuggestedInTheToolbarSearch() {
+        search("ranní")
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val searchView = root.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView
+        // Robolectric's SearchManager gives no SearchableInfo; it is read from the manifest's meta-data as Android does
+        val info = ReflectionHelpers.callStaticMethod<SearchableInfo>(SearchableInfo::class.java, "getActivityMetaData", from(Context::class.java, app),
+            from(ActivityInfo::class.java, app.packageManager.getActivityInfo(root.componentName, PackageManager.GET_META_DATA)), from(Int::class.java, 0))
+        searchView.setSearchableInfo(info)
+        val suggestions = { ReflectionHelpers.callInstanceMethod<Cursor>(searchView.suggestionsAdapter, "getSearchManagerSuggestions",
+            from(SearchableInfo::class.java, info), from(String::class.java, "ran"), from(Int::class.java, 10)).use { it.count } }
+        waitFor { suggestions() > 0 }
+        assertEquals(1, suggestions())
     }
 
     @Test
