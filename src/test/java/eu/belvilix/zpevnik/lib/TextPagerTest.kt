@@ -54,7 +54,7 @@ class TextPagerTest {
     fun savedSongOpensWithChordsAndText() {
         val html = open().webView.loadedHtml
         assertTrue(html, html.contains("Holubí dům") && html.contains("ptákům"))
-        assertTrue(html, html.contains("href=\"chord://F\">F</a>"))
+        assertTrue(html, html.contains("href=\"chord://F\">F</a>ptákům"))
     }
 
     @Test
