@@ -2,6 +2,7 @@ package app.settings
 
 import eu.belvilix.zpevnik.music.Chord as Key
 import eu.belvilix.zpevnik.music.Scale
+import eu.belvilix.zpevnik.music.ScaleRanking
 import eu.belvilix.zpevnik.music.ScaleType
 import eu.belvilix.zpevnik.util.Section
 import eu.belvilix.zpevnik.util.Tone as MusicKey
@@ -40,8 +41,7 @@ class KeyDetector(private val sections: Array<Section>, scaleTypes: Array<ScaleT
 
     fun rankScales(): List<KeyDetectorScaleResult> {
         val results = scaleCombinations.map { scale ->
-            // the share of each chord's tones that lie in the scale, averaged over the chords
-            KeyDetectorScaleResult(scale, keys.map { 1.0 - scale.unsharedTones(it).toDouble() / it.tones.size }.average())
+            KeyDetectorScaleResult(scale, keys.map { ScaleRanking.rank(it, scale) }.sum())
         }
         // The threshold is inclusive. Survivors are ordered using the first and last key.
         val filtered = results.filter { it.rank >= threshold }

@@ -3,6 +3,6 @@ package app.settings
 import eu.belvilix.zpevnik.music.Scale
 
 /**
- * rank is the share of the song's chords that fit this scale (0..1).
+ * rank is the sum of ScaleRanking.rank over every key for this scale.
  */
 data class KeyDetectorScaleResult(val scale: Scale, val rank: Double)

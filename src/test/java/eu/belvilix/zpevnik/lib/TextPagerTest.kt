@@ -13,6 +13,7 @@ import eu.belvilix.zpevnik.ChordActivity
 import eu.belvilix.zpevnik.EditActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.fragment.TextFragment
 import eu.belvilix.zpevnik.music.ScaleType
 import eu.belvilix.zpevnik.text.SongContextSettings
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TextPagerTest {
@@ -41,8 +43,8 @@ class TextPagerTest {
         AppDatabase.getInstance().songDao.upsert(song)
     }
 
-    private fun open(): TextPager {
-        val intent = SongLoadTask.createIntent(app, SongContextSettings.singletonSong(song))
+    private fun open(s: Song = song): TextPager {
+        val intent = SongLoadTask.createIntent(app, SongContextSettings.singletonSong(s))
         val pager = Robolectric.buildActivity(TextPager::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return pager
@@ -93,6 +95,15 @@ class TextPagerTest {
         val sections = KeyDetector.parseSections("[Ami]a [Dmi]b [E]c [Ami]d")
         val best = KeyDetector(sections, ScaleType.MAJOR_AND_MINOR, 0.9).rankScales().first()
         assertEquals(Tone.A to ScaleType.AEOLIAN, best.scale.tone to best.scale.type)
+    }
+
+    @Test
+    fun detectedKeyOfAPlainMinorAndMajorSongIsShown() {
+        for ((text, key) in listOf("[Ami]a [Dmi]b [E]c [Ami]d" to "A moll", "[C]a [Ami]b [F]c [G]d [C]e" to "C dur")) {
+            shadowOf(open(SongBuilder(id = "k", name = "Tónina", authorName = "Uhlíř", text = text).build())).clickMenuItem(R.id.action_detect_key)
+            val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+            assertTrue(message, message.startsWith("Tónina: $key "))
+        }
     }
 
     @Test
