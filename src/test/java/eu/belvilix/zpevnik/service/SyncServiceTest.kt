@@ -80,6 +80,18 @@ class SyncServiceTest {
     }
 
     @Test
+    fun aPlaylistDeletedHereIsDeletedOnTheServer() {
+        ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
+        val playlist = ImmutablePlaylist("p1", -1, null, "Táborák")
+        db.playlistDao.insert(playlist)
+        handle(Intent(SyncService.exportApiAction))
+        db.playlistDao.deletePlaylist(playlist)
+        handle(Intent(SyncService.exportDeleteSinglePlaylistAction).putExtra(IntentKeys.playlistExtra, playlist))
+        handle(Intent(SyncService.importApiAction).putExtra(IntentKeys.userIdExtra, Owner(ApiServer.OWNER_ID)))
+        assertEquals(emptyList<Any>(), db.playlistDao.getAllFullyLoaded())
+    }
+
+    @Test
     fun withoutLoginNothingIsQueued() {
         db.songDao.upsert(song("1"))
         SyncService.exportLibrary(app)
