@@ -141,7 +141,7 @@ open class AbstractActivity: AppCompatActivity() {
                     // ownerId is non-null here because every null path above returns.
                     val owner = apiServices.authService.getOwner(authResponse.ownerId!!.toString())
                     ZpevnikApplication.activateOwner(owner!!)
-                    onSignInSuccess(code, authResponse)
+                    runOnUiThread { onSignInSuccess(code, authResponse) }
                 } catch (e: Exception) {
                     val idToken = account.idToken
                     if (idToken != null) {

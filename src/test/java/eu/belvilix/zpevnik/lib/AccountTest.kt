@@ -4,9 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.Button
 import android.widget.TextView
 import app.response.AuthResponse
 import app.settings.AppPreferences
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
@@ -56,6 +60,27 @@ class AccountTest {
         assertEquals(ApiServer.OWNER_ID, settings.ownerId)
         assertTrue(activity.findViewById<TextView>(R.id.basic_status).text.contains(ApiServer.EMAIL))
         assertTrue(AbstractActivity.createApiClient(app).authService.getCurrentToken()!!.contains(ApiServer.EMAIL))
+    }
+
+    @Test
+    fun googleSignInShowsTheAccountOnTheLoginScreen() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.google_login).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        // the account Google's sign-in screen hands back (built from the library's JSON form)
+        val account = GoogleSignInAccount.zab("""{"tokenId":"google-code","email":"${ApiServer.EMAIL}","expirationTime":"0","grantedScopes":[],"obfuscatedIdentifier":"1"}""")
+        val status = activity.findViewById<TextView>(R.id.basic_status)
+        val setOn = mutableListOf<Thread>()
+        status.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) { setOn.add(Thread.currentThread()) }
+        })
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        repeat(100) { if (setOn.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(status.text.toString(), status.text.contains(ApiServer.EMAIL))
+        // a device allows views to be changed on its UI thread alone
+        assertEquals(listOf(Looper.getMainLooper().thread), setOn)
     }
 
     @Test
