@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.lib
 
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.provider.Settings
 import app.database.SongDatabase
 import app.database2.AppDatabase
@@ -9,7 +10,10 @@ import app.settings.ItemOrderComparator
 import app.song.builder.SongBuilder
 import app.tasks.SongLoadTask
 import eu.belvilix.zpevnik.ChordActivity
+import eu.belvilix.zpevnik.EditActivity
+import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.fragment.TextFragment
 import eu.belvilix.zpevnik.music.ScaleType
 import eu.belvilix.zpevnik.text.SongContextSettings
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TextPagerTest {
@@ -38,8 +43,8 @@ class TextPagerTest {
         AppDatabase.getInstance().songDao.upsert(song)
     }
 
-    private fun open(): TextPager {
-        val intent = SongLoadTask.createIntent(app, SongContextSettings.singletonSong(song))
+    private fun open(s: Song = song): TextPager {
+        val intent = SongLoadTask.createIntent(app, SongContextSettings.singletonSong(s))
         val pager = Robolectric.buildActivity(TextPager::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return pager
@@ -51,7 +56,31 @@ class TextPagerTest {
     fun savedSongOpensWithChordsAndText() {
         val html = open().webView.loadedHtml
         assertTrue(html, html.contains("Holubí dům") && html.contains("ptákům"))
-        assertTrue(html, html.contains("href=\"chord://F\">F</a>"))
+        assertTrue(html, html.contains("href=\"chord://F\">F</a>ptákům"))
+    }
+
+    @Test
+    fun editedSongIsShownAfterSaving() {
+        val pager = open()
+        shadowOf(pager).clickMenuItem(R.id.action_edit)
+        val editing = shadowOf(pager).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditActivity::class.java, editing.intent).setup().get()
+        edit.songField.setText("Nový dům")
+        edit.textField.setText("[G]Nový text")
+        edit.save.performClick()
+        shadowOf(pager).receiveResult(editing.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val html = pager.pageAdapter.currentFragment!!.textView.loadedHtml
+        assertTrue(html, html.contains("Nový dům") && html.contains("Nový text"))
+    }
+
+    @Test
+    fun songOpenedDirectlyGoesToTheHistory() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("zpevnik_history_playlist", true).commit()
+        open()
+        val history = { AppDatabase.getInstance().playlistDao.loadHistory(song.ownerId).songs.map { it.id } }
+        repeat(100) { if (history().isEmpty()) Thread.sleep(20) }
+        assertEquals(listOf("h"), history())
     }
 
     @Test
@@ -66,6 +95,15 @@ class TextPagerTest {
         val sections = KeyDetector.parseSections("[Ami]a [Dmi]b [E]c [Ami]d")
         val best = KeyDetector(sections, ScaleType.MAJOR_AND_MINOR, 0.9).rankScales().first()
         assertEquals(Tone.A to ScaleType.AEOLIAN, best.scale.tone to best.scale.type)
+    }
+
+    @Test
+    fun detectedKeyOfAPlainMinorAndMajorSongIsShown() {
+        for ((text, key) in listOf("[Ami]a [Dmi]b [E]c [Ami]d" to "A moll", "[C]a [Ami]b [F]c [G]d [C]e" to "C dur")) {
+            shadowOf(open(SongBuilder(id = "k", name = "Tónina", authorName = "Uhlíř", text = text).build())).clickMenuItem(R.id.action_detect_key)
+            val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+            assertTrue(message, message.startsWith("Tónina: $key "))
+        }
     }
 
     @Test
