@@ -1,5 +1,5 @@
-// Stand-in for the song sites (kytarovenebe, brnkni, akordytexty, agama2000, supermusic, velkyzpevnik),
-// which are not reachable here: one small HTTP
+// Stand-in for the song sites (kytarovenebe, brnkni, akordytexty, agama2000, supermusic, velkyzpevnik,
+// pisnicky-akordy, zpevnik.wz), which are not reachable here: one small HTTP
 // server that serves pages in the shapes the app's parsers read, built from a few local songs and found by
 // matching the query. Each site lives under its own path (/kn/, /br/, ...); point the setting
 // "zpevnik_site_<type>" at http://127.0.0.1:<port>/<site>/. Run: java sites.SongSiteServer [port]
@@ -78,6 +78,8 @@ public class SongSiteServer {
         else if (path.startsWith("/agama/api/")) body = agama(path.substring(11), q);
         else if (path.startsWith("/sm/")) body = supermusic(path.substring(4), q);
         else if (path.startsWith("/vz/")) body = velkyZpevnik(path.substring(4), q);
+        else if (path.startsWith("/pa/")) body = pisnickyAkordy(path.substring(4), q);
+        else if (path.startsWith("/zwz/")) body = zpevnikWz(path.substring(5), q);
         byte[] bytes = (body == null ? "<html>Nenalezeno</html>" : body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
@@ -230,6 +232,40 @@ public class SongSiteServer {
                 "<div class=\"bottom-box\"><a href=\"/zpevnik/" + parts[0] + "?from=0\">1</a></div>");
         for (S s : SONGS) if (s.authorSlug().equals(parts[0]) && s.slug().equals(parts[1]))
             return "<html><pre class=\"pisen\">" + chords(s.text, "<span class=\"c\">", "</span>") + "</pre></html>";
+        return null;
+    }
+
+    private static String paResult(String href, String title, String category) {
+        return "<dt class=\"result-title\"><a href=\"/" + href + "\">" + title + "</a></dt>\n<dd class=\"result-category\"><span class=\"small\">("
+                + category + ")</span></dd>\n";
+    }
+
+    private String pisnickyAkordy(String page, Map<String, String> q) {
+        String[] parts = page.split("/");
+        if (page.equals("hledat")) return "<html><dl class=\"search-results\">" + (q.getOrDefault("areas[0]", "").equals("lyrics_interpreters")
+                ? authorRows(s -> matches(s.author, q.get("searchword")), s -> paResult(s.authorSlug(), s.author, "Interpreti"))
+                : songRows(s -> matches(s.title, q.get("searchword")), s -> paResult(s.authorSlug() + "/" + s.slug(), s.title, s.author))) + "</dl></html>";
+        if (q.containsKey("print")) {
+            for (S s : SONGS) if (s.slug().equals(parts[parts.length - 1]))
+                return "<html><div id=\"songtext\"><pre>" + chords(s.text, "<span class=\"chord\">", "</span>") + "</pre></div></html>";
+        } else if (parts.length == 1) return "<html><div id=\"com_lyrics\">" + songRows(s -> s.authorSlug().equals(parts[0]),
+                s -> "<a title=\"" + s.title + "\" href=\"" + s.authorSlug() + "/" + s.slug() + "\"><i class='glyphicon'>x</i>&nbsp;<span class=\"item-title\">"
+                        + s.title + "</span></a>\n") + "</div><div id=\"album\"></div></html>";
+        return null;
+    }
+
+    private static String zwzRows(Predicate<S> filter, boolean withAuthor) {
+        return songRows(filter, s -> "<li><a href=\"?id=" + s.id + "\">" + s.title + "</a>"
+                + (withAuthor ? " - <a href=\"?id=" + s.authorId() + "\">" + s.author + "</a>" : "") + "</li>\n");
+    }
+
+    private String zpevnikWz(String page, Map<String, String> q) {
+        if (page.equals("tisk.php")) {
+            for (S s : SONGS) if (String.valueOf(s.id).equals(q.get("id"))) return "<html><pre>" + s.text + "</pre></html>";
+        } else if (q.containsKey("id_a")) return "<html><div id='middle'>" + zwzRows(s -> String.valueOf(s.authorId()).equals(q.get("id_a")), false)
+                + "<div id='spacer'></div></html>";
+        else if ("vysledky_vyhledavani".equals(q.get("pg"))) return "<html><div class=\"songy\"><ul>"
+                + zwzRows(s -> matches(s.title, q.getOrDefault("nazev", "")) && matches(s.author, q.getOrDefault("autor", "")), true) + "</ul></div></html>";
         return null;
     }
 }

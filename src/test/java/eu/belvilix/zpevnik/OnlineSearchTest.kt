@@ -111,12 +111,14 @@ class OnlineSearchTest {
 
     @Test
     fun theOtherSitesFindTheMatchingSongAndItsText() {
-        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM, SongSource.VZ)) {
+        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM, SongSource.VZ, SongSource.PA, SongSource.ZWZ)) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("zpevnik_site_" + site.songService.sourceType.stringName, base + site.name.lowercase() + "/").commit()
             val song = site.songService.searchSongs("ranní").single()
             assertEquals("Ranní káva" to "Kapela Modrá", song.name to song.authorName)
             assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", ChordValidator.normalize(site.songService.fetchDetails(song).text))
+            val author = site.sourceHelper.findAuthors("modrá").single()
+            assertEquals(listOf("Ranní káva", "Večerní vlak"), site.sourceHelper.findSongsByAuthor(author).map { it.name })
         }
     }
 
