@@ -50,6 +50,7 @@ enum class SongSource(
          */
         private val services: MutableMap<SourceType, SourceProvider> = HashMap()
 
+        @Synchronized
         private fun populate() {
             if (services.isEmpty()) {
                 val providers = values()
