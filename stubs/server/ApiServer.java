@@ -27,6 +27,7 @@ import java.util.UUID;
 public final class ApiServer {
     public static final int OWNER_ID = 1;
     public static final String EMAIL = "zpevak@example.com";
+    private static final int PAGE_SIZE = 20;
 
     private final HttpServer server;
     private final Map<String, Integer> accessTokens = new HashMap<>();
@@ -35,6 +36,7 @@ public final class ApiServer {
     private final Map<String, JsonObject> songs = new LinkedHashMap<>();
     private final Map<String, JsonObject> playlists = new LinkedHashMap<>();
     private final JsonArray publicPlaylists = new JsonArray();
+    private int lastId;
 
     private ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -153,7 +155,7 @@ public final class ApiServer {
             for (JsonElement e : list) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("owner_id", OWNER_ID);
-                if (!o.has("id") || o.get("id").isJsonNull()) o.addProperty("id", items.size() + 1);
+                if (!o.has("id") || o.get("id").isJsonNull()) o.addProperty("id", ++lastId);
                 items.put(key(o, key1, key2), o);
             }
         } else {
@@ -167,10 +169,10 @@ public final class ApiServer {
         return o.get(key1).getAsString() + "/" + o.get(key2).getAsString();
     }
 
-    /** Songs whose name, author or text holds the query (case and accents as typed). */
+    /** Songs whose name, author or text holds the query (case and accents as typed), PAGE_SIZE a page. */
     private JsonObject search(String query, String page) {
         String needle = query.toLowerCase(Locale.ROOT);
-        JsonArray results = new JsonArray();
+        JsonArray results = new JsonArray(), slice = new JsonArray();
         for (JsonObject s : songs.values()) {
             for (String field : new String[]{"name", "author_name", "text"}) {
                 JsonElement v = s.get(field);
@@ -180,12 +182,14 @@ public final class ApiServer {
                 }
             }
         }
+        int from = (Integer.parseInt(page) - 1) * PAGE_SIZE, pages = Math.max(1, (results.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, results.size()); i++) slice.add(results.get(i));
         JsonObject o = new JsonObject();
         o.addProperty("count", results.size());
-        o.add("results", results);
-        o.addProperty("last", true);
+        o.add("results", slice);
+        o.addProperty("last", Integer.parseInt(page) >= pages);
         o.addProperty("page", Integer.parseInt(page));
-        o.addProperty("pages", 1);
+        o.addProperty("pages", pages);
         return o;
     }
 
