@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.database2.AppDatabase
 import app.settings.ChordValidator
 import app.settings.IntentKeys
@@ -19,6 +20,7 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.vysledky.SongPopulator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +105,13 @@ class OnlineSearchTest {
         val list = screen.findViewById<ListView>(R.id.vysledky)
         waitFor { list.adapter.count > 0 }
         assertEquals(listOf("Ranní káva", "Večerní vlak"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Song).name })
+        // the unpaid build hides "Uložit vše"; paid (as a purchase sets it), the item shows and is clicked
+        val saveAll = { screen.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.action_save).isVisible }
+        assertFalse(saveAll())
+        ZpevnikApplication.settings.enableFlag()
+        screen.invalidateOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(saveAll())
         shadowOf(screen).clickMenuItem(R.id.action_save)
         waitFor { AppDatabase.getInstance().songDao.exists(list.adapter.getItem(1) as Song) }
         assertEquals("[Dm]Vlak už jede, [A]světla svítí\n[Dm]kolej zpívá [A]do tmy",
