@@ -71,6 +71,7 @@ public final class ApiServer {
         accessTokens.clear();
     }
 
+    /** A public playlist as the app reads it: {"id", "author", "playlist": {"playlist": {"id", "name"}, "songs": [...]}}. */
     public synchronized void addPublicPlaylist(JsonObject publicPlaylist) {
         publicPlaylists.add(publicPlaylist);
     }

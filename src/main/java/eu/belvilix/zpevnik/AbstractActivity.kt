@@ -34,6 +34,7 @@ import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.bo.SourceType
 import eu.belvilix.zpevnik.lib.NewBillingActivity
 import eu.belvilix.zpevnik.lib.PlaylistSongsActivity
+import eu.belvilix.zpevnik.lib.PublicPlaylistSongsActivity
 import eu.belvilix.zpevnik.text.SongContextSettings
 import app.permissions.requestStoragePermission
 import app.tasks.ActivityTask
@@ -448,7 +449,7 @@ open class AbstractActivity: AppCompatActivity() {
                 publicPlaylist: PublicPlaylist
         ) {
             try {
-                val intent = Intent().setClassName(activity, "eu.belvilix.zpevnik.lib.PublicPlaylistSongsActivity")
+                val intent = Intent(activity, PublicPlaylistSongsActivity::class.java)
                 intent.putExtra(IntentKeys.publicPlaylistExtra, publicPlaylist)
                 activity.startActivity(intent)
             } catch (e: Exception) {

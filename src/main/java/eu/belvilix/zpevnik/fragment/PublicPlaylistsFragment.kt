@@ -21,7 +21,7 @@ import eu.belvilix.zpevnik.bo.PublicPlaylist
 
 /**
  * Lists public playlists and shows exactly one of three views: the list, the not-found text or the
- * error text. Results reach it through showPlaylists and onError.
+ * error text. Results reach it through onSuccess and onError.
  */
 class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.LoaderCallbacks<ResultLoader.LoaderResult<Iterator<PublicPlaylist>>>, ResultLoader.ResultListener<Iterator<PublicPlaylist>> {
 
@@ -33,9 +33,9 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
     private var notFoundText: TextView? = null
     private var errorText: TextView? = null
 
-    override fun O0(savedInstanceState: Bundle?) {
-        super.O0(savedInstanceState)
-        d2(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,9 +44,9 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
         errorText = view.findViewById<View>(R.id.error_msg) as TextView
         notFoundText = view.findViewById<View>(R.id.not_found) as TextView
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.A2(1)
-        val dividerItemDecoration = DividerItemDecoration(context, layoutManager.m2())
-        recyclerView!!.j(dividerItemDecoration)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        val dividerItemDecoration = DividerItemDecoration(context, layoutManager.orientation)
+        recyclerView!!.addItemDecoration(dividerItemDecoration)
         recyclerView!!.layoutManager = layoutManager
         return view
     }
@@ -57,13 +57,13 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
         val lm = activity!!.supportLoaderManager
         // Inside run the receiver is the loader manager, so the fragment has to be named
         // explicitly as the callbacks.
-        val loader = lm?.run { f(LOADER_ID, null, this@PublicPlaylistsFragment) }
-        loader?.i()
+        val loader = lm?.run { initLoader(LOADER_ID, null, this@PublicPlaylistsFragment) }
+        loader?.forceLoad()
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         notFoundText!!.visibility = View.GONE
-        errorText!!.text = ErrorDialogHelper.formatError(context!!, e)
+        errorText!!.text = ErrorDialogHelper.getErrorMessage(context!!, e)
         errorText!!.visibility = View.VISIBLE
         recyclerView!!.visibility = View.GONE
     }
@@ -72,7 +72,7 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
      * Draining consumes the iterator. A null result is treated as an empty one and shows the
      * not-found text.
      */
-    override fun showPlaylists(result: Iterator<PublicPlaylist>?) {
+    override fun onSuccess(result: Iterator<PublicPlaylist>?) {
         errorText!!.visibility = View.GONE
         // The result is copied into a list because the adapter needs a size and access by
         // position.
@@ -104,8 +104,8 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
      * type, because the element type is erased.
      */
     override fun onLoadFinished(loader: Loader<ResultLoader.LoaderResult<Iterator<PublicPlaylist>>>, data: ResultLoader.LoaderResult<Iterator<PublicPlaylist>>) {
-        if (loader is ResultLoader<*>) {
-            (loader as ResultLoader<Iterator<PublicPlaylist>>).deliverResult(data)
+        if (loader is ResultLoader<*, *>) {
+            (loader as ResultLoader<*, Iterator<PublicPlaylist>>).notifyListener(data)
         } else {
             throw IllegalStateException("unknown loader: $loader")
         }
@@ -118,17 +118,17 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
         recyclerView!!.adapter = PlaylistAdapter(ps, this)
     }
 
-    override fun e1() {
-        super.e1()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun j1() {
-        super.j1()
+    override fun onResume() {
+        super.onResume()
         load()
     }
 
-    override fun l1() {
-        super.l1()
+    override fun onStop() {
+        super.onStop()
     }
 
     class PlaylistViewHolder(val mTextView: TextView) : RecyclerView.ViewHolder(mTextView)

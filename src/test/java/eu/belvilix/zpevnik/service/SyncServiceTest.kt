@@ -1,10 +1,13 @@
 package eu.belvilix.zpevnik.service
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.database.SongDatabase
 import app.loader.PublicPlaylistLoader
 import app.loader.ResultLoader
@@ -12,10 +15,13 @@ import app.database2.AppDatabase
 import app.database2.song
 import app.settings.AppPreferences
 import app.settings.IntentKeys
+import eu.belvilix.zpevnik.AbstractActivity
+import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.PublicPlaylist
+import eu.belvilix.zpevnik.lib.PublicPlaylistSongsActivity
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,13 +101,21 @@ class SyncServiceTest {
     }
 
     @Test
-    fun publicPlaylistsComeFromTheServer() {
+    fun publicPlaylistsComeFromTheServerAndOneOpensWithItsSongs() {
         ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
-        server.addPublicPlaylist(JsonParser.parseString("""{"id":"7","author":"Jan","playlist":{"source_id":"p","name":"Vánoce","songs":[]}}""").asJsonObject)
+        server.addPublicPlaylist(JsonParser.parseString("""{"id":"7","author":"Jan","playlist":{"playlist":{"id":"p","name":"Vánoce"},
+            "songs":[{"id":"1","name":"Tichá noc","text":"[C]la","type":"AKORDY","source":"local"}]}}""").asJsonObject)
         val loader = PublicPlaylistLoader(app, object : ResultLoader.ResultListener<Iterator<PublicPlaylist>> {
             override fun onSuccess(result: Iterator<PublicPlaylist>?) {}
             override fun onError(throwable: Throwable) {}
         })
-        assertEquals("Jan", loader.loadInBackground().result!!.next().author)
+        val publicPlaylist = loader.loadInBackground().result!!.next()
+        assertEquals("Jan" to "Vánoce", publicPlaylist.author to publicPlaylist.playlist.name)
+        // the list of public playlists opens one so
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AbstractActivity.openPublicPlaylist(host, publicPlaylist)
+        val screen = Robolectric.buildActivity(PublicPlaylistSongsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val songs = screen.findViewById<RecyclerView>(R.id.songs).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        assertEquals("Tichá noc", songs.getChildAt(0).findViewById<TextView>(R.id.song_row).text.toString())
     }
 }
