@@ -27,6 +27,7 @@ import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import eu.belvilix.zpevnik.vysledky.SongPopulator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +129,13 @@ class OnlineSearchTest {
         val list = screen.findViewById<ListView>(R.id.vysledky)
         waitFor { list.adapter.count > 0 }
         assertEquals(listOf("Ranní káva", "Večerní vlak"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as Song).name })
+        // the unpaid build hides "Uložit vše"; paid (as a purchase sets it), the item shows and is clicked
+        val saveAll = { screen.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.action_save).isVisible }
+        assertFalse(saveAll())
+        ZpevnikApplication.settings.enableFlag()
+        screen.invalidateOptionsMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(saveAll())
         shadowOf(screen).clickMenuItem(R.id.action_save)
         waitFor { AppDatabase.getInstance().songDao.exists(list.adapter.getItem(1) as Song) }
         assertEquals("[Dm]Vlak už jede, [A]světla svítí\n[Dm]kolej zpívá [A]do tmy",
@@ -136,12 +144,14 @@ class OnlineSearchTest {
 
     @Test
     fun theOtherSitesFindTheMatchingSongAndItsText() {
-        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM, SongSource.VZ)) {
+        for (site in listOf(SongSource.AT, SongSource.AGAMA, SongSource.SM, SongSource.VZ, SongSource.PA, SongSource.ZWZ)) {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("zpevnik_site_" + site.songService.sourceType.stringName, base + site.name.lowercase() + "/").commit()
             val song = site.songService.searchSongs("ranní").single()
             assertEquals("Ranní káva" to "Kapela Modrá", song.name to song.authorName)
             assertEquals("[C]Ráno vstanu, [G]kávu dám si\n[Am]den je dlouhý, [F]nikam nespěchám", ChordValidator.normalize(site.songService.fetchDetails(song).text))
+            val author = site.sourceHelper.findAuthors("modrá").single()
+            assertEquals(listOf("Ranní káva", "Večerní vlak"), site.sourceHelper.findSongsByAuthor(author).map { it.name })
         }
     }
 
