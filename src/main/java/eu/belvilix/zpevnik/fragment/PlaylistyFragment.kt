@@ -186,6 +186,7 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
     }
 
     override fun onPlaylistDeleted(id: PlaylistId) {
+        update()
         listener.onPlaylistDeleted(id)
     }
 

@@ -3,6 +3,7 @@ package eu.belvilix.zpevnik.fragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -14,6 +15,7 @@ import app.database2.song
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
+import eu.belvilix.zpevnik.bo.ImmutablePlaylist
 import eu.belvilix.zpevnik.lib.newnav.RootActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -108,6 +110,28 @@ class TabsTest {
         answer()
         assertEquals(emptyList<Any>(), db.playlistDao.getAll())
         assertEquals(app.getString(R.string.no_results), activity.findViewById<TextView>(R.id.vysledky_msg).text)
+    }
+
+    @Test
+    fun deletedPlaylistLeavesTheTabAtOnce() {
+        db.playlistDao.insert(ImmutablePlaylist("p1", -1, null, "Táborák 2025"))
+        db.playlistDao.insert(ImmutablePlaylist("p2", -1, null, "Vánoční koledy"))
+        val activity = open(R.id.playlistsFragment)
+        val tab = activity.tab<PlaylistyFragment>()
+        val list = activity.findViewById<RecyclerView>(R.id.vysledky_list_view)
+        val index = list.texts(R.id.playlist_title).indexOf("Vánoční koledy")
+
+        tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_delete), index)
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(2, list.texts(R.id.playlist_title).size)
+        tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_delete), index)
+        answer()
+        assertEquals(listOf("Táborák 2025"), list.texts(R.id.playlist_title))
+        tab.onPlaylistMenuItem(RoboMenuItem(R.id.action_delete), 0)
+        answer()
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.vysledky_msg).visibility)
     }
 
     @Test
