@@ -97,14 +97,15 @@ class BroadcastSender(
      * send [Song]
      */
     private fun sendSong(song: Song) {
-        val socket = DatagramSocket()
-        val broadcast = broadcastAddress()
-        // Sends 3 song packets, then 2 and 2 id packets, 100 ms apart, which blocks for about 700
-        // ms in all.
-        sendSongPackets(song, socket, broadcast, songRepeats)
-        val id = song.toId()
-        sendIdPackets(id, socket, broadcast, idRepeats)
-        sendIdPackets(id, socket,  broadcast, idTrailRepeats)
+        DatagramSocket().use { socket ->
+            val broadcast = broadcastAddress()
+            // Sends 3 song packets, then 2 and 2 id packets, 100 ms apart, which blocks for about 700
+            // ms in all.
+            sendSongPackets(song, socket, broadcast, songRepeats)
+            val id = song.toId()
+            sendIdPackets(id, socket, broadcast, idRepeats)
+            sendIdPackets(id, socket,  broadcast, idTrailRepeats)
+        }
     }
 
     private fun sendSongPackets(song: Song, socket: DatagramSocket, address: InetAddress, repeats: Int) {
@@ -119,12 +120,13 @@ class BroadcastSender(
      * send command
      */
     fun sendCommand(command: SongCommand) {
-        val socket = DatagramSocket()
-        val broadcast = broadcastAddress()
-        val data = encodeCommand(command)
-        // UDP broadcast has no delivery guarantee, so each command goes out 3 times, and
-        // SongDisplayer ignores the repeats by uid.
-        sendRepeatedly(data, socket, broadcast, 3)
+        DatagramSocket().use { socket ->
+            val broadcast = broadcastAddress()
+            val data = encodeCommand(command)
+            // UDP broadcast has no delivery guarantee, so each command goes out 3 times, and
+            // SongDisplayer ignores the repeats by uid.
+            sendRepeatedly(data, socket, broadcast, 3)
+        }
     }
 
     /**
