@@ -19,7 +19,9 @@ class SongReceiver(
     private val exists: (Song) -> Boolean
 ) : Thread() {
 
+    @Volatile
     private var running = true
+    @Volatile
     private var socket: DatagramSocket? = null
 
     /**
@@ -107,7 +109,7 @@ class SongReceiver(
         val packet = DatagramPacket(buffer, buffer.size)
         try {
             val socket = DatagramSocket(port).also { socket = it }
-            running = true
+            // running starts true, so a stop requested before the socket existed is kept here
             // running is checked only between receives, so stopReceiving takes effect once the
             // current receive returns.
             while (running) {

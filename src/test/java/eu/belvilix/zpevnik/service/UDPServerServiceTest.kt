@@ -5,6 +5,8 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import app.database.SongDatabase
 import app.database2.AppDatabase
+import app.broadcast.SongDisplayer
+import app.broadcast.SongReceiver
 import app.settings.AppPreferences
 import app.song.builder.SongBuilder
 import app.tasks.SongLoadTask
@@ -15,6 +17,7 @@ import eu.belvilix.zpevnik.lib.TextPager
 import eu.belvilix.zpevnik.text.SongContextSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +82,17 @@ class UDPServerServiceTest {
         val pager = Robolectric.buildActivity(TextPager::class.java, intent).setup().get()
         UDPServerService.sendCommand(app, SongCommand.autoScroll(song))
         await { pager.pageAdapter.currentFragment!!.isAutoScrolling.takeIf { it } }
+    }
+
+    @Test
+    fun aReceiverStoppedBeforeItRunsEndsAndFreesThePort() {
+        val free = DatagramSocket(0).use { it.localPort }
+        val receiver = SongReceiver(SongDisplayer(app, false), free) { false }
+        receiver.stopReceiving()
+        receiver.start()
+        receiver.join(1000)
+        assertFalse(receiver.isAlive)
+        DatagramSocket(free).close()
     }
 
     @Test
