@@ -454,6 +454,7 @@ where ${songTable()}.${songSourceColumn()} is null or ${songTable()}.id is null 
         val cursor = readableDb.rawQuery(query, arrayOf(id.id, id.ownerId.toString()))
         // A missing playlist throws IllegalArgumentException instead of returning null.
         if (cursor.count == 0) {
+            cursor.close()
             throw IllegalArgumentException("Playlist not found for id: $id")
         }
         cursor.use {
