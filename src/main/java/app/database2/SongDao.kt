@@ -71,6 +71,7 @@ class SongDao(
         val cursor = queryAllCursor(SortOrder.SONG)
         val count = cursor.count
         if (count<1){
+            DbUtils.close(cursor)
             return null
         }
         // retry random positions until the cursor accepts one
