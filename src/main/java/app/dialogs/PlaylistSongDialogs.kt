@@ -83,6 +83,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
         builder.setTitle(R.string.title_select_song_to_playlist)
         // Picker rows follow the user's sort settings.
         val cursor = AppDatabase.getInstance().songDao.querySongsNotInPlaylist(playlist, SongLabels.getSortSettings(activity))
+        builder.setOnDismissListener { cursor.close() }
         // Each tap is saved and synced at once, not when the dialog closes.
         builder.setMultiChoiceItems(cursor, DbSchema.inPlaylistAlias(), "full_name") { _, i, b ->
             cursor.moveToPosition(i)
