@@ -1,5 +1,6 @@
 package app.livedata
 
+import android.util.Log
 import androidx.lifecycle.LiveData
 import kotlin.concurrent.thread
 
@@ -26,6 +27,7 @@ class LoaderLiveData<T: Any, D: Any>(
                 postValue(loader.invoke(input))
             } catch (e: Exception) {
                 // a failed load leaves the current value unchanged
+                Log.w("LoaderLiveData", "load failed", e)
             }
         }
     }
