@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 internal class SearchLoader(context: Context, private val query: String, private val enabledTypes: Array<KnownSourceType>, private val what: SearchType, listener: ProgressListener) : AsyncTaskLoader<SearchAllResult>(context) {
     private val listenerRef: WeakReference<ProgressListener> = WeakReference(listener)
+    @Volatile
     private var cancelled: Boolean = false
 
     private fun searchAuthors(totalSources: Int, progress: AtomicInteger, sourceType: KnownSourceType): List<Author> {
