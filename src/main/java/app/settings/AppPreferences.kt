@@ -87,7 +87,7 @@ class AppPreferences(context: Context) {
             // case-insensitive match on the constant name, OFF when nothing matches
             fun fromString(str: String): SyncMode {
                 for (a in values()) {
-                    if (a.name.lowercase(Locale.getDefault()) == str.lowercase(Locale.getDefault())) {
+                    if (a.name.lowercase(Locale.ROOT) == str.lowercase(Locale.ROOT)) {
                         return a
                     }
                 }
