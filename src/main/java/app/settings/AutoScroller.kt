@@ -26,7 +26,10 @@ class AutoScroller(private val scroller: Scroller, delay: Int) : Runnable {
     }
 
     private val startDelay: Long
+    @Volatile
     private var running: Boolean = false
+    @Volatile
+    private var worker: Thread? = null
     private var pixelsPerFrame: Float = 0.toFloat()
     private var fraction: Float = 0.toFloat()
 
@@ -42,7 +45,7 @@ class AutoScroller(private val scroller: Scroller, delay: Int) : Runnable {
 
     private fun scrollLoop() {
         scroller.start()
-        while (this.isRunning()) {
+        while (this.isRunning() && this.worker === Thread.currentThread()) {
             this.advance()
             this.waitFrame()
         }
@@ -70,11 +73,14 @@ class AutoScroller(private val scroller: Scroller, delay: Int) : Runnable {
         this.pixelsPerFrame = scrollBy / secondsPerFrame
     }
 
+    @Synchronized
     fun start() {
         this.running = true
         // Clears any leftover sub-pixel from a previous run. Each call starts a new thread.
         this.fraction = 0.0f
-        Thread(this).start()
+        val thread = Thread(this)
+        this.worker = thread
+        thread.start()
     }
 
     fun stop() {
@@ -95,7 +101,11 @@ class AutoScroller(private val scroller: Scroller, delay: Int) : Runnable {
         this.startAfterDelay()
         this.scrollLoop()
         // Runs after the loop ends for either reason, so the scroller is finished both ways.
-        this.stop()
+        synchronized(this) {
+            if (this.worker === Thread.currentThread()) {
+                this.stop()
+            }
+        }
     }
 
     private fun waitFrame() {
