@@ -8,7 +8,7 @@ import eu.belvilix.zpevnik.util.Tone
  */
 object ChordTransposer {
     private val BRACKET = "\\[([^\\]]*)]".toRegex()
-    private val ROOT = "([A-H])(#|b|is|es|s)?".toRegex()
+    private val ROOT = "([A-H])(#|b|is|es|s(?!us))?".toRegex()
     private val LETTERS = mapOf('C' to 0, 'D' to 2, 'E' to 4, 'F' to 5, 'G' to 7, 'A' to 9, 'H' to 11)
 
     fun transpose(text: String, interval: Interval, countryCategory: Tone.CountryCategory,

@@ -88,6 +88,9 @@ class TextPagerTest {
         val view = open().webView
         view.transposeUp()
         assertTrue(view.loadedHtml, view.loadedHtml.contains(">F#</a>") && view.loadedHtml.contains(">G#</a>"))
+        val sus = open(SongBuilder(id = "s", name = "Sus", authorName = "Uhlíř", text = "[Asus4]la").build()).webView
+        sus.transposeUp()
+        assertTrue(sus.loadedHtml, sus.loadedHtml.contains(">A#sus4</a>"))
     }
 
     @Test
