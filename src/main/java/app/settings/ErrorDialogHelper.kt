@@ -50,7 +50,8 @@ object ErrorDialogHelper {
     val message = if (reason == R.string.neocekavana_chyba) {
       getErrorMessage(context, t)
     } else {
-      "${context.getString(reason)}:\n${t.javaClass.simpleName}\n${ErrorMessageParser.fromThrowable(t)}".also {
+      val reasonText = if (reasonArgs.isEmpty()) context.getString(reason) else context.getString(reason, *reasonArgs)
+      "${reasonText}:\n${t.javaClass.simpleName}\n${ErrorMessageParser.fromThrowable(t)}".also {
         ZpevnikApplication.logException(t)
       }
     }
