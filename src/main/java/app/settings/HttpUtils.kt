@@ -132,7 +132,7 @@ internal object HttpUtils {
         // Any status of 300 or above returns the error body instead of throwing, so callers get
         // text either way.
         return if (connection.responseCode >= 300) {
-            readAll(connection.errorStream, charset)
+            connection.errorStream?.let { readAll(it, charset) } ?: ""
         } else {
             readAll(connection.inputStream, charset)
         }
