@@ -99,7 +99,7 @@ class SongBuilder(
         this.id = data["source_id"] ?: error("source_id not found in map!")
         name = data["name"]
         source = KnownSourceType.get(
-                data["source_type"] ?: "source_type not found in map!")
+                data["source_type"] ?: error("source_type not found in map!"))
         text = data["text"]
         step = data["step"]?.toIntOrNull() ?: 0
         type = SongType.get(data["type"]!!)
