@@ -31,7 +31,7 @@ class CursorPagerAdapter(
     override fun refresh() {
         // Needs an attached current fragment for a context: throws if currentFragment is null or
         // detached. Runs again on every page change via onPositionChanged.
-        cursor = loadCursor(currentFragment!!.requireContext(), settings)
+        cursor = loadCursor(currentFragment!!.requireContext(), settings).also { cursor?.close() }
         notifyDataSetChanged()
     }
 
