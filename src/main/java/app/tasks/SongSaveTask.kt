@@ -54,7 +54,8 @@ class SongSaveTask(context: AbstractActivity,
     override fun onPreExecute() {
         super.onPreExecute()
 
-        // Indeterminate and not cancelable by the user. Only notifyResult dismisses it.
+        // Indeterminate and not cancelable by the user. Dismissed by notifyResult, or by runTask
+        // when fetching fails.
         progressDialog = ProgressDialog.show(activity,
                 context.getString(R.string.progress_save_title),
                 context.getString(R.string.progress_save_content),
@@ -64,6 +65,11 @@ class SongSaveTask(context: AbstractActivity,
     @Throws(IOException::class, ParseException::class, org.json.simple.parser.ParseException::class)
     override fun runTask(vararg params: Song): Song {
         // Only params[0] is used. The constructor's song only selects the service.
-        return service.fetchDetails(params[0])
+        try {
+            return service.fetchDetails(params[0])
+        } catch (e: Exception) {
+            activity?.let { a -> a.runOnUiThread { ErrorDialogHelper.dismissDialogSafely(a, progressDialog) } }
+            throw e
+        }
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import sites.SongSiteServer
@@ -118,6 +119,12 @@ class OnlineSearchTest {
         waitFor { AppDatabase.getInstance().songDao.exists(song) }
         val saved = AppDatabase.getInstance().songDao.findById(song)
         assertEquals("[Dm]Vlak už jede, [A]světla svítí\n[Dm]kolej zpívá [A]do tmy", saved.text)
+        // a failed fetch closes the progress dialog, which the user can't cancel
+        server.stop()
+        SongSaveTask(screen, song).execute(song)
+        val progress = ShadowDialog.getLatestDialog()
+        waitFor { !progress.isShowing }
+        assertFalse(progress.isShowing)
     }
 
     @Test
