@@ -18,6 +18,7 @@ public class EventsDispatcher<ListenerType : Any>(private val executor: Executor
     /**
      * Non-null only between ON_RESUME and ON_PAUSE of the bound owner.
      */
+    @Volatile
     private var listener: ListenerType? = null
     private val pendingBlocks: MutableList<(ListenerType) -> Unit> = mutableListOf()
 
@@ -71,7 +72,8 @@ public class EventsDispatcher<ListenerType : Any>(private val executor: Executor
 
         // Queued while paused; delivered in dispatch order on the next ON_RESUME.
         executor.execute {
-            pendingBlocks.add(block)
+            val current = listener
+            if (current != null && pendingBlocks.isEmpty()) block(current) else pendingBlocks.add(block)
         }
     }
 }
