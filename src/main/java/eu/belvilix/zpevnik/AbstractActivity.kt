@@ -126,7 +126,9 @@ open class AbstractActivity: AppCompatActivity() {
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
                         } else {
-                            runOnUiThread { onSignInSuccess(code, authResponse) }
+                            val owner = apiServices.authService.getOwner(response.ownerId!!.toString())
+                            ZpevnikApplication.activateOwner(owner!!)
+                            runOnUiThread { onSignInSuccess(code, response) }
                         }
                         // Leaves the thread lambda so the owner lookup below never runs with a
                         // null ownerId.
@@ -405,7 +407,7 @@ open class AbstractActivity: AppCompatActivity() {
                 onPlaylistChecked(playlists, activity, song, removeListener, p0, p1, p2)
             }
 
-            builder.show()
+            builder.show().setOnDismissListener { playlists.close() }
         }
 
         private fun onPlaylistChecked(
