@@ -327,7 +327,7 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
 
         val playlistFragment: PlaylistyFragment?
             get() = tabInfo.firstOrNull { it.type == TabConfig.TabType.playlists() }
-                ?.fragment as PlaylistyFragment
+                ?.fragment as PlaylistyFragment?
 
         /**
          * Method refreshes current fragment
