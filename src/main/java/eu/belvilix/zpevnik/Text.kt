@@ -56,8 +56,8 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
     private val song: Song
         get() = contextSettings.song
 
-    private val playlist: Playlist
-        get() = contextSettings.playlist!!
+    private val playlist: Playlist?
+        get() = contextSettings.playlist
     private lateinit var contextSettings: SongContextSettings
 
     private lateinit var keyMode: KeyMode
@@ -138,6 +138,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // through it.
         val extras = intent.extras ?: throw IllegalStateException("no extras!")
         contextSettings = SongContextSettings.fromBundle(extras)
+        ensureDataLoaded()
         saved = SongServiceHolder.get().sorter().isSaved(song)
         ZpevnikApplication.setCurrentSong(song)
         // Registered so that a long press on a chord link reaches onCreateContextMenu.
@@ -160,7 +161,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
      * Only anchor hits whose target starts with ChordLinks.PREFIX open the chord dialog. Other
      * long presses leave the menu empty.
      */
-    override fun onCreateContextMenu(menu: ContextMenu, view: View, menuInfo: ContextMenu.ContextMenuInfo) {
+    override fun onCreateContextMenu(menu: ContextMenu, view: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         if (view is SongTextWebView) {
             val result = view.hitTestResult
             if (result.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
@@ -258,7 +259,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             if (playlist == null) {
                 showEmptyMessage()
             } else {
-                openRandomSong(playlist)
+                openRandomSong(playlist!!)
             }
             // The current screen closes whether or not a random song opened.
             finish()
@@ -372,10 +373,10 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
 
         }
         try {
-            saved = SongServiceHolder.get().sorter().isSaved(song)
+            saved = SongServiceHolder.get().sorter().isSaved(this.song)
             val st = contextSettings
             title = TitleBuilder.title(this, st)
-            display.showSong(song)
+            display.showSong(this.song)
         } catch (e: Exception) {
             ErrorReporter.report(this, e, R.string.neocekavana_chyba)
             finish()
@@ -398,7 +399,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
      */
     private fun findNextSong(): Song? {
         return if (playlist != null)
-            SongServiceHolder.get().playlists().nextInPlaylist(song, playlist)
+            SongServiceHolder.get().playlists().nextInPlaylist(song, playlist!!)
         else
             SongServiceHolder.get().sorter().nextSong(
                     song, contextSettings.authorName, sortOrder
@@ -407,7 +408,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
 
     private fun findPreviousSong(): Song? {
         return if (playlist != null)
-            SongServiceHolder.get().playlists().previousInPlaylist(song, playlist)
+            SongServiceHolder.get().playlists().previousInPlaylist(song, playlist!!)
         else
             SongServiceHolder.get().sorter().previousSong(
                     song, contextSettings.authorName, sortOrder
