@@ -204,6 +204,7 @@ class VysledkyMixActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<Se
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        supportLoaderManager.destroyLoader(LOADER_ID)
         search(intent)
     }
 
