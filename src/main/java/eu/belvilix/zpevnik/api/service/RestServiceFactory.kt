@@ -102,11 +102,22 @@ class RestServiceFactory(private val listener: AuthListener, baseUrl: String,
         // same client, so it also passes the interceptors. authService is assigned before any
         // response can arrive.
         clientBuilder.authenticator(object : Authenticator {
+            private val refreshing = ThreadLocal<Boolean>()
+
             override fun authenticate(route: Route?, response: Response): Request? {
+                // A 401 on the refresh call itself is not answered with another refresh.
+                if (refreshing.get() == true) {
+                    return null
+                }
                 // refreshToken is read at the moment of the 401, so a value from
                 // updateRefreshToken applies to later retries.
                 val call = authService.refresh(refreshToken)
-                val reResponse = call.execute()
+                val reResponse = try {
+                    refreshing.set(true)
+                    call.execute()
+                } finally {
+                    refreshing.set(false)
+                }
                 if (reResponse.isSuccessful) {
                     val authResponse = reResponse.body()
                             ?: error("authResponse is null after refresh")
