@@ -87,7 +87,7 @@ data class SongBuilder(
     fun fromMap(data: Map<String, String?>, defaultOwnerId: Int): SongBuilder = apply {
         id = data["source_id"] ?: error("source_id not found in map!")
         name = data["name"]
-        source = KnownSourceType[data["source_type"] ?: "source_type not found in map!"]
+        source = KnownSourceType[data["source_type"] ?: error("source_type not found in map!")]
         text = data["text"]
         step = data["step"]?.toIntOrNull() ?: 0
         // A missing "type" key throws a NullPointerException, unlike the optional keys around it.
