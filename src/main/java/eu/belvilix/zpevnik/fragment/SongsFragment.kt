@@ -243,6 +243,7 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         songList!!.visibility = View.VISIBLE
         songList!!.setType(type)
         progressView!!.visibility = View.GONE
+        errorMsgView!!.visibility = View.GONE
         if (type == SongsType.SEARCH) {
             songList!!.setSearchResults(songs.toMutableList())
         } else if (type == SongsType.PLAYLIST) {
@@ -374,6 +375,10 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
                 updateEmptyState(songs)
             }
             SongsType.SEARCH -> {
+                // Results of a search that is no longer current are dropped.
+                if (listType != SongsType.SEARCH || searchRequest == null) {
+                    return
+                }
                 showSongs(songs, type)
                 // Only the first page of results decides the empty state
                 if (searchRequest!!.page == 1) {
