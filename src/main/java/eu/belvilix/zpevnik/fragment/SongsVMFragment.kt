@@ -224,12 +224,13 @@ class SongsVMFragment : Fragment(), Loadable {
         override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
             val params = fragment.searchParameters
             if (params != null) {
-                // The page is advanced before the post, and refreshSearch reads the field when it
-                // runs. It therefore uses whatever parameters are current at that moment.
-                fragment.searchParameters = params.nextPage()
+                // The page is advanced before the post, and the posted search uses the parameters
+                // captured here for this callback.
+                val next = params.nextPage()
+                fragment.searchParameters = next
                 // Posting defers the search out of the scroll callback onto the view's message
                 // queue.
-                fragment.songRecyclerView.post { refreshSearch(fragment) }
+                fragment.songRecyclerView.post { fragment.updateSearchParameters(next) }
             }
         }
 
