@@ -167,6 +167,7 @@ class VyhledavaniFragment : AbstractFragment() {
     }
 
     private fun setRadioGroupEnabled(isEnabled: Boolean) {
+        songTypeGroup!!.isEnabled = isEnabled
         for (i in 0 until songTypeGroup!!.childCount) {
             songTypeGroup!!.getChildAt(i).isEnabled = isEnabled
         }
