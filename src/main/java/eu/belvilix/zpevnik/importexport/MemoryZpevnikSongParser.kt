@@ -35,8 +35,8 @@ class MemoryZpevnikSongParser : AbstractZpevnikatorHTMLParser() {
         fun main(args: Array<String>) {
             // Parses a test resource as UTF-8 and discards the result.
             val parser = MemoryZpevnikSongParser()
-            parser.parseSongs(BufferedReader(InputStreamReader(FileInputStream(File("src/test/resources/zpevnikator_format.html")),
-                    "UTF-8")))
+            BufferedReader(InputStreamReader(FileInputStream(File("src/test/resources/zpevnikator_format.html")),
+                    "UTF-8")).use { parser.parseSongs(it) }
         }
     }
 }
