@@ -35,10 +35,9 @@ class SongSimpleSaxHandler(val listener: SyncListener<ServerId> = EmptySyncListe
     }
 
     override fun characters(text: String) {
-        // Each call replaces the previous value instead of appending, and nothing resets it at
-        // start tags. An end tag therefore sees the last chunk received, even one from an earlier
-        // element.
-        contentBuilder = text
+        // Chunks are appended; each start tag resets the text, so an end tag sees the whole text
+        // received since the last start tag.
+        contentBuilder = (contentBuilder ?: "") + text
     }
 
     override fun endElement(name: String) {
@@ -83,7 +82,9 @@ class SongSimpleSaxHandler(val listener: SyncListener<ServerId> = EmptySyncListe
             name: String,
             attributes: Map<String, String>
     ) {
-        // Only song start tags matter here, and attributes are never read.
+        // Every start tag resets the text; only song start tags matter otherwise, and attributes
+        // are never read.
+        contentBuilder = ""
         when(name.lowercase()) {
             "song" -> song = SongBuilder()
         }
