@@ -64,9 +64,14 @@ class SearchResults : AbstractActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // setIntent must come before setTitleFromQuery, which reads getIntent. Only the title is
-        // updated here.
+        // setIntent must come before setTitleFromQuery, which reads getIntent. The title and the
+        // fragment are updated here for search intents.
         setIntent(intent)
         setTitleFromQuery(intent)
+        if (Intent.ACTION_SEARCH == intent.getAction()) {
+            songsFragment.bindSearch(
+                    SearchParams.fromBundle(intent.extras!!)
+            )
+        }
     }
 }
