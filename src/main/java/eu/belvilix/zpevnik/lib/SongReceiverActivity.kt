@@ -38,6 +38,7 @@ class SongReceiverActivity : AbstractActivity() {
             val mapper = createSongMapper(applicationContext, importTargetId)
             // import on a background thread, chosen by the content's MIME type
             thread {
+                try {
                 // A null or unrecognised MIME type falls through to the XML parser.
                 when (contentResolver.getType(uri)) {
                     "text/plain" -> {
@@ -53,6 +54,9 @@ class SongReceiverActivity : AbstractActivity() {
                         XmlSongParser(mapper)
                                 .parseStream(inputStream)
                     }
+                }
+                } finally {
+                    inputStream.close()
                 }
             }
         } catch (e: Exception) {
