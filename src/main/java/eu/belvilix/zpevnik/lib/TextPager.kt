@@ -360,7 +360,6 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				resetTranspose()
 				updateMenu(menu)
 				ActivityCompat.invalidateOptionsMenu(this)
-                finish()
 			}
 
 			R.id.action_share -> {

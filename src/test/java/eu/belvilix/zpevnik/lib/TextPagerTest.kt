@@ -20,6 +20,7 @@ import eu.belvilix.zpevnik.text.SongContextSettings
 import eu.belvilix.zpevnik.util.Tone
 import eu.belvilix.zpevnik.view.SongTextWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,6 +92,14 @@ class TextPagerTest {
         val sus = open(SongBuilder(id = "s", name = "Sus", authorName = "Uhlíř", text = "[Asus4]la").build()).webView
         sus.transposeUp()
         assertTrue(sus.loadedHtml, sus.loadedHtml.contains(">A#sus4</a>"))
+    }
+
+    @Test
+    fun savingTheTransposedKeyKeepsTheSongOpen() {
+        val pager = open()
+        pager.webView.transposeUp()
+        shadowOf(pager).clickMenuItem(R.id.action_save_transposed)
+        assertFalse(pager.isFinishing)
     }
 
     @Test
