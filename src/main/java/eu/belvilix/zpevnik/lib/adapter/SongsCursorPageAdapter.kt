@@ -47,8 +47,10 @@ class SongsCursorPageAdapter(
     override fun refresh() {
         // Takes its context from the shown page, so it throws if no fragment exists yet or it is
         // detached.
+        val oldCursor = songsCursor
         songsCursor = getCursor(currentFragment!!.context!!, initialScs)
         notifyDataSetChanged()
+        oldCursor?.close()
     }
 
     override fun canDelete() = true
