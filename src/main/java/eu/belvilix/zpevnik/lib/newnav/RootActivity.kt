@@ -191,6 +191,7 @@ class RootActivity : AppCompatActivity() {
 
             R.id.action_diagnostic -> {
                 startActivity(Intent(this@RootActivity, DiagnosticActivity::class.java))
+                return true
             }
 
             R.id.action_new -> {
