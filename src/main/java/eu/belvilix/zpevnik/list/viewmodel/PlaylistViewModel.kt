@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.list.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.IListSong
@@ -15,12 +16,13 @@ import eu.belvilix.zpevnik.service.db.SongDbMapper
 import eu.belvilix.zpevnik.service.db.bo.DbServiceFactory
 
 class PlaylistViewModel : SongListViewModel() {
+    private val playlistObserver = Observer<PlaylistContainer<out IListSong>> { onNewPlaylist(it) }
     /**
      * Observed forever with no lifecycle owner, so every value set or posted here reloads the
      * songs cursor, even while no screen is active.
      */
     val playlistLive = MutableLiveData<PlaylistContainer<out IListSong>>().apply {
-        observeForever { onNewPlaylist(it) }
+        observeForever(playlistObserver)
     }
 
     /**
@@ -38,7 +40,7 @@ class PlaylistViewModel : SongListViewModel() {
     }
     override fun onCleared() {
         super.onCleared()
-        playlistLive.removeObserver { onNewPlaylist(it) }
+        playlistLive.removeObserver(playlistObserver)
     }
 
     override val modifyCallback: ModifyCallbacks = object : ModifyCallbacks {
