@@ -2,6 +2,7 @@ package eu.belvilix.zpevnik.list.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.Transformations
 
 import eu.belvilix.zpevnik.AbstractActivity
@@ -40,12 +41,12 @@ class SearchOnlineViewModel : SongListViewModel() {
      */
     override val songs: LiveData<List<IListSong>> = Transformations.map(searchResults) { searchResponse -> searchResponse.results.map { it.toSong() as IListSong } }
 
+    private val searchObserver = Observer<SearchParameters> { onNewSearch(it) }
+
     init {
         // Observes without a lifecycle owner, so every value set, even one equal to the last,
         // starts a new load.
-        searchParametersLive.observeForever{
-            onNewSearch(it)
-        }
+        searchParametersLive.observeForever(searchObserver)
     }
 
     private fun onNewSearch(searchParameters: SearchParameters) {
@@ -55,7 +56,7 @@ class SearchOnlineViewModel : SongListViewModel() {
     override fun onCleared() {
         super.onCleared()
 
-        searchParametersLive.removeObserver{this.onNewSearch(it)}
+        searchParametersLive.removeObserver(searchObserver)
     }
 
     override fun refresh() {
