@@ -51,7 +51,7 @@ class UDPClient(val serverPort: Int = UDP_SERVER_PORT) {
 
 
     /**
-     * Keeps the broadcast of the last listed address, which is null for IPv6 entries; a
+     * Keeps the broadcast of the last listed address that has one (IPv6 entries have none); a
      * SocketException also gives null.
      */
     private fun getBroadcast(address: InetAddress): InetAddress? {
@@ -59,7 +59,7 @@ class UDPClient(val serverPort: Int = UDP_SERVER_PORT) {
             val networkInterface = NetworkInterface.getByInetAddress(address)
             var broadcast: InetAddress? = null
             for (t in networkInterface.interfaceAddresses) {
-                broadcast = t.broadcast
+                broadcast = t.broadcast ?: broadcast
             }
             broadcast
         } catch (_: SocketException) {
@@ -120,15 +120,16 @@ class UDPClient(val serverPort: Int = UDP_SERVER_PORT) {
 
     private fun sendMessage(song: Song) {
 
-        val datagramSocket = DatagramSocket()
-        val broadcastAddress = getBroadcastAddress()
+        DatagramSocket().use { datagramSocket ->
+            val broadcastAddress = getBroadcastAddress()
 
-        // The full song goes first, then its id is sent 4 more times (2 + 2).
-        sendSong(song, datagramSocket, broadcastAddress, FULL_SEND_COUNT)
+            // The full song goes first, then its id is sent 4 more times (2 + 2).
+            sendSong(song, datagramSocket, broadcastAddress, FULL_SEND_COUNT)
 
-        val lite = song.toId()
-        sendSong(lite, datagramSocket, broadcastAddress, MED__SEND_COUNT)
-        sendSong(lite, datagramSocket, broadcastAddress, LITE_SEND_COUNT)
+            val lite = song.toId()
+            sendSong(lite, datagramSocket, broadcastAddress, MED__SEND_COUNT)
+            sendSong(lite, datagramSocket, broadcastAddress, LITE_SEND_COUNT)
+        }
     }
 
     private fun sendSong(song: Song, datagramSocket: DatagramSocket, broadcastAddress: InetAddress, sendCount: Int) {
@@ -142,11 +143,12 @@ class UDPClient(val serverPort: Int = UDP_SERVER_PORT) {
     }
 
     fun broadcastCommand(songCommand: SongCommand) {
-        val sock = DatagramSocket()
-        val broadcastAddress = getBroadcastAddress()
+        DatagramSocket().use { sock ->
+            val broadcastAddress = getBroadcastAddress()
 
-        val buffer = encode(songCommand)
-        sendData(buffer, sock, broadcastAddress, 3)
+            val buffer = encode(songCommand)
+            sendData(buffer, sock, broadcastAddress, 3)
+        }
 
     }
 
