@@ -80,8 +80,11 @@ class UDPServer(
         return isSelf
     }
 
+    @Volatile
     var isKeepRunning = true
         private set
+
+    @Volatile private var serverSocket: DatagramSocket? = null
 
     /**
      * Only IOException is caught here; parse errors from Gson reach the caller.
@@ -125,15 +128,19 @@ class UDPServer(
         // before it is handled.
         val packet = DatagramPacket(bs, maxLen)
         try {
-            val socket = DatagramSocket(serverPort)
-            isKeepRunning = true
-            // terminate clears this flag, but a thread blocked in socket.receive only sees the
-            // change after the next datagram arrives.
-            while (isKeepRunning) {
-                receive(socket, packet, bs)
+            DatagramSocket(serverPort).use { socket ->
+                serverSocket = socket
+                // terminate clears this flag and closes the socket, which ends a blocked
+                // socket.receive.
+                while (isKeepRunning) {
+                    try {
+                        receive(socket, packet, bs)
+                    } catch (e: RuntimeException) {
+                        onException(e)
+                    }
+                }
+                isKeepRunning = false
             }
-            isKeepRunning = false
-            socket.close()
         } catch (e: Throwable) {
             onException(e)
         } finally {
@@ -144,6 +151,7 @@ class UDPServer(
 
     fun terminate() {
         isKeepRunning = false
+        serverSocket?.close()
         interrupt()
     }
 }
