@@ -49,7 +49,7 @@ class AuthorSongParserVZ: AbstractVZParser(), IAuthorSongSearcher{
         for (url in urls) {
             // The links are HTML-escaped, so &amp; is turned back into & before the URL is built.
             r = getHTTPContent(URL(baseUrl + url.replace("&amp;", "&")))
-            ret.addAll(parseSongs(r))
+            ret.addAll(parseSongs(parseContent(r)))
         }
         return ret
     }
