@@ -35,7 +35,7 @@ class SongCursorList(cursor: Cursor): AbstractCursorList<Song>(cursor) {
 	}
 
 	override fun contains(element: Song): Boolean {
-		return positions.containsKey(element)
+		return positions.containsKey(element) || (0 until cursor.count).any { get(it) == element }
 	}
 
 	override fun containsAll(elements: Collection<Song>): Boolean {
