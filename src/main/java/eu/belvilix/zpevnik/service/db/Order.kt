@@ -42,6 +42,8 @@ enum class Order(val columnName: String?,
         fun map(name: String): Order = when (name) {
             Constants.AUTHOR_SETTINGS_NAME -> AUTHOR
             "songy", Constants.SONG_SETTINGS_NAME -> SONG
+            Constants.UPDATED_AT_SETTINGS_NAME -> UPDATED_AT
+            Constants.CREATED_AT_SETTINGS_NAME -> CREATED_AT
             else -> SONG
         }
     }
