@@ -109,9 +109,10 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
         } else if(oldVersion < 12){
             dropTables(db)
             onCreate(db)
+            return
         }
-        // clearAll passes 0 for both versions: the drop-and-recreate branch runs, and this guard
-        // skips the incremental steps.
+        // clearAll passes 0 for both versions: the drop-and-recreate branch runs and returns
+        // before the incremental steps.
         if (newVersion > 1) {
             if (oldVersion <= 17) {
                 addAuthorName(db)
@@ -166,7 +167,9 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
     }
 
     private fun addNewFields(db: SQLiteDatabase, tableName: String, fields: Array<String>) {
+        val existingColumns = columns(db, tableName)
         fields.forEach { v ->
+            if (existingColumns.any { it.equals(v.trim().substringBefore(" "), ignoreCase = true) }) return@forEach
             val sql = "alter table " + tableName + " add column $v";
             db.execSQL(sql)
         }
@@ -334,7 +337,7 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
             $OWNER_ID INTEGER,
 
             PRIMARY KEY($PLAYLIST_TO_SONG_PLAYLIST_ID, $PLAYLIST_TO_SONG_SONG_ID, $PLAYLIST_TO_SONG_SONG_SOURCE_TYPE, $OWNER_ID),
-            FOREIGN KEY($PLAYLIST_TO_SONG_PLAYLIST_ID, $OWNER_ID) REFERENCES $PLAYLIST_TO_SONG_TABLE_NAME($PLAYLIST_ID, $OWNER_ID)
+            FOREIGN KEY($PLAYLIST_TO_SONG_PLAYLIST_ID, $OWNER_ID) REFERENCES $PLAYLIST_TABLE_NAME($PLAYLIST_ID, $OWNER_ID)
             FOREIGN KEY($PLAYLIST_TO_SONG_SONG_ID,$PLAYLIST_TO_SONG_SONG_SOURCE_TYPE, $OWNER_ID) REFERENCES $SONG_TABLE_NAME($SONG_ID,$SONG_SOURCE_TYPE, $OWNER_ID)
             )""".trimIndent()
         }
@@ -369,6 +372,7 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
             val wantedSongsCursor: Cursor
             wantedSongsCursor = db.rawQuery(songSql + whereClause, selectionArgs)
 
+            try {
             if (wantedSongsCursor != null && wantedSongsCursor.count != 0) {
                 wantedSongsCursor.moveToFirst()
                 for (i in 0..wantedSongsCursor.count - 1) {
@@ -377,6 +381,9 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
                     result.add(song)
                     wantedSongsCursor.moveToNext()
                 }
+            }
+            } finally {
+                wantedSongsCursor.close()
             }
             return result
         }
