@@ -121,7 +121,6 @@ where ${Constants.SONG_TABLE_NAME}.${Constants.SONG_SOURCE_TYPE} is null or ${Co
 
     fun getAllWithSongs() = getAll().map {
         loadSongs(it)
-        it
     }
 
     /**
@@ -210,8 +209,7 @@ where ${Constants.SONG_TABLE_NAME}.${Constants.SONG_SOURCE_TYPE} is null or ${Co
             return hist
         } else {
             val byId = getById(hist)
-            loadSongs(byId)
-            return byId
+            return loadSongs(byId)
         }
     }
 
@@ -263,15 +261,15 @@ where ${Constants.SONG_TABLE_NAME}.${Constants.SONG_SOURCE_TYPE} is null or ${Co
             """.trimIndent(), arrayOf(song.id, song.ownerId.toString(), song.source.stringName, song.ownerId.toString()))
 
     fun randomSong(playlist: PlaylistContainer<out IListSong>): SongContextSettings? {
-        if (playlist.songs == null) loadSongs(playlist)
-        val songList = playlist.songs
+        val loaded = if (playlist.songs == null) loadSongs(playlist) else playlist
+        val songList = loaded.songs
         // Returns null when the playlist has no songs.
         if (songList.isNullOrEmpty()) return null
         // The index is in 0 until size. It is passed on so the caller knows the song's position.
         val index = Random.nextInt(songList.size)
         val song = songList[index]
 
-        return SongContextSettings.randomInPlaylist(song, playlist, index)
+        return SongContextSettings.randomInPlaylist(song, loaded, index)
     }
 
     fun removeSongFromPlaylist(song: SongId, playlist: PlaylistContainer<out IListSong>): Int {
@@ -292,8 +290,8 @@ where ${Constants.SONG_TABLE_NAME}.${Constants.SONG_SOURCE_TYPE} is null or ${Co
     fun sortPlaylist(playlist: PlaylistContainer<out IListSong>, cmp: Comparator<IListSong>) {
         val reloadedPlaylist = reloadIfNoSongs(playlist)
 
-        reloadedPlaylist.sortedWith(cmp.toKotlin())
-        saveOrUpdate(reloadedPlaylist)
+        val sortedPlaylist = reloadedPlaylist.sortedWith(cmp.toKotlin())
+        saveOrUpdate(sortedPlaylist)
     }
 
     /**
@@ -327,9 +325,9 @@ where ${Constants.SONG_TABLE_NAME}.${Constants.SONG_SOURCE_TYPE} is null or ${Co
         query += " where ${Constants.PLAYLIST_TABLE_NAME}.${Constants.PLAYLIST_ID} = ? and ${Constants.PLAYLIST_TABLE_NAME}.${Constants.OWNER_ID} = ?"
         query += " order by ${Constants.PLAYLIST_NAME} ${Constants.COLLATE}"
         val c = readableDatabase.rawQuery(query, arrayOf(id.id, id.ownerId.toString()))
-        // Throws IllegalArgumentException when no playlist matches the id and owner.
-        if (c.count == 0) throw IllegalArgumentException("Playlist not found for id: $id")
         c.use {
+            // Throws IllegalArgumentException when no playlist matches the id and owner.
+            if (it.count == 0) throw IllegalArgumentException("Playlist not found for id: $id")
             it.moveToFirst()
             return PlaylistDbMapper.mapPlaylist(it)
         }
