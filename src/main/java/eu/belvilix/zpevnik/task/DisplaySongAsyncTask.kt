@@ -43,12 +43,12 @@ class DisplaySongAsyncTask(
 
     /**
      * Runs at construction on the calling thread and queries the local database. When scs.song is
-     * not a Song, a stored song uses the local service. Otherwise the service for its source is
-     * used, and an unknown source throws.
+     * a Song, a stored song uses the local service; an unstored one uses the service for its
+     * source, and an unknown source throws.
      */
     protected val local = scs.song.let { song ->
         DbServiceFactory.instance.songService.exists(song).also { exists ->
-            if (song !is Song) {
+            if (song is Song) {
                 songService = if (!exists) {
                     ServiceFactory.get(song.source)?.songService
                             ?: error("cannot find service ${song.source}")
@@ -75,6 +75,7 @@ class DisplaySongAsyncTask(
         super.onSuccess(result)
         // Displays the loaded song rather than the one the settings were created with.
         val intent = getDisplaySongIntent(applicationContext, scs.toSong(result))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         applicationContext.startActivity(intent)
     }
 
