@@ -97,6 +97,9 @@ class ServiceImportSongsTask(activity: AbstractActivity) : AbstractAsyncTask<Uni
             }
         } catch (e: Exception) {
             ZpevnikApplication.logException(e)
+            if (c == null) {
+                throw e
+            }
         } finally {
             // Runs on success, failure and cancel alike, so the cursor is always closed.
             DbUtil.closeQuietly(c)
@@ -228,7 +231,7 @@ class ServiceImportSongsTask(activity: AbstractActivity) : AbstractAsyncTask<Uni
         return ret
     }
 
-    protected fun onTaskException(exception: Exception) {
+    override fun onTaskException(exception: Throwable) {
         super.onTaskException(exception)
         // Removes the ongoing progress notification so it does not stay stuck after a failure.
         NotificationUtil.cancelNotification(applicationContext, notificationId)
