@@ -55,7 +55,13 @@ class SongGetContentAsyncTask(context: AbstractActivity, baseSongInfo: Song) : A
     @Throws(IOException::class, ParseException::class, org.json.simple.parser.ParseException::class)
     override fun workInBackground(vararg songs: Song): Song {
         // Only the first song is used. Extra arguments are ignored, and an empty call throws.
-        return songService.getContent(songs[0])
+        val act = activity
+        try {
+            return songService.getContent(songs[0])
+        } catch (e: Exception) {
+            act?.runOnUiThread { DialogUtil.tryDismissDialog(act, dialog) }
+            throw e
+        }
     }
 
     override fun onSuccess(song: Song) {
