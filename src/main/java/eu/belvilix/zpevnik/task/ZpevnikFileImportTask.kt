@@ -74,6 +74,9 @@ class ZpevnikFileImportTask(context: AbstractActivity) : AbstractAsyncTask<Input
                 // rethrown. Any streams left in the list are not parsed.
                 parser.parse(file)
             } catch (e: Exception) {
+                for (rest in files.drop(files.indexOf(file))) {
+                    try { rest.close() } catch (ce: IOException) { ZpevnikApplication.logException(ce) }
+                }
                 onTaskException(e)
                 throw e
             }
