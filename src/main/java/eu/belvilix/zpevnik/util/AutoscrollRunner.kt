@@ -7,7 +7,10 @@ import kotlin.math.max
 
 class AutoscrollRunner(private val scroller: Scroller, initialDelay: Int) : Runnable {
 
+    @Volatile
     private var autoscrollOn = false
+    @Volatile
+    private var worker: Thread? = null
     private var scrollBy: Float = 0f
     private var value = 0f
     /**
@@ -19,12 +22,14 @@ class AutoscrollRunner(private val scroller: Scroller, initialDelay: Int) : Runn
         get() = autoscrollOn && !scroller.isFinished
 
     /**
-     * stop() runs whenever scroll() returns, so the scroller is finished at the end of each run.
+     * stop() runs when scroll() returns, unless a newer run has started meanwhile.
      */
     override fun run() {
         initialSleep()
         scroll()
-        stop()
+        synchronized(this) {
+            if (worker === Thread.currentThread()) stop()
+        }
     }
 
     private fun initialSleep() {
@@ -34,7 +39,7 @@ class AutoscrollRunner(private val scroller: Scroller, initialDelay: Int) : Runn
 
     private fun scroll() {
         scroller.start()
-        while (isAutoscrollOn) {
+        while (isAutoscrollOn && worker === Thread.currentThread()) {
             singleMove()
             sleep()
         }
@@ -73,11 +78,13 @@ class AutoscrollRunner(private val scroller: Scroller, initialDelay: Int) : Runn
         scrollBy = scrollBy(tempo, beats)
     }
 
+    @Synchronized
     fun startScrolling() {
         // Resetting value keeps a fraction left from the last run from carrying over.
         autoscrollOn = true
         value = 0f
         val t = Thread(this)
+        worker = t
         t.start()
     }
 
