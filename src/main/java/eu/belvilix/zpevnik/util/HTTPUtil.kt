@@ -26,8 +26,10 @@ object HTTPUtil {
         val s = Scanner(InputStreamReader(`is`, charset!!))
         s.useDelimiter("\\A")
         val response = if (s.hasNext()) s.next() else ""
+        val error = s.ioException()
         // Closing the scanner also closes the underlying stream.
         s.close()
+        if (error != null) throw error
         return response
     }
 
@@ -164,7 +166,8 @@ object HTTPUtil {
         // Status 300 or above returns the error body as a normal string instead of throwing, so
         // callers cannot tell it from a success body.
         return if (urlConnection.responseCode >= 300) {
-            readIS(urlConnection.errorStream, charset)
+            readIS(urlConnection.errorStream
+                    ?: throw IOException("HTTP " + urlConnection.responseCode), charset)
         } else {
             readIS(urlConnection.inputStream, charset)
         }
