@@ -68,7 +68,7 @@ object JsonUtil {
                     return el.asString
                 }
             }
-        } catch (e: JsonSyntaxException) {
+        } catch (e: Exception) {
             ZpevnikApplication.logException(e)
         }
 
