@@ -3,8 +3,8 @@ package eu.belvilix.zpevnik.util
 import eu.belvilix.zpevnik.music.Chord
 
 /**
- * Sorts by rank descending, truncated to hundredths: ranks 0.505 and 0.500 give (50.0 -
- * 50.5).toInt() = 0, so they tie.
+ * Sorts by rank descending, truncated to hundredths: ranks 0.505 and 0.500 both give
+ * (rank * 100).toInt() = 50, so they tie.
  */
 class KeyDetectorScaleResultComparator(
         val first: Chord,
@@ -15,10 +15,13 @@ class KeyDetectorScaleResultComparator(
             a: KeyDetectorScaleResult,
             b: KeyDetectorScaleResult
     ): Int = if (
-            a.rank == b.rank && (a.scale.tone == first.tone || a.scale.tone == last.tone)
+            (a.rank * 100).toInt() == (b.rank * 100).toInt()
     ) {
-        -1
+        matches(b).compareTo(matches(a))
     } else {
-        (b.rank * 100 - a.rank * 100).toInt()
+        (b.rank * 100).toInt() - (a.rank * 100).toInt()
     }
+
+    private fun matches(r: KeyDetectorScaleResult): Boolean =
+            r.scale.tone == first.tone || r.scale.tone == last.tone
 }
