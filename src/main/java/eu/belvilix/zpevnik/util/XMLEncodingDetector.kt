@@ -16,7 +16,7 @@ object XMLEncodingDetector {
       reader = BufferedReader(InputStreamReader(xml))
       // Only the first line is read; without a declaration there, the platform default charset is
       // used.
-      return detectXmlEncoding(reader.readLine()) ?: Charset.defaultCharset()
+      return reader.readLine()?.let { detectXmlEncoding(it) } ?: Charset.defaultCharset()
     } finally {
       try {
         reader?.close()
@@ -28,6 +28,6 @@ object XMLEncodingDetector {
   fun detectXmlEncoding(line: String): Charset? {
     val matcher = encodingPattern.matcher(line)
     // The pattern accepts an empty name, and Charset.forName throws for an empty or unknown one.
-    return if (matcher.find()) Charset.forName(matcher.group(1)) else null
+    return if (matcher.find()) runCatching { Charset.forName(matcher.group(1)) }.getOrNull() else null
   }
 }
