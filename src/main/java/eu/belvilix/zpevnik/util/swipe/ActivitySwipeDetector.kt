@@ -95,8 +95,8 @@ class ActivitySwipeDetector(private val listener: SwipeListener) {
             }
             MotionEvent.ACTION_UP -> {
                 when {
-                    // state is not reset on ACTION_UP, so the next ACTION_DOWN starts from the
-                    // value left here.
+                    // state is reset to NONE after this when, so the next ACTION_DOWN starts
+                    // from NONE.
                     state == State.LEFT -> {
                         listener.onSwipeLeft()
                     }
@@ -109,6 +109,7 @@ class ActivitySwipeDetector(private val listener: SwipeListener) {
                         listener.onShortActionUp()
                     }
                 }
+                state = State.NONE
             }
         }
 
