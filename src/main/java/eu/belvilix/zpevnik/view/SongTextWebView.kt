@@ -127,7 +127,7 @@ class SongTextWebView : WebView {
 
             url.startsWith("https://") || url.startsWith("http://") -> {
                 AbstractActivity.openUrlInBrowser(context, url)
-                false
+                true
             }
 
             else -> false
@@ -209,9 +209,9 @@ class SongTextWebView : WebView {
         }
 
         // If the rounded size is unchanged, nothing is applied or stored. For example, 12.4 while
-        // at 12.2 returns 12.4 but fontSizeSP stays 12.2.
+        // at 12.2 returns 12.2 and fontSizeSP stays 12.2.
         if (defaultSize == fontSizeSP.roundToInt()) {
-            return sizeSP
+            return this.fontSizeSP
         }
 
         // keep the requested size unless it had to be clamped
