@@ -20,6 +20,9 @@ internal class HtmlRenderer(private val messages: MessageFormatter, private val 
 
     private val chordTemplate by lazy { layout.getChords() }
 
+    private fun htmlDecode(s: String): String =
+        s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&")
+
     override fun formatHtmlChords(chords: String): String =
         chordTemplate.replace("{{href}}", TextUtils.htmlEncode(CHORD_PREFIX + chords))
             .replace("{{chord}}", TextUtils.htmlEncode(chords))
@@ -27,7 +30,7 @@ internal class HtmlRenderer(private val messages: MessageFormatter, private val 
     override fun formatHtml(text: SongText): String {
         val body = text.text.lines().joinToString("\n") { line ->
             val html = CHORD.replace(TextUtils.htmlEncode(line)) {
-                formatHtmlChords(it.groupValues[1])
+                formatHtmlChords(htmlDecode(it.groupValues[1]))
             }
             "<div class=\"line\">" + COMMENT.replace(html, "<span class=\"comment\">$1</span>") + "&#8203;</div>"
         }
