@@ -246,7 +246,7 @@ public class SongSiteServer {
                 ? authorRows(s -> matches(s.author, q.get("searchword")), s -> paResult(s.authorSlug(), s.author, "Interpreti"))
                 : songRows(s -> matches(s.title, q.get("searchword")), s -> paResult(s.authorSlug() + "/" + s.slug(), s.title, s.author))) + "</dl></html>";
         if (q.containsKey("print")) {
-            for (S s : SONGS) if (s.slug().equals(parts[parts.length - 1]))
+            for (S s : SONGS) if (page.equals(s.authorSlug() + "/" + s.slug()))
                 return "<html><div id=\"songtext\"><pre>" + chords(s.text, "<span class=\"chord\">", "</span>") + "</pre></div></html>";
         } else if (parts.length == 1) return "<html><div id=\"com_lyrics\">" + songRows(s -> s.authorSlug().equals(parts[0]),
                 s -> "<a title=\"" + s.title + "\" href=\"" + s.authorSlug() + "/" + s.slug() + "\"><i class='glyphicon'>x</i>&nbsp;<span class=\"item-title\">"

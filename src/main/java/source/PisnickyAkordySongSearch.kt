@@ -29,7 +29,7 @@ class PisnickyAkordySongSearch : PisnickyAkordySource(), SongSearch {
         val matcher = searchPattern.matcher(content)
         while (matcher.find()) {
             // Group 1 is the author id and group 4, the parenthesised category text, is the author
-            // name. Group 2 is the song id and group 3 the title.
+            // name. Group 2 is the song path segment and group 3 the title.
             val author = Author(matcher.group(1).trim { it <= ' ' },
                     matcher.group(4).trim { it <= ' ' },
                     sourceType)
@@ -37,7 +37,7 @@ class PisnickyAkordySongSearch : PisnickyAkordySource(), SongSearch {
             val builder = SongBuilder.create()
                     .apply {
                         SongAuthorUpdater.setAuthor(this, author)
-                        id = matcher.group(2).trim { it <= ' ' }
+                        id = matcher.group(1).trim { it <= ' ' } + "/" + matcher.group(2).trim { it <= ' ' }
                         name = matcher.group(3).trim { it <= ' ' }
                         source = sourceType
                         type = SongType.NEZNAMY
