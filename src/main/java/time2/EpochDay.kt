@@ -18,7 +18,7 @@ value class EpochDay(private val year: Int): Comparable<EpochDay>, Serializable 
 
 		fun Int.toYearFromDays(): EpochDay {
 			// Year is the sum of whole 400-, 100-, 4- and 1-year cycles contained in the day count
-			val days400: Int = this / 146097
+			val days400: Int = Math.floorDiv(this, 146097)
 			val years400: Int = days400 * 400
 			val remainsAfter400Years: Int = this - 146097 * days400
 
@@ -34,7 +34,7 @@ value class EpochDay(private val year: Int): Comparable<EpochDay>, Serializable 
 			// Capped at 3 because the last day of a 4-year cycle leaves 1460 = 4 × 365.
 			val daysUnit: Int = minOf(remainsAfter4Years / 365, 3)
 			// Years count from 1, so day 0 gives year 1 and day 365 gives year 2.
-			val yearsUnit: Int = daysUnit + (if (this < 0) 0 else 1)
+			val yearsUnit: Int = daysUnit + 1
 
 			return EpochDay(years400 + years100 + years4 + yearsUnit)
 		}
