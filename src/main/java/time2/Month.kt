@@ -53,7 +53,7 @@ enum class Month constructor(val number: Int, private val days: Int, private val
 		fun of(number: Int): Month = Month.values[(number - 1).floorMod(12)]
 
 		fun ofNumber(number: Int): Month = of(number)
-		fun ofOrdinal(ordinal: Int): Month = Month.of(ordinal)
+		fun ofOrdinal(ordinal: Int): Month = Month.of(ordinal + 1)
 
 		/**
 		 * day is 1-based. Day 60 of a common year gives March. Below 1 or past 365/366 gives null.
