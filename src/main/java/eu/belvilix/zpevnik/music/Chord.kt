@@ -7,7 +7,7 @@ import eu.belvilix.zpevnik.util.Tone
  */
 data class Chord(val tone: Tone, val tones: List<Tone>) {
     companion object {
-        private val NAME = "([A-H])(#|is|b|es|s)?(maj|mol|mi|m|dim|aug)?(7)?".toRegex()
+        private val NAME = "([A-H])(#|is|b|es|s(?!us))?(maj|mol|mi|m|dim|aug)?(7)?".toRegex()
         private val LETTERS = mapOf('C' to 0, 'D' to 2, 'E' to 4, 'F' to 5, 'G' to 7, 'A' to 9, 'B' to 10, 'H' to 11)
 
         /** "Ami7" gives A with A, C, E, G (B is the Czech B flat); null for no chord such as "Ref" */
