@@ -48,7 +48,7 @@ object DialogUtil {
         if (msgId == R.string.neocekavana_chyba) {
             msg = getErrorMessage(context, e)
         } else {
-            msg = context.getString(msgId) + ":\n" + e!!.javaClass.simpleName + "\n" + JsonUtil.tryGetJsonMessage(e)
+            msg = (if (args.isEmpty()) context.getString(msgId) else context.getString(msgId, *args)) + ":\n" + e!!.javaClass.simpleName + "\n" + JsonUtil.tryGetJsonMessage(e)
 
             ZpevnikApplication.logException(e)
         }
