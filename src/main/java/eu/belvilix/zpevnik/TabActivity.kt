@@ -256,6 +256,7 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
             R.id.action_diagnostic ->  // showing diagnostics
             {
                 startActivity(Intent(this, DiagnosticActivity::class.java))
+                return true
             }
             R.id.action_about ->  // showing About screen
             {
