@@ -26,12 +26,11 @@ class BroadcastSender(
     private fun broadcastOf(address: InetAddress): InetAddress? {
         // the last interface address of the interface wins
         return try {
-            // Each entry replaces the previous result, so this is null when the list is empty or
-            // the last entry has no broadcast (as for IPv6); the caller then falls back to
-            // 255.255.255.255.
+            // Keeps the broadcast of the last entry that has one (IPv6 entries have none), so this
+            // is null only when no entry has one; the caller then falls back to 255.255.255.255.
             NetworkInterface.getByInetAddress(address).interfaceAddresses.fold(
-                null as InetAddress?) { _: InetAddress?, interfaceAddr: InterfaceAddress ->
-                interfaceAddr.broadcast
+                null as InetAddress?) { last: InetAddress?, interfaceAddr: InterfaceAddress ->
+                interfaceAddr.broadcast ?: last
             }
         } catch (e: SocketException) {
             null //can't get broadcast address
