@@ -39,6 +39,6 @@ class SongCursorList(cursor: Cursor): AbstractCursorList<Song>(cursor) {
 	}
 
 	override fun containsAll(elements: Collection<Song>): Boolean {
-		return positions.keys.containsAll(elements)
+		return elements.all { contains(it) }
 	}
 }
