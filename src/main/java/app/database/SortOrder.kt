@@ -60,6 +60,10 @@ enum class SortOrder private constructor(
 				AUTHOR
 			} else if ("songy" == name || DbSchema.SORT_BY_SONG == name) {
 				SONG
+			} else if (DbSchema.SORT_BY_UPDATED_AT == name) {
+				UPDATED_AT
+			} else if (DbSchema.SORT_BY_CREATED_AT == name) {
+				CREATED_AT
 			} else {
 				SONG
 			}
