@@ -152,6 +152,9 @@ class ImportServiceTask(activity: AbstractActivity) : ActivityTask<Unit, Int>(ac
             }
         } catch (ex: Exception) {
             ZpevnikApplication.Companion.logException(ex)
+            if (cursor == null) {
+                throw ex
+            }
         } finally {
             DbUtils.close(cursor)
         }
