@@ -23,7 +23,9 @@ internal object HttpUtils {
         // "\A" matches only the beginning of input, so the whole stream is one token
         scanner.useDelimiter("\\A")
         val result = if (scanner.hasNext()) scanner.next() else ""
+        val error = scanner.ioException()
         scanner.close()
+        if (error != null) throw error
         return result
     }
 
