@@ -47,7 +47,7 @@ object ErrorMessageParser {
                 }
             }
             return s
-        } catch (e: JsonSyntaxException) {
+        } catch (e: Exception) {
             // The raw input is appended to the logged error, and the caller still gets the raw
             // text back.
             ZpevnikApplication.logException(JsonSyntaxException(e.message + "\n" + s))
