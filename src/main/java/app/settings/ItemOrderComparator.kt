@@ -11,9 +11,8 @@ class ItemOrderComparator(private val first: Chord, private val last: Chord) :
     private fun KeyDetectorScaleResult.onEdge() = scale.tone == first.tone || scale.tone == last.tone
 
     override fun compare(a: KeyDetectorScaleResult, b: KeyDetectorScaleResult): Int {
-        // Scales the rank gap by 100 and truncates toward zero, so gaps below 0.01 count as equal
-        // ranks.
-        val byRank = (b.rank * 100.0 - a.rank * 100.0).toInt()
+        // Truncates each rank to hundredths, so ranks within the same hundredth count as equal.
+        val byRank = (b.rank * 100.0).toInt() - (a.rank * 100.0).toInt()
         return if (byRank == 0) b.onEdge().compareTo(a.onEdge()) else byRank
     }
 }
