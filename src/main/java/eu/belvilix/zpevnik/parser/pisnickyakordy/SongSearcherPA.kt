@@ -66,7 +66,7 @@ class SongSearcherPA : AbstractPAParser(), ISongSearcher {
             val author = Author(authorId, authorName, sourceType)
             val builder = SongBuilder.empty()
             SongUtil.fillAuthor(builder, author)
-            builder.setId(m.group(2).trim { it <= ' ' })
+            builder.setId(authorId + "/" + m.group(2).trim { it <= ' ' })
             builder.setName(m.group(3).trim { it <= ' ' })
             builder.setSource(this.sourceType)
             builder.setType(SongType.NEZNAMY)
