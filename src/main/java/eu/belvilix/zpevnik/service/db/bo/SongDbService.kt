@@ -239,6 +239,7 @@ class SongDbService(
         val cur = getAllSongs(Order.SONG)
         val count = cur.count
         if (count < 1) {
+            DbUtil.closeQuietly(cur)
             return null
         }
         // retry until a random position can be reached
