@@ -26,6 +26,7 @@ class SearchAllAsyncLoader(context: Context, private val query: String, private 
      * Worker threads check this only before starting each search, so a search already in progress
      * still runs to completion.
      */
+    @Volatile
     internal var canceled: Boolean = false
     private val listener: WeakReference<ProgressListener> = WeakReference(listener)
 
