@@ -422,7 +422,7 @@ class SettingsUtil(private val context: Context) {
                     // The match ignores case, so the lowercase values stored under
                     // ZPEVNIK_UDP_BROADCAST ("broadcast", "receive", "broadcast_receive", "off")
                     // select the enum constants with the same name.
-                    return BroadcastSettings.values().firstOrNull { it.name.toLowerCase() == str.toLowerCase() } ?: BroadcastSettings.OFF
+                    return BroadcastSettings.values().firstOrNull { it.name.toLowerCase(java.util.Locale.ROOT) == str.toLowerCase(java.util.Locale.ROOT) } ?: BroadcastSettings.OFF
                 }
             }
         }
