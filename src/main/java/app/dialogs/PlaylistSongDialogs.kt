@@ -89,7 +89,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
             cursor.moveToPosition(i)
             val song = CursorMapper.songFromCursor(cursor)
             if (b) {
-                actions.removeSong(playlist, song)
+                actions.addSong(playlist, song)
             } else {
                 actions.removeSongAtPosition(playlist, SongAtPosition(song, -1))
             }

@@ -32,9 +32,9 @@ class PlaylistActionsDispatcher(
     override fun sortPlaylist(forSort: Playlist, byWhat: Comparator<Song>): PlaylistForList =
         initialActions.sortPlaylist(forSort, byWhat).also { reloaded { it.onPlaylistUpdated(forSort) } }
 
-    override fun removeSong(playlistId: PlaylistId, song: ServerId) {
-        initialActions.removeSong(playlistId, song)
-        reloaded { it.onSongRemoved(playlistId, song) }
+    override fun addSong(playlistId: PlaylistId, song: ServerId) {
+        initialActions.addSong(playlistId, song)
+        reloaded { it.onSongAdded(playlistId, song) }
     }
 
     override fun removeSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {

@@ -17,7 +17,7 @@ interface PlaylistSongActions {
         byWhat: Comparator<Song>
     ): PlaylistForList
 
-    fun removeSong(
+    fun addSong(
         playlistId: PlaylistId,
         song: ServerId
     )

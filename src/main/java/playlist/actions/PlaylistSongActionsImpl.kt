@@ -17,7 +17,7 @@ class PlaylistSongActionsImpl(val songsRepository: PlaylistStore): PlaylistSongA
         return songsRepository.getSortedPlaylist(forSort, byWhat)
     }
 
-    override fun removeSong(playlistId: PlaylistId, song: ServerId) {
+    override fun addSong(playlistId: PlaylistId, song: ServerId) {
         songsRepository.linkServer(playlistId,song)
     }
 
