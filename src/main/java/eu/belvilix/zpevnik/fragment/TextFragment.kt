@@ -274,22 +274,22 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         song = songContextSettings.song as Song
     }
 
-    fun toggleFavourite() {
+    fun saveTransposed() {
         song = songActions.transposeSong(song, settingsRepository.getSongDisplaySettings(song))
         saved = true
 
     }
 
-    fun deleteSong() {
+    fun saveSongSettings() {
         songSettingsRepository.saveSongSettings((song.toId()))
     }
 
-    fun saveSong(okCallback: ((IListSong) -> Unit)) {
+    fun confirmDeleteSong(okCallback: ((IListSong) -> Unit)) {
         songActions.confirmDeleteSong(song, listener = okCallback)
         saved = false
     }
 
-    fun addSongToPlaylist() {
+    fun saveSong() {
         songActions.saveSongDefault(song)
         saved = true
     }
@@ -344,13 +344,13 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         AppDatabase.initialize(SongDatabase.getOrCreateInstance(requireContext()))
     }
 
-    fun zoomOut() {
+    fun increaseFontSize() {
         textView.increaseFontSize()
         // The size is stored as an Int, so a fractional size is truncated.
         songSettingsRepository.setFontSize(song.toId(), textView.fontSizeSP.toInt())
     }
 
-    fun resetFontSize() {
+    fun decreaseFontSize() {
         textView.decreaseFontSize()
         songSettingsRepository.setFontSize(song.toId(), textView.fontSizeSP.toInt())
     }
@@ -381,11 +381,11 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         }
     }
 
-    fun scrollUp() {
+    fun transposeDown() {
         textView.transposeDown()
     }
 
-    fun scrollDown() {
+    fun transposeUp() {
         textView.transposeUp()
     }
 

@@ -93,7 +93,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 	fun onFragmentPause() {
 		if (currentFragment != null) {
-			currentFragment !!.deleteSong()
+			currentFragment !!.saveSongSettings()
 		}
 	}
 
@@ -327,7 +327,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_delete -> {
-				currentFragment !!.saveSong { t -> deleteSong(t) }
+				currentFragment !!.confirmDeleteSong { t -> deleteSong(t) }
 			}
 			R.id.action_detect_key -> if (currentFragment != null) {
 				currentFragment !!.detectScale()
@@ -350,13 +350,13 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_save -> {
-				currentFragment !!.addSongToPlaylist()
+				currentFragment !!.saveSong()
 				updateMenu(menu)
 				ActivityCompat.invalidateOptionsMenu(this)
 			}
 
 			R.id.action_save_transposed -> {
-				currentFragment !!.toggleFavourite()
+				currentFragment !!.saveTransposed()
 				resetTranspose()
 				updateMenu(menu)
 				ActivityCompat.invalidateOptionsMenu(this)
@@ -371,12 +371,12 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_trans_down -> {
-				currentFragment !!.scrollUp()
+				currentFragment !!.transposeDown()
 				resetTranspose()
 			}
 
 			R.id.action_trans_up -> {
-				currentFragment !!.scrollDown()
+				currentFragment !!.transposeUp()
 				resetTranspose()
 			}
 
@@ -421,10 +421,10 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.decreaseSpeed()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.FONT) {
-				currentFragment !!.resetFontSize()
+				currentFragment !!.decreaseFontSize()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TRANSPOSE) {
-				currentFragment !!.scrollUp()
+				currentFragment !!.transposeDown()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
 				currentFragment !!.sendSong()
@@ -440,10 +440,10 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.increaseSpeed()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.FONT) {
-				currentFragment !!.zoomOut()
+				currentFragment !!.increaseFontSize()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TRANSPOSE) {
-				currentFragment !!.scrollDown()
+				currentFragment !!.transposeUp()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
 				currentFragment !!.sendSong()

@@ -122,7 +122,7 @@ class TextPagerTest {
     fun biggerFontIsKeptInTheDatabaseForTheNextOpening() {
         val first = open()
         val size = first.webView.fontSizeSP
-        (first.supportFragmentManager.fragments.single() as TextFragment).zoomOut()
+        (first.supportFragmentManager.fragments.single() as TextFragment).increaseFontSize()
         first.finish()
         assertEquals(size + 1, open().webView.fontSizeSP)
     }
