@@ -88,11 +88,11 @@ class SongDao(
         return SongContextSettings.randomInMySongs(song, originalIndex)
     }
 
-    fun createTable() {
+    fun rebuildSongsTable() {
         SongDatabase.rebuildSongsTable(writableDb)
     }
 
-    fun dropTable() {
+    fun fillAccentColumns() {
         SongDatabase.fillAccentColumns(writableDb)
     }
 
@@ -362,7 +362,7 @@ class SongDao(
     /**
      * Counts rows by running the full query, and closes the cursor afterwards.
      */
-    fun count2(): Int {
+    fun count(): Int {
         val allCursor = queryAllCursor(SortOrder.SONG)
         return allCursor.use {
             it.count
@@ -378,7 +378,7 @@ class SongDao(
                 cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.sourceColumn())) == song.source.stringName &&
                 cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.ownerIdColumn())) == song.ownerId
 
-    fun tableExists(): Boolean = SongDatabase.needsMigration(readableDatabase)
+    fun needsMigration(): Boolean = SongDatabase.needsMigration(readableDatabase)
 
     /**
      * The join is limited to this playlist and owner, so songs already in it get a non-null joined

@@ -94,7 +94,7 @@ class AboutActivity : AbstractActivity() {
         return style + getString(
                 R.string.about,
                 version,
-                "" + AppDatabase.getInstance().songDao.count2(),
+                "" + AppDatabase.getInstance().songDao.count(),
                 dbversion,
                 authorCount,
                 ownerId

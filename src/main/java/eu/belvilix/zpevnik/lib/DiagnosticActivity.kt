@@ -143,7 +143,7 @@ class DiagnosticActivity : AbstractActivity() {
                 return true
             }
             R.id.action_fix_diacritics -> {
-                AppDatabase.getInstance().songDao.dropTable()
+                AppDatabase.getInstance().songDao.fillAccentColumns()
                 postOkMessage()
             }
             R.id.action_backup_sqlite -> runSafely {
@@ -237,8 +237,8 @@ class DiagnosticActivity : AbstractActivity() {
             "\nRefresh token: ${describeNullity(refreshToken)}" +
             "\nAccess token: ${describeNullity(accessToken)}" +
             "\nGcm token: ${describeNullity(gcmToken)}" +
-            "\nBroken 26-27: ${AppDatabase.getInstance().songDao.tableExists()}" +
-            "\nSong count: ${AppDatabase.getInstance().songDao.count2()}" +
+            "\nBroken 26-27: ${AppDatabase.getInstance().songDao.needsMigration()}" +
+            "\nSong count: ${AppDatabase.getInstance().songDao.count()}" +
             "\nAuthor count: ${AppDatabase.getInstance().authorDao.countAuthors()}" +
             "\nModel: ${Build.MODEL}" +
             "\nManufacturer: ${Build.MANUFACTURER}" +
@@ -260,7 +260,7 @@ class DiagnosticActivity : AbstractActivity() {
          * Rebuilding the text afterwards refreshes the "Broken 26-27" line from tableExists().
          */
         private fun onFix2627Confirmed(activity: DiagnosticActivity) {
-            AppDatabase.getInstance().songDao.createTable()
+            AppDatabase.getInstance().songDao.rebuildSongsTable()
             activity.updateDiagnostics()
             activity.postOkMessage()
         }
