@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import c.h.a.a
+import androidx.cursoradapter.widget.CursorAdapter
 
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.service.db.Constants
@@ -16,7 +16,7 @@ import eu.belvilix.zpevnik.service.db.bo.DbServiceFactory
 /**
  * No cursor is given at construction; rows arrive through runQueryOnBackgroundThread.
  */
-class AuthorNameCursorAdapter(context: Context) :a(context, null, false) {
+class AuthorNameCursorAdapter(context: Context) :CursorAdapter(context, null, false) {
 
   override fun bindView(view: View, context: Context, cursor: Cursor) {
     // Uses the same column as the view's initial text, so reused rows show the author name.

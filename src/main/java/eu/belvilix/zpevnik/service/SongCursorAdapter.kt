@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import c.h.a.a
+import androidx.cursoradapter.widget.CursorAdapter
 
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.R
@@ -21,7 +21,7 @@ import eu.belvilix.zpevnik.util.SongNameUtil
 /**
  * Lists songs from a cursor. Each bound row view carries its mapped song as its tag.
  */
-class SongCursorAdapter(val context: Context) : a(context, null, false) {
+class SongCursorAdapter(val context: Context) : CursorAdapter(context, null, false) {
 
     private var currentCursor: Cursor? = null
 
