@@ -5,7 +5,7 @@ import eu.belvilix.zpevnik.importexport.handler.SongHandlerSwitchHandler
 import eu.belvilix.zpevnik.sync.SyncListener
 import eu.belvilix.zpevnik.sync.startListener
 import eu.belvilix.zpevnik.util.XMLEncodingDetector
-import h.a.a.a.b.a as WrappedInputStream
+import org.apache.commons.io.input.CloseShieldInputStream as WrappedInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
