@@ -2,7 +2,7 @@ package eu.belvilix.zpevnik.util
 
 import android.content.Context
 import android.os.Environment
-import d.b.a.a.c.a
+import app.errors.getHandler
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.PlaylistContainer
@@ -26,7 +26,7 @@ object FileExportImportUtil {
      * are shown only when a context is given.
      */
     fun ensureDirectoryExists(context: Context? = null): Boolean {
-        val errorHandler = a.a()
+        val errorHandler = getHandler()
         try {
             if (isExternalStorageReadable()) {
 

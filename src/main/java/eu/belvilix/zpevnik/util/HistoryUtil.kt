@@ -1,7 +1,7 @@
 package eu.belvilix.zpevnik.util
 
 import android.content.Context
-import d.b.a.a.c.a
+import app.errors.getHandler
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.service.db.bo.DbServiceFactory
@@ -22,7 +22,7 @@ object HistoryUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             ZpevnikApplication.logException(e)
-            val errorHandler = a.a()
+            val errorHandler = getHandler()
             try {
                 DialogUtil.displayGenericExceptionAndDismiss(context, e)
             } catch (e1: Throwable) {

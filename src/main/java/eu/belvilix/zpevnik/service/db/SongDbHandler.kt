@@ -3,7 +3,7 @@ package eu.belvilix.zpevnik.service.db
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import d.b.a.a.c.a
+import app.errors.getHandler
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.Owner
 import eu.belvilix.zpevnik.bo.Song
@@ -489,10 +489,10 @@ class SongDbHandler(context: Context, name: String = SONG_DB_FILE_NAME) : Abstra
                 cursor.map { it.getString(it.getColumnIndexOrThrow(unaccentedColumn)) }
             }
             for (o in distinctValues) {
-                val errorHandler = a.a()
+                val errorHandler = getHandler()
                 try {
                     if(o != null) {
-                        val newValue: String = d.b.a.a.f.a.a(o)
+                        val newValue: String = app.text.AccentStripper.removeAccents(o)
                         db.execSQL("""
                 update $table
                 set $accentedColumn = ?

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
-import d.b.a.a.f.a
+import app.text.AccentStripper
 
 import eu.belvilix.zpevnik.ZpevnikApplication
 import eu.belvilix.zpevnik.bo.IListSong
@@ -151,8 +151,8 @@ class SongDbService(
             item.bpm.toString(),
             key.toString(),
             mode,
-            a.a(item.name),
-            item.authorName?.let { a.a(it) } ?: ""
+            AccentStripper.removeAccents(item.name),
+            item.authorName?.let { AccentStripper.removeAccents(it) } ?: ""
         ))
     }
 
