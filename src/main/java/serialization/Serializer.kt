@@ -1,10 +1,10 @@
 package serialization
 
-import ja.f_2
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
  * Every serializer is also a deserializer; this only restates the inherited descriptor.
  */
 public interface Serializer<T>: Deserializer<T> {
-    override val descriptor: f_2
+    override val descriptor: SerialDescriptor
 }

@@ -1,12 +1,16 @@
 package serialization
 
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.internal.AbstractPolymorphicSerializer
+import kotlinx.serialization.internal.throwSubtypeNotRegistered
+
 /**
  * Finds the deserializer for [klassName] and fails when none is found.
  */
-public fun <T : Any> la.b_2<T>.deserializeOrThrow(decoder: ka.b_2, klassName: String?): Deserializer<out T> {
-    val serializer = c(decoder, klassName)
+public fun <T : Any> AbstractPolymorphicSerializer<T>.deserializeOrThrow(decoder: CompositeDecoder, klassName: String?): Deserializer<out T> {
+    val serializer = findPolymorphicSerializerOrNull(decoder, klassName)
     if (serializer == null)
         // This call must return Nothing, which is why serializer is non-null below.
-        la.c_2.a(klassName, d())
+        throwSubtypeNotRegistered(klassName, baseClass)
     return serializer
 }
