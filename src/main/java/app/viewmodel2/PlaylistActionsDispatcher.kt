@@ -11,7 +11,8 @@ import playlist.actions.PlaylistWriteActions
 import playlist.events.PlaylistListener
 
 /**
- * Like [ActionsDispatcher]: apply the action, reload, then tell the listener.
+ * Like [ActionsDispatcher]: apply the action, reload, then tell the listener. A deleted playlist
+ * is not reloaded; its listeners update themselves.
  */
 class PlaylistActionsDispatcher(
     private val eventsDispatcher: EventsDispatcher<PlaylistListener>,
