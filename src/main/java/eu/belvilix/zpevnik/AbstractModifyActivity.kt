@@ -10,9 +10,9 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 
-import androidx.core.app.h_2
+import androidx.core.app.NavUtils
 
-import d.b.a.a.g.b_2
+import validation.YoutubeUrlValidator
 
 import eu.belvilix.zpevnik.bo.Song
 import eu.belvilix.zpevnik.service.AuthorNameCursorAdapter
@@ -114,7 +114,7 @@ abstract class AbstractModifyActivity : AbstractActivity() {
             // Null song text is checked as an empty string.
             R.id.action_detect_invalid_chords -> DialogUtil.displayMessage(this, Arrays.toString(ChordDetector.invalidChords(song.text ?: "")))
             android.R.id.home -> {
-                h_2.e(this)
+                NavUtils.navigateUpFromSameTask(this)
                 return true
             }
             else -> {
@@ -125,7 +125,7 @@ abstract class AbstractModifyActivity : AbstractActivity() {
 
     fun setupViews() {
         supportActionBar!!
-                .w(false)
+                .setDisplayHomeAsUpEnabled(false)
         setContentView(R.layout.activity_edit)
         txtSong = findViewById(R.id.song)
         txtAuthor = findViewById(R.id.author)
@@ -139,9 +139,9 @@ abstract class AbstractModifyActivity : AbstractActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             // An empty field clears the error, so the link stays optional. Only non-empty text
-            // that b_2.a rejects is flagged.
+            // that YoutubeUrlValidator.isValid rejects is flagged.
             override fun afterTextChanged(s: Editable) {
-                if (s.isNotEmpty() && b_2.a(s.toString())) {
+                if (s.isNotEmpty() && YoutubeUrlValidator.isValid(s.toString())) {
                     txtYoutube.error = null
                 } else if (s.isNotEmpty()) {
                     txtYoutube.error = getString(R.string.invalid_youtube)
