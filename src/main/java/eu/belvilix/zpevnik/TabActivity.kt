@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.r_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import eu.belvilix.zpevnik.fragment.PlaylistyFragment
@@ -65,28 +65,28 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
         viewPager.adapter = tabAdapter
         actionBar = supportActionBar
         // tab navigation
-        actionBar!!.A(2)
+        actionBar!!.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS)
 
         // Adding tabs
         tabInfo.forEach {
-            actionBar!!.g(
-                actionBar!!.o()
-                    .h(getString(it.titleRes))
+            actionBar!!.addTab(
+                actionBar!!.newTab()
+                    .setText(getString(it.titleRes))
                     .setTabListener(this)
             )
         }
         // The "tab" extra picks the starting tab; without it the first tab (0) is shown.
         val tab = intent.getIntExtra("tab", 0)
-        actionBar!!.B(tab)
+        actionBar!!.setSelectedNavigationItem(tab)
 
         // Swiping the pager selects the matching action bar tab, so the two stay in step.
         viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(page: Int, pageOffset: Float, pageOffsetPixels: Int) {
             }
 
-            override fun b(state: Int) {}
-            override fun c(i: Int) {
-                actionBar!!.B(i)
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageSelected(i: Int) {
+                actionBar!!.setSelectedNavigationItem(i)
             }
         })
         // readAgain is true, but values the user already set are kept; only missing keys receive
@@ -285,13 +285,13 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
         tabAdapter.refreshFragment()
     }
 
-    override fun B(tab: ActionBar.Tab, transaction: FragmentTransaction) {
+    override fun onTabSelected(tab: ActionBar.Tab, transaction: FragmentTransaction) {
         // moving the pager to the selected tab
-        viewPager.currentItem = tab.d()
+        viewPager.currentItem = tab.position
     }
 
-    override fun r(tab: ActionBar.Tab, transaction: FragmentTransaction) {}
-    override fun z(tab: ActionBar.Tab, transaction: FragmentTransaction) {
+    override fun onTabUnselected(tab: ActionBar.Tab, transaction: FragmentTransaction) {}
+    override fun onTabReselected(tab: ActionBar.Tab, transaction: FragmentTransaction) {
         // refreshing Fragment
         refreshCurrentTab()
     }
@@ -302,7 +302,7 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
      * @param supportFragmentManager system manager for fragments
      */
     inner class TabAdapter constructor(supportFragmentManager: FragmentManager) :
-        r_2(
+        FragmentPagerAdapter(
             supportFragmentManager
         ) {
 
@@ -311,19 +311,19 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
 
         // current query from search field
         private var currentQuery = ""
-        override fun n(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Returns the instance kept in tabInfo rather than a new fragment, so each position
             // always maps to the same object.
             return tabInfo[position].fragment
         }
 
-        override fun k(container: ViewGroup, position: Int, obj: Any) {
+        override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
             // Remembers the fragment the pager reports as primary, so refreshes and query updates
             // reach the visible tab.
             if (currentFragment !== obj) {
                 currentFragment = obj as Fragment
             }
-            super.k(container, position, obj)
+            super.setPrimaryItem(container, position, obj)
         }
 
         val playlistFragment: PlaylistyFragment?
@@ -371,7 +371,7 @@ class TabActivity : BaseActivity(), ActionBar.TabListener {
             }
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             // One page per entry in tabInfo.
             return tabInfo.size
         }
