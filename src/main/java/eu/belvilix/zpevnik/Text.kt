@@ -93,9 +93,9 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
                     // show the action bar only while the text is scrolled to the top
                     display.view.setOnScrollChangeListener { v, _, _, _, _ ->
                         if (v.scrollY == 0) {
-                            s()!!.n()
+                            supportActionBar!!.show()
                         } else {
-                            s()!!.i()
+                            supportActionBar!!.hide()
                         }
                     }
                 }
@@ -127,7 +127,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // The screen stays on and fullscreen while a song is being read.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        s()!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_text)
         gestureHandler = GestureHandler(this)
 
@@ -204,7 +204,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // song.
         menu.findItem(R.id.action_save).isVisible = !saved
         menu.findItem(R.id.action_edit).isVisible = saved
-        menu.findItem(R.id.action_youtube).isVisible = c.b.a.a.g.a_2.b(song.youtubeUrl)
+        menu.findItem(R.id.action_youtube).isVisible = validation.YoutubeUrlValidator.isValid(song.youtubeUrl)
         menu.findItem(R.id.action_playlist_add_song).isVisible = saved
         menu.findItem(R.id.action_delete).isVisible = saved
         // Songs from a local source have no original page to visit.
@@ -283,7 +283,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             storage(this).save(song)
             saved = true
             updateMenuItems(optionsMenu)
-            androidx.core.app.a_2.b(this)
+            androidx.core.app.ActivityCompat.invalidateOptionsMenu(this)
             return true
         }
         if (id == R.id.action_save_transposed) {
@@ -293,7 +293,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             storage(this).save(song)
             saved = true
             updateMenuItems(optionsMenu)
-            androidx.core.app.a_2.b(this)
+            androidx.core.app.ActivityCompat.invalidateOptionsMenu(this)
             return true
         }
         if (id == R.id.action_edit) {
