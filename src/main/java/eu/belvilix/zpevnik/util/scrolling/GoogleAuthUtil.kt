@@ -3,11 +3,11 @@ package eu.belvilix.zpevnik.util.scrolling
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 
-import androidx.fragment.app.e_2
+import androidx.fragment.app.FragmentActivity
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.a
-import com.google.android.gms.common.api.d_2
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.gson.JsonObject
 
 import eu.belvilix.zpevnik.AbstractActivity
@@ -19,18 +19,18 @@ import eu.belvilix.zpevnik.util.SettingsUtil
 
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * This class is responsible for connecting user with google api.
  *
  */
-class GoogleAuthUtil(val context: e_2) {
+class GoogleAuthUtil(val context: FragmentActivity) {
 
   val settingsUtil: SettingsUtil = ZpevnikApplication.settings
 
-  var mGoogleApiClient: d_2? = null
+  var mGoogleApiClient: GoogleApiClient? = null
 
   fun applicationInfo(): ApplicationInfo {
     try {
@@ -51,40 +51,39 @@ class GoogleAuthUtil(val context: e_2) {
     ZpevnikApplication.settings.accessToken
       ?.apply {
         AbstractActivity.getRestServiceFactory(context).authService.disconnect(this)
-          .b(object : retrofit2.d_2<JsonObject> {
-            override fun onFailure(call: retrofit2.b_2<JsonObject>, t: Throwable) {
+          .enqueue(object : retrofit2.Callback<JsonObject> {
+            override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
             }
 
             override fun onResponse(
-              call: retrofit2.b_2<JsonObject>,
-              response: retrofit2.l<JsonObject>
+              call: retrofit2.Call<JsonObject>,
+              response: retrofit2.Response<JsonObject>
             ) {
             }
           })
       }
     val mGoogleApiClient = setGoogleApiClient(getListener(1111))
-    // withContext runs the timed call on the context k0.b() returns and suspends until it
-    // finishes.
-    withContext(k0.b()) { //this may bloc!
-      mGoogleApiClient.e(5, TimeUnit.SECONDS)
+    // withContext runs the timed call on Dispatchers.IO and suspends until it finishes.
+    withContext(Dispatchers.IO) { //this may bloc!
+      mGoogleApiClient.blockingConnect(5, TimeUnit.SECONDS)
     }
 
-    mGoogleApiClient.f()
+    mGoogleApiClient.disconnect()
 
   }
 
   /**
    * @return google connection listener
    */
-  fun getListener(requestCode: Int): d_2.c_2 {
-    return object : d_2.c_2 {
-      override fun onConnectionFailed(connectionResult: a) {
+  fun getListener(requestCode: Int): GoogleApiClient.OnConnectionFailedListener {
+    return object : GoogleApiClient.OnConnectionFailedListener {
+      override fun onConnectionFailed(connectionResult: ConnectionResult) {
         // Failures for REFRESH_LOGIN stay silent; any other request code shows the error with that
         // code.
         if (requestCode != RequestCodes.REFRESH_LOGIN) {
           val message = context.getString(
             R.string.error_google_signup,
-            connectionResult.n(), requestCode
+            connectionResult.errorMessage, requestCode
           )
           DialogUtil.displayMessage(context, message)
         }
@@ -98,9 +97,9 @@ class GoogleAuthUtil(val context: e_2) {
   /**
    * Setup of google sign in client
    */
-  fun setGoogleApiClient(listener: d_2.c_2): d_2 {
+  fun setGoogleApiClient(listener: GoogleApiClient.OnConnectionFailedListener): GoogleApiClient {
     //already connected
-    mGoogleApiClient?.takeIf { it.p() || it.q() }?.apply {
+    mGoogleApiClient?.takeIf { it.isConnected || it.isConnecting }?.apply {
       // An existing client is returned unchanged, so the listener passed in is not registered on
       // it.
       return this
@@ -112,17 +111,17 @@ class GoogleAuthUtil(val context: e_2) {
     /*
      * Add Google's sign-in API
      */
-    val gso = GoogleSignInOptions.a(GoogleSignInOptions.k)
-      .b()
-      .d(clientId)
-      .g(clientId)
-      .a()
+    val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+      .requestEmail()
+      .requestIdToken(clientId)
+      .requestServerAuthCode(clientId)
+      .build()
 
     // Kept in the field so later calls and the failure listener reuse this client.
-    mGoogleApiClient = d_2.a(context)
-      .h(context, listener)
-      .b(com.google.android.gms.auth.a.a.g, gso)
-      .e()
+    mGoogleApiClient = GoogleApiClient.Builder(context)
+      .enableAutoManage(context, listener)
+      .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+      .build()
 
     return mGoogleApiClient!!
   }
@@ -134,10 +133,10 @@ class GoogleAuthUtil(val context: e_2) {
     // A local copy lets the compiler smart-cast the mutable field after the null check.
     val mGoogleApiClient = mGoogleApiClient
     if (mGoogleApiClient != null) {
-      // Login is cleared only when p() holds on the client; otherwise nothing changes.
-      if (mGoogleApiClient.p()) {
+      // Login is cleared only when isConnected holds on the client; otherwise nothing changes.
+      if (mGoogleApiClient.isConnected) {
         // disconnect and clear the stored login
-        mGoogleApiClient.f()
+        mGoogleApiClient.disconnect()
         settingsUtil.clearLogin()
       }
     }
