@@ -211,11 +211,11 @@ class SongsVMFragment : Fragment(), Loadable {
         }
     }
 
-    fun reloadSongs() {
+    fun scrollToTop() {
         songRecyclerView.scrollToTop()
     }
 
-    fun resetSongs() {
+    fun scrollToBottom() {
         songRecyclerView.scrollToBottom()
     }
 

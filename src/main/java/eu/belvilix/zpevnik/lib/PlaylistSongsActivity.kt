@@ -142,8 +142,8 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.getItemId()) {
-            R.id.action_go_first -> songsFragment.reloadSongs()
-            R.id.action_go_last -> songsFragment.resetSongs()
+            R.id.action_go_first -> songsFragment.scrollToTop()
+            R.id.action_go_last -> songsFragment.scrollToBottom()
 
             R.id.action_rename -> playlistActions.renamePlaylist(viewModel.playlist.value as Playlist)
             // Returns at once, unlike the other branches, which all fall through to super.
