@@ -56,7 +56,7 @@ class RootActivity : AppCompatActivity() {
      * Ids are collected first and removed in a second loop, because removing inside the index loop
      * would shift later items down and skip some of them.
      */
-    private fun filterTabs2(view: BottomNavigationView) {
+    private fun filterTabs(view: BottomNavigationView) {
         val expectedIds = ZpevnikApplication.settings.tabs.map { it.action }.toSet()
         val toRemove = mutableSetOf<Int>()
         for (i in 0 until view.menu.size()) {
@@ -83,7 +83,7 @@ class RootActivity : AppCompatActivity() {
         val navView: BottomNavigationView = findViewById(R.id.bottom_navigation)
         // Tabs are filtered before setupWithNavController, so the controller is wired only to the
         // items that remain.
-        filterTabs2(navView)
+        filterTabs(navView)
         val navController = findNavController()
         NavigationUI.setupWithNavController(navView, navController)
 
