@@ -44,7 +44,7 @@ open class ZpevnikApplication : Application() {
             private set
         private var debuggable: Boolean = false
         lateinit var settings: AppPreferences
-        var globalConfig: SongReceiver? = null
+        var songReceiver: SongReceiver? = null
 
         fun enableWebDebugging() {
             WebView.setWebContentsDebuggingEnabled(true)

@@ -64,10 +64,10 @@ class UDPServerService :
         return START_STICKY
     }
 
-    private fun currentReceiver() = ZpevnikApplication.globalConfig
+    private fun currentReceiver() = ZpevnikApplication.songReceiver
 
-    private fun setReceiver(song: SongReceiver?) {
-        ZpevnikApplication.globalConfig = song
+    private fun setReceiver(receiver: SongReceiver?) {
+        ZpevnikApplication.songReceiver = receiver
     }
 
     private fun isRunning(): Boolean {
