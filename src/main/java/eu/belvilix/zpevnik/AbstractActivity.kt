@@ -643,7 +643,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         fun createSongActions(context: Context) = SongActions(context)
 
-        fun sendSongs(context: Context, songs: Collection<Song>) {
+        fun saveAllSongs(context: Context, songs: Collection<Song>) {
             SaveAllSongsTask(context).execute(songs)
         }
 
@@ -723,7 +723,7 @@ open class AbstractActivity: AppCompatActivity() {
         requestStoragePermission(code, ::onPermissionsGranted)
     }
 
-    fun sendSongsTask(songs: Collection<Song>) {
-        Navigator.sendSongs(applicationContext, songs)
+    fun saveAllSongsTask(songs: Collection<Song>) {
+        Navigator.saveAllSongs(applicationContext, songs)
     }
 }

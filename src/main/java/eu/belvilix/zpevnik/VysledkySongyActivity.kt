@@ -109,7 +109,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
         var handled = true
         when (item.itemId) {
             R.id.action_save -> {
-                sendSongsTask(songs!!)
+                saveAllSongsTask(songs!!)
                 ErrorDialogHelper.showFormattedToast(this, R.string.notification_info_save_all_songs)
             }
             R.id.action_export -> authorName?.let { exportAuthor(this, it) }
