@@ -232,7 +232,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
     /**
      * toggle autoscroll state if possible
      */
-    fun resumeAutoScroll() {
+    fun toggleAutoScroll() {
         // toggle returns true only when scrolling was started, and only then is the command sent.
         val started = scrollController!!.toggle()
         if (started) {
@@ -429,7 +429,7 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         AbstractActivity.exportSongXml(requireActivity(), song)
     }
 
-    fun showSongContext() {
+    fun editSong() {
         AbstractActivity.openEditor(requireActivity(), songContextSettings)
     }
 
@@ -443,14 +443,14 @@ class TextFragment : Fragment(), SwipeListener, ScaleGestureDetector.OnScaleGest
         startActivity(settingsIntent)
     }
 
-    fun showSongInfo() {
+    fun visitOriginal() {
         val activity = activity
         if (activity != null) {
             openOriginal(activity, song)
         }
     }
 
-    fun openSongEditor() {
+    fun openYoutube() {
         if (activity != null) {
             AbstractActivity.openYoutube(requireActivity(), song)
         }

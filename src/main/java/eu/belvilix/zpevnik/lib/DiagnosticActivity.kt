@@ -257,7 +257,7 @@ class DiagnosticActivity : AbstractActivity() {
 
     companion object {
         /**
-         * Rebuilding the text afterwards refreshes the "Broken 26-27" line from tableExists().
+         * Rebuilding the text afterwards refreshes the "Broken 26-27" line from needsMigration().
          */
         private fun onFix2627Confirmed(activity: DiagnosticActivity) {
             AppDatabase.getInstance().songDao.rebuildSongsTable()

@@ -334,7 +334,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_edit -> {
-				currentFragment !!.showSongContext()
+				currentFragment !!.editSong()
 			}
 
 			R.id.action_playlist_add_song -> {
@@ -381,10 +381,10 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_visit_original -> {
-				currentFragment !!.showSongInfo()
+				currentFragment !!.visitOriginal()
 			}
 
-            R.id.action_youtube -> currentFragment !!.openSongEditor()
+            R.id.action_youtube -> currentFragment !!.openYoutube()
 
 			else -> return super.onOptionsItemSelected(item)
 		}
@@ -430,7 +430,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
-				currentFragment !!.resumeAutoScroll()
+				currentFragment !!.toggleAutoScroll()
 				return true
 			}
 			KeyEvent.KEYCODE_VOLUME_UP -> if (this.volumeButtonsControlType == VolumeButtonControlType.SONGS) {
@@ -449,7 +449,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
-				currentFragment !!.resumeAutoScroll()
+				currentFragment !!.toggleAutoScroll()
 				return true
 			}
 			KeyEvent.KEYCODE_PAGE_UP -> {
