@@ -1,5 +1,6 @@
 package eu.belvilix.zpevnik.fragment
 
+import android.app.SearchManager
 import android.content.Context
 import android.database.Cursor
 import android.os.Bundle
@@ -43,7 +44,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
      */
     override fun onCreateLoader(arg0: Int, bundle: Bundle?): Loader<Cursor> {
         val query = bundle?.getString("query")
-        val selection = if (query == null) null else "query"
+        val selection = if (query == null) null else SearchManager.QUERY
         val selectionArgs = if (query == null) null else arrayOf(query)
         return CursorLoader(
             requireActivity().applicationContext,
