@@ -117,29 +117,29 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         // Leaving selection mode hides all of them again.
         enableSelectingButton!!.setOnClickListener {
             songList!!.beginSelection()
-            enableSelectingButton!!.b()
-            disableSelectingButton!!.d()
+            enableSelectingButton!!.hide()
+            disableSelectingButton!!.show()
             if (actions.contains(
                     ListActions.Action.SAVE
                 )
             ) {
-                saveSelectedButton!!.d()
+                saveSelectedButton!!.show()
             }
             if (actions.hasDelete()
             ) {
-                deleteSelectedButton!!.d()
+                deleteSelectedButton!!.show()
             }
         }
         disableSelectingButton!!.setOnClickListener {
             songList!!.endSelection()
-            enableSelectingButton!!.d()
-            disableSelectingButton!!.b()
-            saveSelectedButton!!.b()
-            deleteSelectedButton!!.b()
+            enableSelectingButton!!.show()
+            disableSelectingButton!!.hide()
+            saveSelectedButton!!.hide()
+            deleteSelectedButton!!.hide()
         }
 
-        songList!!.a(scrollListener!!)
-        a(songList!!)
+        songList!!.addOnScrollListener(scrollListener!!)
+        registerForContextMenu(songList!!)
         return view
     }
 
@@ -154,8 +154,8 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         playlist = null
         this.searchRequest = searchRequest
         listType = SongsType.SEARCH
-        val loaderManager = o()?.o()
-        loaderManager?.b(
+        val loaderManager = activity?.supportLoaderManager
+        loaderManager?.restartLoader(
             SongsType.SEARCH.ordinal,
             searchRequest!!.toBundle(), this
         )
@@ -168,18 +168,18 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
     private fun destroyLoader() {
         songList!!.clearItems()
         if (listType != null) {
-            o()
-                ?.o()
-                ?.a(listType!!.ordinal)
+            activity
+                ?.supportLoaderManager
+                ?.destroyLoader(listType!!.ordinal)
         }
     }
 
     /**
      * The visibility change is posted to the UI thread so it can be called from loader callbacks.
-     * Nothing happens while o() returns null.
+     * Nothing happens while getActivity() returns null.
      */
     private fun hideProgress() {
-        o()?.let {
+        activity?.let {
             it.runOnUiThread {
                 loadingMoreBar!!.visibility = View.GONE
             }
@@ -187,25 +187,25 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
     }
 
     private fun showProgress() {
-        o()?.let {
+        activity?.let {
             it.runOnUiThread {
                 loadingMoreBar!!.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
     private fun showError(e: Throwable) {
         hideProgress()
-        errorMsgView!!.text = ErrorMessages.toMessage(v()!!, e)
+        errorMsgView!!.text = ErrorMessages.toMessage(context!!, e)
         errorMsgView!!.visibility = View.VISIBLE
         songList!!.visibility = View.GONE
         progressView!!.visibility = View.GONE
@@ -221,9 +221,9 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         // stores a copy of the loaded songs on the playlist, so showing the same object again
         // skips loading.
         if (playlist.songs == null) {
-            o()
-                ?.o()
-                ?.b(SongsType.PLAYLIST.ordinal, args, this)
+            activity
+                ?.supportLoaderManager
+                ?.restartLoader(SongsType.PLAYLIST.ordinal, args, this)
         } else {
             onSongsLoaded(playlist.songs!!, SongsType.PLAYLIST)
         }
@@ -237,7 +237,7 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         hideProgress()
         // Show the button that enables selecting only when the actions are not already selectable.
         if (!getActions().isSelectable()) {
-            enableSelectingButton!!.d()
+            enableSelectingButton!!.show()
         }
 
         songList!!.visibility = View.VISIBLE
@@ -261,7 +261,7 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         this.actions = actions
         songList!!.setActions(actions)
         if (getActions().isSelectable()) {
-            enableSelectingButton!!.b()
+            enableSelectingButton!!.hide()
         }
     }
 
@@ -271,7 +271,7 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         savedInstanceState: Bundle?
     ) {
         super.onInflate(context, attrs, savedInstanceState)
-        val a = v()!!.obtainStyledAttributes(
+        val a = this.context!!.obtainStyledAttributes(
             attrs,
             eu.belvilix.zpevnik.lib.R.styleable.SongsFragment
         )
@@ -306,29 +306,29 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         if (i == SongsType.PLAYLIST.ordinal) {
             val loader = (bundle!!.getSerializable(IntentExtras.playlistKey) as Playlist)
             val mLoader = PlaylistSongsLoader(
-                v()!!,
+                context!!,
                 loader,
                 this
             )
-            mLoader.f()
+            mLoader.forceLoad()
             return mLoader
         } else if (i == SongsType.SEARCH.ordinal) {
             val request = SearchRequest.fromBundle(
                 bundle!!
             )
             val mLoader = SearchSongsLoader(
-                v()!!,
+                context!!,
                 request,
                 this
             )
-            mLoader.f()
+            mLoader.forceLoad()
             return mLoader
         } else if (i == SongsType.LOCAL.ordinal) {
             val mLoader = LocalSongsLoader(
-                v()!!,
+                context!!,
                 this
             )
-            mLoader.f()
+            mLoader.forceLoad()
             return mLoader
         }
         throw IllegalArgumentException("id not found for loader: $i")
@@ -407,9 +407,9 @@ class SongsFragment : Fragment(), LoaderManager.LoaderCallbacks<SongsData>, Song
         searchRequest = null
         val args = Bundle()
         listType = SongsType.LOCAL
-        o()
-            ?.o()
-            ?.b(SongsType.LOCAL.ordinal, args, this)
+        activity
+            ?.supportLoaderManager
+            ?.restartLoader(SongsType.LOCAL.ordinal, args, this)
     }
 
     interface SongsFragmentListener {
