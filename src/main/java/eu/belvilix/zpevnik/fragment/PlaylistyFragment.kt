@@ -54,14 +54,13 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
     private lateinit var vysledkyMsg: TextView
 
     protected override val viewModelFactory: ViewModelProvider.Factory get() {
-        val block = {
+        return ViewModelBlockFactory {
             PlaylistsViewModel(
                 EventsDispatcher(MainThreadExecutors.mainThreadExecutor()),
                 repository.lifecycleActions.repository,
                 repository
             )
         }
-        return ViewModelBlockFactory { block() }
     }
 
     /**
@@ -136,9 +135,7 @@ class PlaylistyFragment constructor(private val listener: PlaylistListener = NoO
 
     override fun onStart() {
         super.onStart()
-        // The cast throws when value yields null, so selectedIndex must already hold a value
-        // before this runs.
-        getLayoutManager().scrollToPosition(viewModel.selectedIndex.value as Int)
+        getLayoutManager().scrollToPosition(viewModel.selectedIndex.value)
     }
 
     fun onPlaylistMenuItem(item: MenuItem, position: Int): Boolean {

@@ -23,7 +23,6 @@ import app.visibility.Loadable
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
-import eu.belvilix.zpevnik.bo.PlaylistForList
 import eu.belvilix.zpevnik.list.SongRecyclerView
 import eu.belvilix.zpevnik.view.EndlessRecyclerViewScrollListener as EndlessScrollListener
 
@@ -72,7 +71,7 @@ class SongsVMFragment : Fragment(), Loadable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_songs, container, false)
         songRecyclerView = v.findViewById<View>(R.id.songs) as SongRecyclerView
-        progressView = v.findViewById<View>(R.id.progress) as View
+        progressView = v.findViewById<View>(R.id.progress)
         errorText = v.findViewById<View>(R.id.error_msg) as TextView
         notFound = v.findViewById<View>(R.id.not_found) as TextView
         loadingMoreView = v.findViewById<View>(R.id.loading_more) as ProgressBar
@@ -176,15 +175,8 @@ class SongsVMFragment : Fragment(), Loadable {
     }
 
     fun bindViewModel(viewModel: PlaylistViewModel) {
-        val psd = lazy {
-            val dialogs = PlaylistSongDialogs(requireActivity() as AppCompatActivity, viewModel.actions)
-            dialogs
-        }
-        // Reading psd.value evaluates the lazy at once, so the dialogs are always built here.
-        songRecyclerView.setupAdapter(viewModel, contextActions, psd.value)
-        val ps = viewModel.playlistSongs.value
-        // The value must be a PlaylistForList, or this cast throws.
-        showSongs((ps as PlaylistForList).songs)
+        songRecyclerView.setupAdapter(viewModel, contextActions, PlaylistSongDialogs(requireActivity() as AppCompatActivity, viewModel.actions))
+        showSongs(viewModel.playlistSongs.value.songs)
     }
 
     private fun showSongs(songs: List<IListSong>) {

@@ -145,10 +145,10 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
             R.id.action_go_first -> songsFragment.scrollToTop()
             R.id.action_go_last -> songsFragment.scrollToBottom()
 
-            R.id.action_rename -> playlistActions.renamePlaylist(viewModel.playlist.value as Playlist)
+            R.id.action_rename -> playlistActions.renamePlaylist(viewModel.playlist.value)
             // Returns at once, unlike the other branches, which all fall through to super.
             R.id.action_playlist_add_song -> {
-                songActions.showSongSelectionDialog(viewModel.playlist.value as Playlist)
+                songActions.showSongSelectionDialog(viewModel.playlist.value)
                 return true
             }
             R.id.action_playlist_export -> requestStoragePermission(
@@ -160,15 +160,15 @@ class PlaylistSongsActivity(private val listener: NoOpPlaylistListener =
             // finish() is passed as a callback, so the activity closes only when deletePlaylist
             // invokes it.
             R.id.action_delete -> playlistActions.deletePlaylist(
-                    viewModel.playlist.value as Playlist
+                    viewModel.playlist.value
             ) { finish() }
             R.id.action_sort_alphabetically_name -> songActions.sortByName(
-                    viewModel.playlist.value as Playlist)
+                    viewModel.playlist.value)
             R.id.action_sort_alphabetically_author -> songActions.sortByAuthor(
-                    viewModel.playlist.value as Playlist)
+                    viewModel.playlist.value)
             R.id.action_random_song -> AbstractActivity.startRandomSongsForPlaylist(
                     this,
-                    viewModel.playlist.value as Playlist)
+                    viewModel.playlist.value)
             else -> {
             }
         }
