@@ -23,7 +23,7 @@ class PisnickyAkordyAuthorSearch : PisnickyAkordySource(), AuthorSearch {
     fun buildSearchUrl(query: String): URL {
         // Searches interpreter names only, most popular first.
         return URL(name2 + "hledat?searchword=" +
-                fetchSearchPage(query) +
+                encodeQuery(query) +
                 "&ordering=popular&searchphrase=all&areas[0]=lyrics_interpreters")
     }
 

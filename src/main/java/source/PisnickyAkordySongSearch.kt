@@ -53,7 +53,7 @@ class PisnickyAkordySongSearch : PisnickyAkordySource(), SongSearch {
     fun buildSearchUrl(query: String): URL {
         // Searches song names only, newest first.
         return URL(name2 + "hledat?searchword=" +
-                fetchSearchPage(query) +
+                encodeQuery(query) +
                 "&ordering=newest&searchphrase=all&areas[0]=lyrics_songnames")
     }
 

@@ -38,8 +38,8 @@ class AuthorSearchScraper : KytaroveNebeSource(), AuthorSearch {
     }
 
     /**
-     * The query passes through fetchSearchPage before it is placed after "q=".
+     * The query passes through encodeQuery before it is placed after "q=".
      */
     fun buildSearchUrl(query: String): URL? =
-        URL("${name2}hledej-skupinu.php?q=${fetchSearchPage(query)}")
+        URL("${name2}hledej-skupinu.php?q=${encodeQuery(query)}")
 }

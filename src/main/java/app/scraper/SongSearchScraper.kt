@@ -82,5 +82,5 @@ class SongSearchScraper : KytaroveNebeSource(), SongSearch {
     }
 
     fun buildSearchUrl(query: String): URL? =
-        URL("${name2}hledej-tabulaturu.php?q=${fetchSearchPage(query)}")
+        URL("${name2}hledej-tabulaturu.php?q=${encodeQuery(query)}")
 }

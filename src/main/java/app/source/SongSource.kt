@@ -70,7 +70,7 @@ abstract class SongSource(
 
 
     @Throws(IOException::class)
-    protected fun fetchSearchPage(query: String): String =
+    protected fun encodeQuery(query: String): String =
         HttpUtils.encodeQuery(query, charset)
 
     protected fun throwBlocked() {

@@ -23,7 +23,7 @@ class AuthorSearchSource : SourceBase(), AuthorSearch {
 
     @Throws(IOException::class)
     override fun buildSearchUrl(query: String): URL {
-        return URL(name2 + "/api/findByText?text=" + fetchSearchPage(query))
+        return URL(name2 + "/api/findByText?text=" + encodeQuery(query))
     }
 
     private fun filterAuthors(authors: JSONArray, query: String): List<Author> {

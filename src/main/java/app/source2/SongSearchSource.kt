@@ -24,7 +24,7 @@ class SongSearchSource : SourceBase(), SongSearch {
 
     @Throws(IOException::class)
     override fun buildSearchUrl(query: String): URL {
-        return URL(name2 + "/api/findByText?text=" + fetchSearchPage(query))
+        return URL(name2 + "/api/findByText?text=" + encodeQuery(query))
     }
 
     /**

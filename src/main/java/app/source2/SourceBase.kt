@@ -55,8 +55,8 @@ open class SourceBase : SongSource(KnownSourceType.AGAMA, "http://" + KnownSourc
 
     @Throws(IOException::class)
     open fun buildSearchUrl(query: String): URL {
-        // The query goes through fetchSearchPage before it is appended to the endpoint.
-        return URL(name2 + "/api/findByText?text=" + fetchSearchPage(query))
+        // The query goes through encodeQuery before it is appended to the endpoint.
+        return URL(name2 + "/api/findByText?text=" + encodeQuery(query))
     }
 
     companion object {

@@ -50,6 +50,6 @@ class AuthorSearchParser : ZpevnikWzSource(), AuthorSearch {
 
 	@Throws(IOException::class)
 	fun authorSearchUrl(query: String): URL {
-		return URL(name2 + "index.php?nazev=&slova=&autor=" + fetchSearchPage(query) + "&pg=vysledky_vyhledavani")
+		return URL(name2 + "index.php?nazev=&slova=&autor=" + encodeQuery(query) + "&pg=vysledky_vyhledavani")
 	}
 }

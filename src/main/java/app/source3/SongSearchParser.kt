@@ -54,6 +54,6 @@ class SongSearchParser : ZpevnikWzSource(),
 
 	@Throws(IOException::class)
 	fun searchUrl(query: String): URL {
-		return URL(name2 + "index.php?nazev=" + fetchSearchPage(query) + "&slova=&autor=&pg=vysledky_vyhledavani")
+		return URL(name2 + "index.php?nazev=" + encodeQuery(query) + "&slova=&autor=&pg=vysledky_vyhledavani")
 	}
 }

@@ -55,6 +55,6 @@ class BrnkniAuthorSource : BrnkniSource(), AuthorSearch {
     @Throws(IOException::class)
     internal fun buildSearchUrl(query: String): URL {
         // Nothing is inserted between name and "hledat", so name must end with '/'.
-        return URL("${name}hledat/?q=" + fetchSearchPage(query) + "&w=interpret")
+        return URL("${name}hledat/?q=" + encodeQuery(query) + "&w=interpret")
     }
 }

@@ -75,6 +75,6 @@ class BrnkniSearchSource : BrnkniSource(), SongSearch {
 
     @Throws(IOException::class)
     internal fun buildSearchUrl(query: String): URL {
-        return URL("${name}hledat-interpreta/?q=" + fetchSearchPage(query))
+        return URL("${name}hledat-interpreta/?q=" + encodeQuery(query))
     }
 }

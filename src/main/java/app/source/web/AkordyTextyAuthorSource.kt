@@ -14,7 +14,7 @@ internal class AkordyTextyAuthorSource : AkordyTextySource(), AuthorSearch {
 
     @Throws(IOException::class)
     override fun findAuthors(query: String): List<Author> {
-        // Building the URL already calls fetchSearchPage, so this step can throw IOException.
+        // Building the URL already calls encodeQuery, so this step can throw IOException.
         val url = buildAuthorsUrl(query)
         return parseAuthors(extractContent(fetchPage(url)))
     }
@@ -42,6 +42,6 @@ internal class AkordyTextyAuthorSource : AkordyTextySource(), AuthorSearch {
 
     @Throws(IOException::class)
     fun buildAuthorsUrl(query: String): URL {
-        return URL(name2 + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniIS")
+        return URL(name2 + "index.php?hltex=" + encodeQuery(query) + "&act=hledaniIS")
     }
 }

@@ -55,6 +55,6 @@ internal class AkordyTextySearchSource : AkordyTextySource(), SongSearch {
     @Throws(IOException::class)
     fun buildSearchUrl(query: String): URL? {
         // The act value differs from the author search's hledaniIS.
-        return URL(name2 + "index.php?hltex=" + fetchSearchPage(query) + "&act=hledaniNS")
+        return URL(name2 + "index.php?hltex=" + encodeQuery(query) + "&act=hledaniNS")
     }
 }
