@@ -18,7 +18,7 @@ import java.io.File
  */
 object ShareIntents {
 
-    private fun getUriForFile2(context: Context, file: File): Uri {
+    private fun providerUriFor(context: Context, file: File): Uri {
         // The authority is the package name plus ".provider". getUriForFile throws
         // IllegalArgumentException for a file outside that provider's configured paths.
         return FileProvider.getUriForFile(context, context.packageName + ".provider", file)
@@ -38,7 +38,7 @@ object ShareIntents {
     }
 
     fun createFullShareIntent(context: Context, file: File): Intent {
-        val uri = getUriForFile2(context, file)
+        val uri = providerUriFor(context, file)
         val text = context.getString(R.string.export_email_text_full)
         val subject = context.getString(R.string.export_email_title)
         return buildShareIntent(uri, text, subject)
@@ -47,7 +47,7 @@ object ShareIntents {
     fun createPlaylistShareIntent(context: Context, file: File, playlist: Playlist): Intent {
         val text = context.getString(R.string.export_playlist_email_text, playlist.name)
         val subject = context.getString(R.string.export_email_title)
-        return buildShareIntent(getUriForFile2(context, file), text, subject)
+        return buildShareIntent(providerUriFor(context, file), text, subject)
     }
 
     /**
@@ -80,7 +80,7 @@ object ShareIntents {
         }
 
         val subject = context.getString(R.string.export_email_title)
-        return buildShareIntent(getUriForFile2(context, file), text, subject)
+        return buildShareIntent(providerUriFor(context, file), text, subject)
     }
 
 
