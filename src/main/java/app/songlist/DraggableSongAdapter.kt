@@ -33,7 +33,7 @@ class DraggableSongAdapter(
     private val songNumbersVisible: Boolean = false,
     private val mDragStartListener: ItemTouchListener,
     private val contextActions: ActionSet,
-    private val playlistSongsLocalSyncService: PlaylistSongDialogs,
+    private val playlistSongDialogs: PlaylistSongDialogs,
 ) :
     RecyclerView.Adapter<SongViewHolder>(), ItemTouchAdapter, SongMenuClickListener {
 
@@ -52,7 +52,7 @@ class DraggableSongAdapter(
      * Read live from the view model on every access; item count, binding, dismiss and drag all
      * index this list.
      */
-    val songs2
+    val songs
         get() = viewModel.playlistSongs.value.songs
 
 
@@ -141,8 +141,8 @@ class DraggableSongAdapter(
 
     /**
      * Collapses one drag session into a single update from the first move's start to the last
-     * move's end, e.g. moves 2→3, 3→4, 4→5 store the song from index 2 at 5. songs2 is not
-     * reordered during the drag, so songs2[from] is still the dragged song.
+     * move's end, e.g. moves 2→3, 3→4, 4→5 store the song from index 2 at 5. songs is not
+     * reordered during the drag, so songs[from] is still the dragged song.
      */
     override fun onItemClear() {
         // A drag released without any move stores nothing.
@@ -155,8 +155,8 @@ class DraggableSongAdapter(
         val to = movePositions.last().to
         movePositions.clear()
 
-        songs2[from].let {
-            playlistSongsLocalSyncService.updateSongPosition(playlist, SongAtPosition(it, to))
+        songs[from].let {
+            playlistSongDialogs.updateSongPosition(playlist, SongAtPosition(it, to))
         }
     }
 
@@ -164,9 +164,9 @@ class DraggableSongAdapter(
      * The swiped row stays in the list until the dialog reports the deletion.
      */
     override fun onItemDismiss(position: Int) {
-        val song = songs2[position]
+        val song = songs[position]
         val songAtPosition = SongAtPosition(song, position)
-        playlistSongsLocalSyncService.confirmDeleteSong(
+        playlistSongDialogs.confirmDeleteSong(
             playlist, songAtPosition,
             onCancel = { notifyItemChanged(position) }, // keep alive, make entry editable
             onConfirm = { notifyItemRemoved(position) }) // delete from array of objects
@@ -238,12 +238,12 @@ class DraggableSongAdapter(
             }
 
             R.id.action_playlist_remove -> {
-                playlistSongsLocalSyncService.confirmDeleteSong(playlist, songAtPosition)
+                playlistSongDialogs.confirmDeleteSong(playlist, songAtPosition)
                 // delete from this playlist
                 true
             }
             R.id.action_playlist_reorder -> {
-                playlistSongsLocalSyncService.showReorderDialog(playlist, songAtPosition)
+                playlistSongDialogs.showReorderDialog(playlist, songAtPosition)
                 true
             }
 
@@ -253,7 +253,7 @@ class DraggableSongAdapter(
     }
 
     override fun getItemCount(): Int {
-        return songs2.size
+        return songs.size
     }
 
     fun formatSongText(song: IListSong, position: Int): String {
@@ -262,7 +262,7 @@ class DraggableSongAdapter(
     }
 
     fun getSong(position: Int): IListSong {
-        return songs2[position]
+        return songs[position]
     }
 
     fun getContextSettings(song: IListSong, position: Int): SongContextSettings {

@@ -102,13 +102,13 @@ class SongRecyclerView: RecyclerView, ItemTouchListener {
     }
 
 
-    fun setupAdapter(viewModel: PlaylistViewModel, ctxActions: ActionSet = ActionSet(ActionSet.Action.values().toList()), playlistSongsLocalSyncService: PlaylistSongDialogs) {
+    fun setupAdapter(viewModel: PlaylistViewModel, ctxActions: ActionSet = ActionSet(ActionSet.Action.values().toList()), playlistSongDialogs: PlaylistSongDialogs) {
         // An existing DraggableSongAdapter is only refreshed. In that case the viewModel,
         // ctxActions and sync service passed here are ignored.
         if (super.getAdapter() is DraggableSongAdapter) {
             super.getAdapter()?.notifyDataSetChanged()
         } else {
-            val adp = DraggableSongAdapter(viewModel, context as Activity, mDragStartListener = this, contextActions = ctxActions, playlistSongsLocalSyncService = playlistSongsLocalSyncService)
+            val adp = DraggableSongAdapter(viewModel, context as Activity, mDragStartListener = this, contextActions = ctxActions, playlistSongDialogs = playlistSongDialogs)
 
             setAdapter(adp)
         }
