@@ -17,15 +17,14 @@ internal class ExportStorage(private val appContext: Context) {
     val context: Context
         get() = appContext
 
-    private val expertFileName = "export.xml"
+    private val exportFileName = "export.xml"
     private val externalRoot = File(Environment.getExternalStorageDirectory(), rootFolderName)
-    private val expertFile: File = File(getBaseDir(), expertFileName)
+    val exportFile: File = File(getBaseDir(), exportFileName)
     /**
      * Resolved once at construction, so it does not follow later changes in which base directory
      * getBaseDir() returns.
      */
     val cacheDir: File = File(getBaseDir(), cacheFolderName)
-    val exportFile get() = expertFile
 
     fun ensureDirectories(): Boolean {
         val handler = getHandler()
