@@ -29,13 +29,13 @@ class XmlExporter(private val listener: SyncListener<ServerId>) {
                 writeHeader(writer)
                 writeSongs(writer, songs)
                 writePlaylists(writer, playlists)
-                writeRootOpen(writer)
+                writeRootClose(writer)
             }
         }
         return songs.size
     }
 
-    private fun writeRootOpen(writer: BufferedWriter) = writeClosingTag(writer, "InetSongDb")
+    private fun writeRootClose(writer: BufferedWriter) = writeClosingTag(writer, "InetSongDb")
 
     private fun writeHeader(writer: BufferedWriter) {
         writer.write("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>\n<InetSongDb xmlns=\"http://zpevnik.net/InetSongDb.xsd\">")
