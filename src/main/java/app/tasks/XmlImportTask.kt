@@ -1,7 +1,7 @@
 package app.tasks
 
 import app.xml.XmlSongParser
-import app.xml.createSongMapper
+import app.xml.createImportListener
 import eu.belvilix.zpevnik.AbstractActivity
 import eu.belvilix.zpevnik.ZpevnikApplication
 import java.io.InputStream
@@ -15,7 +15,7 @@ class XmlImportTask(activity: AbstractActivity) : ActivityTask<InputStream, Int>
 
     @Throws(Exception::class)
     override fun runTask(vararg params: InputStream): Int {
-        val parser = XmlSongParser(createSongMapper(context, ZpevnikApplication.settings.ownerId))
+        val parser = XmlSongParser(createImportListener(context, ZpevnikApplication.settings.ownerId))
         for (stream in params) {
             stream.use { parser.parseStream(it) }
         }

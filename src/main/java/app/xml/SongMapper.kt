@@ -16,6 +16,6 @@ import eu.belvilix.zpevnik.sync.WrapAndThrowListener
  * songs, playlists and their songs are stored under the owner [importTargetId]; events and errors are logged
  * and shown in the file import's notification.
  */
-fun createSongMapper(context: Context, importTargetId: Int): SyncListener<ServerId> =
+fun createImportListener(context: Context, importTargetId: Int): SyncListener<ServerId> =
     WrapAndThrowListener(FixOwnerSyncListener(ListSyncListener(ConsoleSyncListener(), SyncRepositoryListener(),
         SyncProgressNotifier(context, NotificationType.FILE_IMPORT)), importTargetId))

@@ -85,7 +85,7 @@ class ExportImportTest {
         val songs = db.songDao.getAll().map { listOf(it.id, it.name, it.authorName, it.text) }
         val playlist = db.playlistDao.getAllFullyLoaded().map { it.name to it.songs.map { s -> s.id } }
         SongDatabase.getOrCreateInstance(ctx).rebuildDatabase()
-        XmlSongParser(createSongMapper(ctx, 0)).parseStream(file.inputStream())
+        XmlSongParser(createImportListener(ctx, 0)).parseStream(file.inputStream())
         assertEquals(songs, db.songDao.getAll().map { listOf(it.id, it.name, it.authorName, it.text) })
         assertEquals(playlist, db.playlistDao.getAllFullyLoaded().map { it.name to it.songs.map { s -> s.id } })
     }
@@ -98,7 +98,7 @@ class ExportImportTest {
                 it.write("{title: Bratříčku zavírej vrátka}\n{artist: Kryl}\n[Am]Bratříčku, [C]zavírej vrátka".toByteArray())
             }
         }.toByteArray()
-        ZipImporter(createSongMapper(ctx, 0)).importAll(java.util.zip.ZipInputStream(bytes.inputStream()))
+        ZipImporter(createImportListener(ctx, 0)).importAll(java.util.zip.ZipInputStream(bytes.inputStream()))
         val song = db.songDao.getAll().single()
         assertEquals(listOf("Bratříčku zavírej vrátka", "Kryl"), listOf(song.name, song.authorName))
         assertTrue(song.text!!.contains("[Am]Bratříčku"))
@@ -111,7 +111,7 @@ class ExportImportTest {
             override fun onException(e: Throwable) { errors += e }
         }
         val xml = "<InetSongDb><song><ID>a</ID><title>A</title><songtext>la</songtext></song><song><ID>b</ID><title>B</sonq>"
-        XmlSongParser(ListSyncListener(createSongMapper(ctx, 0), listener)).parseStream(xml.byteInputStream())
+        XmlSongParser(ListSyncListener(createImportListener(ctx, 0), listener)).parseStream(xml.byteInputStream())
         assertTrue(errors.first() is org.xml.sax.SAXParseException)
         // the song complete before the fault is kept, the broken one is not
         assertEquals(listOf("a"), db.songDao.getAll().map { it.id })

@@ -8,7 +8,7 @@ import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.ZpevnikApplication
 import app.xml.XmlSongParser
 import app.xml.ZipImporter
-import app.xml.createSongMapper
+import app.xml.createImportListener
 import eu.belvilix.zpevnik.textimporter.TextImporter
 import app.settings.StatusCodes
 import app.settings.reportException
@@ -35,7 +35,7 @@ class SongReceiverActivity : AbstractActivity() {
                     ?: error("No inputStream for uri: '$uri'")
             // The import target is read once, on the calling thread, before the import starts.
             val importTargetId = ZpevnikApplication.settings.ownerId
-            val mapper = createSongMapper(applicationContext, importTargetId)
+            val mapper = createImportListener(applicationContext, importTargetId)
             // import on a background thread, chosen by the content's MIME type
             thread {
                 try {
