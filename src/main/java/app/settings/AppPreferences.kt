@@ -308,10 +308,10 @@ class AppPreferences(context: Context) {
     val isFileTemplates: Boolean
         get() = preferences.getBoolean(FILE_TEMPLATES_KEY, false)
 
-    val font2: String
+    val defaultFont: String
         get() = displaySettings.readDefaultSettings().font
 
-    val fontSize2: Int
+    val defaultFontSize: Int
         get() = displaySettings.readDefaultSettings().fontSize
 
     val gcmToken: String?

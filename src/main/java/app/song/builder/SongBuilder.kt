@@ -129,7 +129,7 @@ class SongBuilder(
      * Call before build() when id may be unset, since build() fails on a null id. With no name,
      * the id is 24 random characters. authorId stays null when authorName is null too.
      */
-    fun fillMissingNames(): SongBuilder {
+    fun fillMissingIds(): SongBuilder {
         if (id == null) {
             val n = name
             id = if (n != null) TextHelper.slugify(n) else Random.randomString(

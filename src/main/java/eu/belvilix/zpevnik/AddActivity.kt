@@ -21,8 +21,8 @@ class AddActivity : AbstractSongEditActivity() {
         super.onResume()
 
         // Font settings are reapplied on each resume, so changes made elsewhere show up on return.
-        val fontSize = settings2.fontSize2.toFloat()
-        val typeface = Typeface.create(settings2.font2, Typeface.NORMAL)
+        val fontSize = settings2.defaultFontSize.toFloat()
+        val typeface = Typeface.create(settings2.defaultFont, Typeface.NORMAL)
         this.textField.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
         this.textField.typeface = typeface
     }
@@ -50,7 +50,7 @@ class AddActivity : AbstractSongEditActivity() {
         // The new song belongs to the current user.
         songDraft.ownerId = ZpevnikApplication.settings.ownerId
         // Runs after name and author are set, so only fields still missing get filled.
-        songDraft.fillMissingNames()
+        songDraft.fillMissingIds()
         return songDraft.build()
     }
 
