@@ -96,7 +96,7 @@ object CursorMapper {
         return SongSettings(
             songIdFinal,
             cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_DEVICE_ID)),
-            cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_TRANSPOSITION)).toInt(),
+            cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_AUTOSCROLL_SPEED)).toInt(),
             cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_FONT_SIZE)).toInt(),
             cursor.getString(cursor.getColumnIndexOrThrow(Constants.SONG_SETTINGS_FONT))
         )

@@ -178,12 +178,11 @@ object DbSchema {
     const val CREATED_AT_NAME = " order by song.created_at "
     const val SORT_BY_CREATED_AT = "created_at"
 
-    // Result columns read by PlaylistCursorMapper and the list adapters. The playlist's owner id
-    // goes in the first id slot of the playlist classes, its server id in the second.
+    // Result columns read by PlaylistCursorMapper and the list adapters.
     const val PLAYLIST_ID = "PLAYLIST_ID"
     const val PLAYLIST_NAME = "PLAYLIST_NAME"
-    const val PLAYLIST_SERVER_ID = "owner_id"
-    const val PLAYLIST_OWNER_ID = "server_id"
+    const val PLAYLIST_OWNER_ID = "owner_id"
+    const val PLAYLIST_SERVER_ID = "server_id"
     const val PLAYLIST_SORT_INDEX = "SONG_COUNT"
     const val PLAYLIST_TO_SONG_SONG_ID = "SONG_ID"
     const val PLAYLIST_TO_SONG_PLAYLIST_ID = "playlist_id"
@@ -222,7 +221,7 @@ object Constants {
     const val OWNER_LAST_NAME = "last_name"
     const val SONG_SETTINGS_SONG_ID = "song_id"
     const val SONG_SETTINGS_DEVICE_ID = "device_id"
-    const val SONG_SETTINGS_TRANSPOSITION = "autoscroll_speed"
+    const val SONG_SETTINGS_AUTOSCROLL_SPEED = "autoscroll_speed"
     const val SONG_SETTINGS_FONT_SIZE = "font_size"
     const val SONG_SETTINGS_FONT = "font"
 }

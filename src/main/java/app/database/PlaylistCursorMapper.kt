@@ -13,8 +13,8 @@ object PlaylistCursorMapper {
     fun readPlaylist(cursor: Cursor): Playlist {
         val id = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_ID))
         val name = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_NAME))
-        val serverId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_SERVER_ID))
-        val ownerId = DbUtils.toNullableInt(cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_OWNER_ID)))
+        val ownerId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_OWNER_ID))
+        val serverId = DbUtils.toNullableInt(cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_SERVER_ID)))
         val createdAt = CursorMapper.run { cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.CREATED_AT)).parseDate() }
         val updatedAt = CursorMapper.run { cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.UPDATED_AT)).parseDate() }
         // The sort index column is optional in the result set
@@ -23,8 +23,8 @@ object PlaylistCursorMapper {
         val sortIndex = if (sortIndexColumn != null) cursor.getInt(sortIndexColumn) else 0
         return ImmutablePlaylist(
             id,
-            serverId,
             ownerId,
+            serverId,
             name,
             createdAt,
             updatedAt,
@@ -34,18 +34,18 @@ object PlaylistCursorMapper {
 
     fun readPlaylistToSong(cursor: Cursor): PlaylistToSong {
         // The owner id is used twice: in the playlist id and in the song id.
-        val playlistIntId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_SERVER_ID))
+        val ownerId = cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_OWNER_ID))
         val songId = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_TO_SONG_SONG_ID))
         val sourceType = cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.SONG_SOURCE_TYPE))
         val songSource = KnownSourceType.get(sourceType)
         val songPlaylistId = ImmutablePlaylistId(
             cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.PLAYLIST_TO_SONG_PLAYLIST_ID)),
-            playlistIntId
+            ownerId
         )
         val songId1 = SongBuilder(
             id = songId,
             source = songSource,
-            ownerId = playlistIntId,
+            ownerId = ownerId,
         ).buildSongId()
         // Unlike readPlaylist, the sort index is required here and getColumnIndexOrThrow throws
         // IllegalArgumentException when it is missing.
