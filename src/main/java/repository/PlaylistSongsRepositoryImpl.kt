@@ -24,9 +24,9 @@ class PlaylistSongsRepositoryImpl(private val dao: app.database2.PlaylistDao) : 
 
     override fun getPlaylistForList(plId: PlaylistId): PlaylistForList = dao.getForList(plId)
 
-    override fun linkServer(plId: PlaylistId, serverId: ServerId) = dao.addSong(serverId, plId)
+    override fun addSong(plId: PlaylistId, serverId: ServerId) = dao.addSong(serverId, plId)
 
-    override fun unlinkServer(plId: PlaylistId, serverId: ServerId) {
+    override fun removeSong(plId: PlaylistId, serverId: ServerId) {
         dao.removeSong(serverId, plId)
     }
 }

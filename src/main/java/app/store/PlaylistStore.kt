@@ -27,7 +27,7 @@ interface PlaylistStore {
 
     fun getPlaylistForList(plId: PlaylistId): PlaylistForList
 
-    fun linkServer(plId: PlaylistId, serverId: ServerId)
+    fun addSong(plId: PlaylistId, serverId: ServerId)
 
-    fun unlinkServer(plId: PlaylistId, serverId: ServerId)
+    fun removeSong(plId: PlaylistId, serverId: ServerId)
 }

@@ -18,12 +18,12 @@ class PlaylistSongActionsImpl(val songsRepository: PlaylistStore): PlaylistSongA
     }
 
     override fun addSong(playlistId: PlaylistId, song: ServerId) {
-        songsRepository.linkServer(playlistId,song)
+        songsRepository.addSong(playlistId,song)
     }
 
     override fun removeSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {
         // Only the song of songAtPosition is passed on; its position is not used.
-        songsRepository.unlinkServer(playlistId, songAtPosition.song)
+        songsRepository.removeSong(playlistId, songAtPosition.song)
     }
 
     override fun addSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {
