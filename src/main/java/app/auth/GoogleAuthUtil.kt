@@ -50,7 +50,7 @@ class GoogleAuthUtil(private val context: FragmentActivity) {
         settings.clearAuth()
 
         if (tokenCopy != null) {
-            AbstractActivity.createApiClient(context).authService.getSessionCookie(tokenCopy)
+            AbstractActivity.createApiClient(context).authService.disconnect(tokenCopy)
         }
         settings.longtermToken = null
     }

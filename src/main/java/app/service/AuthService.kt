@@ -6,15 +6,15 @@ import app.response.SubResponse
 import eu.belvilix.zpevnik.bo.Owner
 
 /**
- * getCurrentToken and getOwner may return null, so callers must handle the missing case.
+ * hello and getOwner may return null, so callers must handle the missing case.
  */
 interface AuthService {
-    fun withBaseUrl(baseUrl: String): AuthResponse
+    fun exchangeCode(code: String): AuthResponse
     fun openSearch(query: String, password: String): SubResponse
-    fun withToken(token: String): AuthResponse
-    fun getCurrentToken(): String?
-    fun getSessionCookie(token: String?): String
-    fun reset(): AuthResponse
+    fun refreshAuth(refreshToken: String): AuthResponse
+    fun hello(): String?
+    fun disconnect(code: String?): String
+    fun getRefreshToken(): AuthResponse
     fun getOwner(token: String): Owner?
-    fun getPlaylists(): List<Share>
+    fun getSharedWithMe(): List<Share>
 }

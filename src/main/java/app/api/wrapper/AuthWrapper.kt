@@ -17,11 +17,11 @@ class AuthWrapper(private val service: ApiAuthService): app.service.AuthService 
     /**
      * The body is turned into text with toString, whatever its declared type.
      */
-    override fun getCurrentToken(): String {
+    override fun hello(): String {
         return service.hello().kotlinCall().toString()
     }
 
-    override fun getSessionCookie(code: String?): String {
+    override fun disconnect(code: String?): String {
         return service.disconnect(code).kotlinCall().toString()
     }
 
@@ -29,21 +29,21 @@ class AuthWrapper(private val service: ApiAuthService): app.service.AuthService 
         return service.touch(refreshToken).kotlinCall().toOwner()
     }
 
-    override fun getPlaylists(): List<app.response.Share> =
+    override fun getSharedWithMe(): List<app.response.Share> =
         service.getSharedWithMe().kotlinCall().map { it.toShare() }
 
     /**
-     * Takes no caller input, unlike withToken, which sends the given refresh token.
+     * Takes no caller input, unlike refreshAuth, which sends the given refresh token.
      */
-    override fun reset(): AuthResponse {
+    override fun getRefreshToken(): AuthResponse {
         return service.getRefreshToken().kotlinCall().toAuthResponse()
     }
 
-    override fun withBaseUrl(code: String): AuthResponse {
+    override fun exchangeCode(code: String): AuthResponse {
         return service.exchangeCode(code).kotlinCall().toAuthResponse()
     }
 
-    override fun withToken(refreshToken: String): AuthResponse {
+    override fun refreshAuth(refreshToken: String): AuthResponse {
         return service.refreshAuth(refreshToken).kotlinCall().toAuthResponse()
     }
 

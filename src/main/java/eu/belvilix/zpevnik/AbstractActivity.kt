@@ -110,7 +110,7 @@ open class AbstractActivity: AppCompatActivity() {
             try {
                 val authService = apiServices.authService
                 // The Google sign-in is exchanged for the server's tokens (code/).
-                val authResponse = authService.withBaseUrl(
+                val authResponse = authService.exchangeCode(
                         account.idToken ?: ""
                 )
 
@@ -120,7 +120,7 @@ open class AbstractActivity: AppCompatActivity() {
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
-                        val response = apiServices.authService.reset()
+                        val response = apiServices.authService.getRefreshToken()
                         AuthResponseHandler(applicationContext).handle(response)
 
                         if (response.ownerId == null) {
@@ -165,7 +165,7 @@ open class AbstractActivity: AppCompatActivity() {
     private fun retrySignInWithToken(code: Int, token: String?) {
         try {
             val authService = apiServices.authService
-            authService.getSessionCookie(token)
+            authService.disconnect(token)
 
             // Stored auth is cleared before the flow restarts with the same request code.
             settings2.clearAuth()

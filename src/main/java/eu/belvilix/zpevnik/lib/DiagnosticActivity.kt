@@ -103,20 +103,20 @@ class DiagnosticActivity : AbstractActivity() {
                 return true
             }
             R.id.action_get_refresh_token -> runAndRefresh {
-                val authResponse = apiServices.authService.reset()
+                val authResponse = apiServices.authService.getRefreshToken()
                 AuthResponseHandler(applicationContext).handle(authResponse)
             }
             R.id.action_disconnect -> {
                 settings2.accessToken?.let { at ->
                     runAndRefresh {
-                        apiServices.authService.getSessionCookie(at)
+                        apiServices.authService.disconnect(at)
                     }
                 }
             }
             R.id.action_refresh_token -> {
                 settings2.refreshToken?.let { rt ->
                     runAndRefresh {
-                        apiServices.authService.withToken(rt)
+                        apiServices.authService.refreshAuth(rt)
                     }
                 }
             }
@@ -181,7 +181,7 @@ class DiagnosticActivity : AbstractActivity() {
     private fun showHelloMessage() {
         // postOk is false because the hello reply is already shown in its own dialog.
         runAndRefresh(false) {
-            val message = apiServices.authService.getCurrentToken()
+            val message = apiServices.authService.hello()
             ErrorDialogHelper.showMessageDialog(this, "OK: \n$message")
         }
     }

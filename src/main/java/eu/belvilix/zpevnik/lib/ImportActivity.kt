@@ -59,7 +59,7 @@ class ImportActivity : CoroutineActivity() {
 
     fun loadOwners(): List<Owner> {
         // one owner per e-mail
-        val owners: MutableList<Owner> = Navigator.createApiClient(this).authService.getPlaylists()
+        val owners: MutableList<Owner> = Navigator.createApiClient(this).authService.getSharedWithMe()
             .map { it.by }
             .distinctBy { o -> o.email }
             .toMutableList()

@@ -59,7 +59,7 @@ class AccountTest {
         assertEquals(token, settings.longtermToken)
         assertEquals(ApiServer.OWNER_ID, settings.ownerId)
         assertTrue(activity.findViewById<TextView>(R.id.basic_status).text.contains(ApiServer.EMAIL))
-        assertTrue(AbstractActivity.createApiClient(app).authService.getCurrentToken()!!.contains(ApiServer.EMAIL))
+        assertTrue(AbstractActivity.createApiClient(app).authService.hello()!!.contains(ApiServer.EMAIL))
     }
 
     @Test
@@ -86,20 +86,20 @@ class AccountTest {
     @Test
     fun aRefusedAccessTokenIsRefreshedAndTheCallRepeated() {
         ZpevnikApplication.settings.saveAuthResponse(AuthResponse("expired", refreshToken = server.issueRefreshToken()))
-        assertTrue(AbstractActivity.createApiClient(app).authService.getCurrentToken()!!.contains(ApiServer.EMAIL))
+        assertTrue(AbstractActivity.createApiClient(app).authService.hello()!!.contains(ApiServer.EMAIL))
         assertNotEquals("expired", ZpevnikApplication.settings.accessToken)
     }
 
     @Test(expected = RpcException::class)
     fun aRefusedRefreshTokenEndsInAnErrorNotAnotherRefresh() {
         ZpevnikApplication.settings.saveAuthResponse(AuthResponse("expired", refreshToken = "revoked"))
-        AbstractActivity.createApiClient(app).authService.getCurrentToken()
+        AbstractActivity.createApiClient(app).authService.hello()
     }
 
     @Test
     fun signOutClearsTheLoginAndEndsTheServerSession() {
         val settings = ZpevnikApplication.settings
-        settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.withBaseUrl("google-code"))
+        settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.exchangeCode("google-code"))
         settings.longtermToken = server.issueLongtermToken()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val accessToken = settings.accessToken!!
@@ -109,7 +109,7 @@ class AccountTest {
         assertFalse(ZpevnikApplication.isLoggedIn())
         settings.saveAuthResponse(AuthResponse.fromAccessToken(accessToken))
         try {
-            AbstractActivity.createApiClient(app).authService.getCurrentToken()
+            AbstractActivity.createApiClient(app).authService.hello()
             throw AssertionError("the server still takes the signed-out token")
         } catch (expected: RpcException) {
         }
@@ -117,7 +117,7 @@ class AccountTest {
 
     @Test
     fun disconnectSignsOutAndReconnectsToGoogleSignIn() {
-        ZpevnikApplication.settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.withBaseUrl("google-code"))
+        ZpevnikApplication.settings.saveAuthResponse(AbstractActivity.createApiClient(app).authService.exchangeCode("google-code"))
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val status = activity.findViewById<TextView>(R.id.basic_status)
         activity.findViewById<TextView>(R.id.disconnect).performClick()
