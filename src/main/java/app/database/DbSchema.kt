@@ -38,55 +38,51 @@ object DbSchema {
         """
     private val NEW_FIELDS = arrayOf(" owner_id INTEGER ", " created_at DATETIME ", " updated_at DATETIME ", " server_id INTEGER ")
 
-    // SongDatabase: the song table (in column order), the playlist ("settings") table, the
-    // playlist_to_song ("playlist") table, song settings and owners.
+    // SongDatabase: the song table (in column order), the playlist table, the playlist_to_song
+    // table, song settings and owners.
     val authorsTable = "author"
     val authorKey = "id"
     val authorName = "nazev"
-    val authorSlug = "source"
+    val authorSource = "source"
     val songsTable = SONG
     val songsBackupTable = "song_backup"
     val songId = "id"
     val songTitle = "nazev"
-    val songType = "source"
-    val songSource = "obsah"
+    val songSourceType = "source"
+    val songText = "obsah"
     val songAuthorName = "author_name"
-    val songAuthorNameAlt = "typ"
+    val songType = "typ"
     val songStp = "stp"
     val songAuthorId = "author_id"
     val ownerIdColumnDef = NEW_FIELDS.joinToString(",")
-    val songCreatedAt = "youtube"
-    val songUpdatedAt = "length"
-    val songServerId = "mod"
-    val songYoutube = "key"
-    val songLength = "bpm"
+    val songYoutube = "youtube"
+    val songLength = "length"
+    val songMode = "mod"
+    val songKey = "key"
+    val songBpm = "bpm"
     val songTitleStripped = "nazev_stripped"
     val songAuthorNameStripped = "author_name_stripped"
     val songsColumnsV19 = NEW_FIELDS
     val songsColumnsV21 = arrayOf(" youtube TEXT ")
     val songsColumnsV25 = arrayOf(" length INTEGER ", " mod INTEGER ", " key INTEGER ", " bpm REAL ")
-    val settingsTable = PLAYLIST
-    val settingsBackupTable = "playlist_backup"
-    val keyColumn = "id"
-    val valueColumn = "nazev"
-    val playlistTable = PLTS
-    val pltsSongId = "playlist_id"
-    val pltsSongType = "song_id"
-    val pltsPosition = "source"
-    val pltsOrder = "page"
-    val pltsOwnerVisible = "order2"
-    val pltsNote = "comment"
+    val playlistsTable = PLAYLIST
+    val playlistsBackupTable = "playlist_backup"
+    val playlistNameColumn = "nazev"
+    val playlistSongsTable = PLTS
+    val pltsPlaylistId = "playlist_id"
+    val pltsSongId = "song_id"
+    val pltsSource = "source"
+    val pltsPage = "page"
+    val pltsOrder = "order2"
+    val pltsComment = "comment"
     val songSettingsTable = "song_settings"
     val songSettingsSongId = "song_id"
-    val songSettingsKey = "device_id"
-    val songSettingsValue = "font"
-    val songSettingsExtra = "font_size"
-    val songSettingsOther = "autoscroll_speed"
+    val songSettingsDeviceId = "device_id"
+    val songSettingsFont = "font"
+    val songSettingsFontSize = "font_size"
+    val songSettingsAutoscrollSpeed = "autoscroll_speed"
     val ownersTable = "owner"
     val ownerId = "id"
-    val ownerName = "email"
-    val ownerEmail = "first_name"
-    val ownerToken = "last_name"
     val ownerIdColumn = "owner_id"
 
     // AuthorDao and OwnerDao: authors are the author names of the song table.

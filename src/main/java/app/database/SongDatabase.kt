@@ -15,8 +15,8 @@ class SongDatabase
 constructor(context: Context, name: String) : DatabaseHelper(context, name, null, version) {
 
     private fun createTables(db: SQLiteDatabase) {
-        db.execSQL(buildSettingsTableSql())
         db.execSQL(buildPlaylistTableSql())
+        db.execSQL(buildPlaylistToSongTableSql())
     }
 
     private fun dropTables(db: SQLiteDatabase) {
@@ -24,8 +24,8 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         db.execSQL("DROP TABLE IF EXISTS ${DbSchema.authorsTable}")
         db.execSQL("DROP TABLE IF EXISTS ${DbSchema.songsTable}")
         db.execSQL("DROP TABLE IF EXISTS ${DbSchema.songSettingsTable}")
-        db.execSQL("DROP TABLE IF EXISTS ${DbSchema.playlistTable}")
-        db.execSQL("DROP TABLE IF EXISTS ${DbSchema.settingsTable}")
+        db.execSQL("DROP TABLE IF EXISTS ${DbSchema.playlistSongsTable}")
+        db.execSQL("DROP TABLE IF EXISTS ${DbSchema.playlistsTable}")
         db.execSQL("DROP TABLE IF EXISTS ${DbSchema.ownersTable}")
 
     }
@@ -40,12 +40,12 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         }
     }
 
-    private fun applyColumnUpdate(db: SQLiteDatabase) {
-        db.execSQL(updateColumnSql)
+    private fun fillAuthorNames(db: SQLiteDatabase) {
+        db.execSQL(fillAuthorNamesSql)
     }
 
-    private fun addTextColumn(db: SQLiteDatabase) {
-        db.execSQL(addColumnSql)
+    private fun addAuthorName(db: SQLiteDatabase) {
+        db.execSQL(addAuthorNameSql)
     }
 
     fun rebuildDatabase() {
@@ -61,20 +61,20 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         }
     }
 
-    fun migrateSongOwnerTable(db: SQLiteDatabase) {
-        db.execSQL(buildSettingsTableSql( DbSchema.settingsBackupTable))
+    fun migratePlaylistOwnerTable(db: SQLiteDatabase) {
+        db.execSQL(buildPlaylistTableSql( DbSchema.playlistsBackupTable))
         // populate backup table and drop original table
-        db.execSQL("UPDATE ${DbSchema.settingsTable} set ${DbSchema.ownerIdColumn} = ${Owner.DEFAULT_OWNER_ID};")
-        replaceTable(db, DbSchema.settingsTable, DbSchema.settingsBackupTable)
+        db.execSQL("UPDATE ${DbSchema.playlistsTable} set ${DbSchema.ownerIdColumn} = ${Owner.DEFAULT_OWNER_ID};")
+        replaceTable(db, DbSchema.playlistsTable, DbSchema.playlistsBackupTable)
     }
 
-    fun migratePlaylistOwnerTable(db: SQLiteDatabase) {
+    fun migratePlaylistToSongOwnerTable(db: SQLiteDatabase) {
         val playlistBackupTable = "plts_backup"
-        db.execSQL(buildPlaylistTableSql(playlistBackupTable))
+        db.execSQL(buildPlaylistToSongTableSql(playlistBackupTable))
 
         // populate backup table and drop original table
-        db.execSQL("UPDATE ${DbSchema.playlistTable} set ${DbSchema.ownerIdColumn} = ${Owner.DEFAULT_OWNER_ID};")
-        replaceTable(db, DbSchema.playlistTable, playlistBackupTable)
+        db.execSQL("UPDATE ${DbSchema.playlistSongsTable} set ${DbSchema.ownerIdColumn} = ${Owner.DEFAULT_OWNER_ID};")
+        replaceTable(db, DbSchema.playlistSongsTable, playlistBackupTable)
     }
 
     // The owner column is added before the update that fills it, because the original song
@@ -101,7 +101,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
 
     override fun onCreate(db: SQLiteDatabase) {
 
-        val authorsTableSql = "CREATE TABLE ${DbSchema.authorsTable}(${DbSchema.authorKey} TEXT, ${DbSchema.authorName} TEXT, ${DbSchema.authorSlug} TEXT, PRIMARY KEY(${DbSchema.authorKey}, ${DbSchema.authorSlug}) ) "
+        val authorsTableSql = "CREATE TABLE ${DbSchema.authorsTable}(${DbSchema.authorKey} TEXT, ${DbSchema.authorName} TEXT, ${DbSchema.authorSource} TEXT, PRIMARY KEY(${DbSchema.authorKey}, ${DbSchema.authorSource}) ) "
 
         val songsTableSql = buildSongTableSql(DbSchema.songsTable)
 
@@ -109,7 +109,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         db.execSQL(songsTableSql)
         db.execSQL(buildSongSettingsTableSql())
 
-        db.execSQL(buildSimpleTableSql())
+        db.execSQL(buildOwnerTableSql())
 
         createTables(db)
     }
@@ -144,10 +144,10 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             // These checks use <= rather than ==, so an old database runs every later step in
             // order.
             if (oldVersion <= 17) {
-                addTextColumn(db)
+                addAuthorName(db)
             }
             if (oldVersion <= 18) {
-                applyColumnUpdate(db)
+                fillAuthorNames(db)
             }
 
 
@@ -155,7 +155,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
 
                 if (oldVersion <= 19) {
                     addColumns(db, DbSchema.songsTable, DbSchema.songsColumnsV19)
-                    addColumns(db, DbSchema.settingsTable, DbSchema.songsColumnsV19)
+                    addColumns(db, DbSchema.playlistsTable, DbSchema.songsColumnsV19)
                 }
                 if (oldVersion <= 21) {
                     // A failure adding the version 21 columns is only logged, and the later steps
@@ -178,16 +178,16 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
                     addColumns(db, DbSchema.songsTable, pColumns)
 
 
-                    // The playlist owner column must exist before migratePlaylistOwnerTable
+                    // The playlist owner column must exist before migratePlaylistToSongOwnerTable
                     // updates it. The owners table and the stripped columns must exist before
                     // setOwnerInAllTables and fillAccentColumns run.
                     addOwnerColumn(db)
 
                     this.migrateSongOwnerColumn(db)
-                    this.migrateSongOwnerTable(db)
                     this.migratePlaylistOwnerTable(db)
+                    this.migratePlaylistToSongOwnerTable(db)
                     this.migrateSettingsOwnerTable(db)
-                    db.execSQL(buildSimpleTableSql())
+                    db.execSQL(buildOwnerTableSql())
                     setOwnerInAllTables(db)
 
                     fillAccentColumns(db)
@@ -200,7 +200,7 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
     }
 
     fun addOwnerColumn(db: SQLiteDatabase) {
-        addColumns(db, DbSchema.playlistTable, arrayOf(" ${DbSchema.ownerIdColumn} INTEGER "))
+        addColumns(db, DbSchema.playlistSongsTable, arrayOf(" ${DbSchema.ownerIdColumn} INTEGER "))
     }
 
     companion object helpers {
@@ -214,8 +214,8 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
         private val databasePath: String get() = ZpevnikApplication.appContext.getDatabasePath("SONGS").path
         val databaseFile get() = File(databasePath)
 
-        private val addColumnSql = "alter table ${DbSchema.songsTable} add column ${DbSchema.songAuthorName} TEXT"
-        private val updateColumnSql = " UPDATE ${DbSchema.songsTable} SET ${DbSchema.songAuthorName}  = " +
+        private val addAuthorNameSql = "alter table ${DbSchema.songsTable} add column ${DbSchema.songAuthorName} TEXT"
+        private val fillAuthorNamesSql = " UPDATE ${DbSchema.songsTable} SET ${DbSchema.songAuthorName}  = " +
                 "(SELECT \n" +
                 "${DbSchema.authorName} FROM ${DbSchema.authorsTable} WHERE ${DbSchema.authorKey}  = " +
                 "${DbSchema.songsTable}.${DbSchema.songAuthorId})"
@@ -312,14 +312,14 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
 
 
         fun setOwnerInAllTables(db: SQLiteDatabase, owner: Int = Owner.DEFAULT_OWNER_ID) {
-            arrayOf(DbSchema.songsTable, DbSchema.songSettingsTable, DbSchema.playlistTable, DbSchema.settingsTable).forEach {
+            arrayOf(DbSchema.songsTable, DbSchema.songSettingsTable, DbSchema.playlistSongsTable, DbSchema.playlistsTable).forEach {
                 setOwnerInTable(db, it, owner)
             }
         }
 
 
         fun remapOwnerInAllTables(db: SQLiteDatabase, newOwner: Int, oldOwner: Int) {
-            arrayOf(DbSchema.songsTable, DbSchema.songSettingsTable, DbSchema.playlistTable, DbSchema.settingsTable).forEach { remapOwnerInTable(db, it, newOwner, oldOwner) }
+            arrayOf(DbSchema.songsTable, DbSchema.songSettingsTable, DbSchema.playlistSongsTable, DbSchema.playlistsTable).forEach { remapOwnerInTable(db, it, newOwner, oldOwner) }
         }
 
         fun remapOwnerInTable(db: SQLiteDatabase, table: String, newOwner: Int, oldOwner: Int) {
@@ -435,12 +435,12 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             db.execSQL("DROP TABLE $songsPermanent;")
             db.execSQL("ALTER TABLE $songsTemp RENAME TO $songsPermanent;")
 
-            // swap author_name and author_nameAlt
+            // swap author_name and typ
             val updateSql = // language=SQL
                 """
                 update ${DbSchema.songsTable} set
-                ${DbSchema.songAuthorNameAlt} = ${DbSchema.songAuthorName},
-                ${DbSchema.songAuthorName} = ${DbSchema.songAuthorNameAlt};
+                ${DbSchema.songType} = ${DbSchema.songAuthorName},
+                ${DbSchema.songAuthorName} = ${DbSchema.songType};
             """
 
 
@@ -462,40 +462,40 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             databaseFile.copyTo(destination)
         }
 
-        fun buildSimpleTableSql(tableName: String = DbSchema.ownersTable) = """
+        fun buildOwnerTableSql(tableName: String = DbSchema.ownersTable) = """
             CREATE TABLE $tableName (
             ${DbSchema.ownerId} INTEGER,
-            ${DbSchema.ownerName} TEXT,
-            ${DbSchema.ownerEmail} TEXT,
-            ${DbSchema.ownerToken} TEXT,
+            ${DbSchema.ownerEmailColumn} TEXT,
+            ${DbSchema.ownerFirstNameColumn} TEXT,
+            ${DbSchema.ownerLastNameColumn} TEXT,
             PRIMARY KEY(${DbSchema.ownerId}))
             """.trimMargin()
 
 
-        fun buildSettingsTableSql(tableName: String = DbSchema.settingsTable) =
+        fun buildPlaylistTableSql(tableName: String = DbSchema.playlistsTable) =
                 """
             CREATE TABLE $tableName(
-            ${DbSchema.keyColumn} TEXT,
-            ${DbSchema.valueColumn} TEXT,
+            ${DbSchema.playlistIdColumn()} TEXT,
+            ${DbSchema.playlistNameColumn} TEXT,
             ${DbSchema.ownerIdColumnDef},
-            PRIMARY KEY(${DbSchema.keyColumn}, ${DbSchema.ownerIdColumn})
+            PRIMARY KEY(${DbSchema.playlistIdColumn()}, ${DbSchema.ownerIdColumn})
             )""".trimIndent()
 
 
-        fun buildPlaylistTableSql(tableName: String = DbSchema.playlistTable) =
+        fun buildPlaylistToSongTableSql(tableName: String = DbSchema.playlistSongsTable) =
                 """
             CREATE TABLE $tableName(
+            ${DbSchema.pltsPlaylistId} TEXT,
             ${DbSchema.pltsSongId} TEXT,
-            ${DbSchema.pltsSongType} TEXT,
-            ${DbSchema.pltsPosition} TEXT,
+            ${DbSchema.pltsSource} TEXT,
+            ${DbSchema.pltsPage} INTEGER,
             ${DbSchema.pltsOrder} INTEGER,
-            ${DbSchema.pltsOwnerVisible} INTEGER,
-            ${DbSchema.pltsNote} TEXT,
+            ${DbSchema.pltsComment} TEXT,
             ${DbSchema.ownerIdColumn} INTEGER,
 
-            PRIMARY KEY(${DbSchema.pltsSongId}, ${DbSchema.pltsSongType}, ${DbSchema.pltsPosition}, ${DbSchema.ownerIdColumn}),
-            FOREIGN KEY(${DbSchema.pltsSongId}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.settingsTable}(${DbSchema.keyColumn}, ${DbSchema.ownerIdColumn})
-            FOREIGN KEY(${DbSchema.pltsSongType},${DbSchema.pltsPosition}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.songsTable}(${DbSchema.songId},${DbSchema.songType}, ${DbSchema.ownerIdColumn})
+            PRIMARY KEY(${DbSchema.pltsPlaylistId}, ${DbSchema.pltsSongId}, ${DbSchema.pltsSource}, ${DbSchema.ownerIdColumn}),
+            FOREIGN KEY(${DbSchema.pltsPlaylistId}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.playlistsTable}(${DbSchema.playlistIdColumn()}, ${DbSchema.ownerIdColumn})
+            FOREIGN KEY(${DbSchema.pltsSongId},${DbSchema.pltsSource}, ${DbSchema.ownerIdColumn}) REFERENCES ${DbSchema.songsTable}(${DbSchema.songId},${DbSchema.songSourceType}, ${DbSchema.ownerIdColumn})
             )""".trimIndent()
 
 
@@ -503,15 +503,15 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             return """
             CREATE TABLE $tableName (
             ${DbSchema.songSettingsSongId} TEXT,
-            ${DbSchema.songSettingsKey} TEXT,
-            ${DbSchema.songType} TEXT,
-            ${DbSchema.songSettingsValue} TEXT,
-            ${DbSchema.songSettingsExtra} TEXT,
-            ${DbSchema.songSettingsOther} TEXT,
+            ${DbSchema.songSettingsDeviceId} TEXT,
+            ${DbSchema.songSourceType} TEXT,
+            ${DbSchema.songSettingsFont} TEXT,
+            ${DbSchema.songSettingsFontSize} TEXT,
+            ${DbSchema.songSettingsAutoscrollSpeed} TEXT,
             ${DbSchema.ownerIdColumn} INTEGER,
-            PRIMARY KEY( ${DbSchema.songSettingsSongId}, ${DbSchema.songType}, ${DbSchema.ownerIdColumn}, ${DbSchema.songSettingsKey}),
-            FOREIGN KEY( ${DbSchema.songSettingsSongId}, ${DbSchema.songType}, ${DbSchema.ownerIdColumn})
-            REFERENCES ${DbSchema.songsTable} (${DbSchema.songId}, ${DbSchema.songType}, ${DbSchema.ownerIdColumn}) )
+            PRIMARY KEY( ${DbSchema.songSettingsSongId}, ${DbSchema.songSourceType}, ${DbSchema.ownerIdColumn}, ${DbSchema.songSettingsDeviceId}),
+            FOREIGN KEY( ${DbSchema.songSettingsSongId}, ${DbSchema.songSourceType}, ${DbSchema.ownerIdColumn})
+            REFERENCES ${DbSchema.songsTable} (${DbSchema.songId}, ${DbSchema.songSourceType}, ${DbSchema.ownerIdColumn}) )
             """.trimMargin()
         }
 
@@ -520,21 +520,21 @@ constructor(context: Context, name: String) : DatabaseHelper(context, name, null
             CREATE TABLE $tableName (
             ${DbSchema.songId} TEXT,
             ${DbSchema.songTitle} TEXT,
-            ${DbSchema.songType} TEXT,
-            ${DbSchema.songSource} TEXT,
+            ${DbSchema.songSourceType} TEXT,
+            ${DbSchema.songText} TEXT,
             ${DbSchema.songAuthorName} TEXT,
-            ${DbSchema.songAuthorNameAlt} TEXT,
+            ${DbSchema.songType} TEXT,
             ${DbSchema.songStp} INTEGER,
             ${DbSchema.songAuthorId} INTEGER,
             ${DbSchema.ownerIdColumnDef},
-            ${DbSchema.songCreatedAt} TEXT,
-            ${DbSchema.songUpdatedAt} INTEGER,
-            ${DbSchema.songServerId} INTEGER,
-            ${DbSchema.songYoutube} INTEGER,
-            ${DbSchema.songLength} REAL,
+            ${DbSchema.songYoutube} TEXT,
+            ${DbSchema.songLength} INTEGER,
+            ${DbSchema.songMode} INTEGER,
+            ${DbSchema.songKey} INTEGER,
+            ${DbSchema.songBpm} REAL,
             ${DbSchema.songTitleStripped} TEXT,
             ${DbSchema.songAuthorNameStripped} TEXT,
-            PRIMARY KEY( ${DbSchema.songId}, ${DbSchema.songType}, ${DbSchema.ownerIdColumn} )
+            PRIMARY KEY( ${DbSchema.songId}, ${DbSchema.songSourceType}, ${DbSchema.ownerIdColumn} )
             )
             """.trimIndent()
         }
