@@ -148,7 +148,7 @@ object DbSchema {
     fun playlistSelectColumns() = PLAYLIST_SELECT_COLUMNS
     fun countAlias() = "SONG_COUNT"
     fun inPlaylistAlias() = "CHECKED"
-    fun sortDirection() = COLLATE
+    fun collateClause() = COLLATE
     fun settingsTable() = "song_settings"
     fun deviceIdColumn() = "device_id"
     fun autoscrollSpeedColumn() = "autoscroll_speed"
@@ -189,7 +189,6 @@ object DbSchema {
     const val SONG_NAME_SELECT = "SONG_NAME"
     const val AUTHOR_NAME_SELECT = "AUTHOR_NAME"
     const val SONG_ICONS_COLUMN = "playlist_count"
-    const val sourceTypeColumn = "playlist_count"
 }
 
 /** Result columns read by CursorMapper (song queries alias id, name and author). */

@@ -24,7 +24,7 @@ import app.database.DbSchema.songIdColumn
 import app.database.DbSchema.songSelectColumns
 import app.database.DbSchema.songSourceColumn
 import app.database.DbSchema.songTable
-import app.database.DbSchema.sortDirection
+import app.database.DbSchema.collateClause
 import app.database.DbSchema.trailingClause
 import app.database.DbSchema.updatedAtColumn
 import app.database.DbUtils
@@ -165,7 +165,7 @@ class PlaylistDao(dbSource: SQLiteOpenHelper) :
                  ${playlistSongTable()}.${ownerIdColumn()} = ${playlistTable()}.${ownerIdColumn()}
                  where ${playlistTable()}.${nameColumn()} like ?
                  group by ${playlistTable()}.${playlistIdColumn()}, ${playlistTable()}.${ownerIdColumn()}
-                 order by ${nameColumn()} ${sortDirection()}
+                 order by ${nameColumn()} ${collateClause()}
                 """.trimIndent()
 
         // The query is wrapped in % for a substring match, so % or _ typed by the user also act as
@@ -206,7 +206,7 @@ class PlaylistDao(dbSource: SQLiteOpenHelper) :
                     ${songTable()}.${ownerIdColumn()} = ${playlistSongTable()}.${ownerIdColumn()} AND
                     ${songTable()}.${songSourceColumn()} = ${playlistSongTable()}.${playlistSongSourceColumn()}
             where ${playlistTable()}.${ownerIdColumn()} = ?
-            order by ${playlistTable()}.${nameColumn()} ${sortDirection()}
+            order by ${playlistTable()}.${nameColumn()} ${collateClause()}
             ${trailingClause()}
             """.trimIndent()
 
@@ -421,7 +421,7 @@ where ${songTable()}.${songSourceColumn()} is null or ${songTable()}.id is null 
                  ${playlistSongTable()}.${playlistSongPlaylistIdColumn()} = ${playlistTable()}.${playlistIdColumn()} and
                  ${playlistSongTable()}.${ownerIdColumn()} = ${playlistTable()}.${ownerIdColumn()}
                  group by ${playlistTable()}.${playlistIdColumn()}, ${playlistTable()}.${ownerIdColumn()}
-                order by ${nameColumn()} ${sortDirection()}
+                order by ${nameColumn()} ${collateClause()}
                 """.trimIndent()
 
         val res = readableDb.rawQuery(q, arrayOf())
@@ -447,7 +447,7 @@ where ${songTable()}.${songSourceColumn()} is null or ${songTable()}.id is null 
                  ${playlistSongTable()}.${ownerIdColumn()} = ${playlistTable()}.${ownerIdColumn()}
                  where ${playlistTable()}.${playlistIdColumn()} = ? and ${playlistTable()}.${ownerIdColumn()} = ?
                  group by ${playlistTable()}.${playlistIdColumn()}, ${playlistTable()}.${ownerIdColumn()}
-                 order by ${nameColumn()} ${sortDirection()}
+                 order by ${nameColumn()} ${collateClause()}
 """
 
 
@@ -470,7 +470,7 @@ where ${songTable()}.${songSourceColumn()} is null or ${songTable()}.id is null 
                 select ${playlistSelectColumns()}
                 from ${playlistTable()}
                 where  ( ${playlistTable()}.${ownerIdColumn()} = ? OR ${playlistTable()}.${ownerIdColumn()} = ?)
-                order by ${nameColumn()} ${sortDirection()}
+                order by ${nameColumn()} ${collateClause()}
                 """.trimIndent()
 
         val res = readableDb.rawQuery(q, arrayOf(userId.toString(), Owner.DEFAULT_OWNER_ID.toString()))

@@ -264,7 +264,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
                     context,
                     icons,
                     song,
-                    cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.sourceTypeColumn))
+                    cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.SONG_ICONS_COLUMN))
                 )
             }
             override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
