@@ -8,7 +8,7 @@ import eu.belvilix.zpevnik.bo.PublicPlaylist
  */
 interface PlaylistService {
     fun getAllPlaylists(): Iterator<PlaylistWithIds>
-    fun getPlaylistsPage(index: Int): Iterator<PlaylistWithIds>
+    fun getPlaylistsForUser(userId: Int): Iterator<PlaylistWithIds>
     fun getPlaylist(id: String): PlaylistWithIds
     fun savePlaylist(item: PlaylistWithIds)
     fun savePlaylists(playlists: List<PlaylistWithIds>)

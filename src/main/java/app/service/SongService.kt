@@ -8,7 +8,7 @@ import eu.belvilix.zpevnik.bo.iface.ServerId
  */
 interface SongService {
     fun getAllSongs(): Iterator<Song>
-    fun getSongsPage(index: Int): Iterator<Song>
+    fun getSongsForUser(userId: Int): Iterator<Song>
     fun saveSongs(songs: List<Song>)
     fun deleteSong(serverId: ServerId)
 }

@@ -35,7 +35,7 @@ class ImportLibraryTask(
         // owner.id.
         val entries = if (owner.isReal) {
             playlistService.getAllPlaylists()
-        } else playlistService.getPlaylistsPage(owner.id)
+        } else playlistService.getPlaylistsForUser(owner.id)
         // Each entry is notified right after it is stored, so a failure partway leaves earlier
         // entries imported.
         entries.forEach {
@@ -48,7 +48,7 @@ class ImportLibraryTask(
         val songService = AbstractActivity.createApiClient(context).songService
         val songs = if (owner.isReal) {
             songService.getAllSongs()
-        } else songService.getSongsPage(owner.id)
+        } else songService.getSongsForUser(owner.id)
 
         songs.forEach {
             songRepository.upsert(it)

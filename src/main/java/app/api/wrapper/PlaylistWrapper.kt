@@ -26,7 +26,7 @@ class PlaylistWrapper(private val service: ApiPlaylistService) : app.service.Pla
         return service.getPlaylists().kotlinCall().mapIterator { it.toPlaylistWithIds() }
     }
 
-    override fun getPlaylistsPage(userId: Int): Iterator<PlaylistWithIds> {
+    override fun getPlaylistsForUser(userId: Int): Iterator<PlaylistWithIds> {
         return service.getPlaylistsForUser(userId).kotlinCall().mapIterator { it.toPlaylistWithIds() }
     }
 

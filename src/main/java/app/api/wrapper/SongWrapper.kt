@@ -24,7 +24,7 @@ class SongWrapper(private val service: ApiSongService) : app.service.SongService
         return service.list().kotlinCall().mapIterator { it.toSong() }
     }
 
-    override fun getSongsPage(userId: Int): Iterator<Song> {
+    override fun getSongsForUser(userId: Int): Iterator<Song> {
         return service.list(userId).kotlinCall().mapIterator { it.toSong() }
     }
 
