@@ -10,8 +10,8 @@ class SongSelection(private val callbacks: CallbackViewModel.Callbacks) {
     /**
      * Only a Song can be stored. Any other IListSong throws, which stops processSelection.
      */
-    private object AddToPlaylistAction : (IListSong) -> Unit {
-        private fun addToPlaylist(it: IListSong) {
+    private object SaveSongAction : (IListSong) -> Unit {
+        private fun saveSong(it: IListSong) {
             if(it is Song) {
                 AppDatabase.getInstance().songDao.upsert(it)
             } else {
@@ -20,7 +20,7 @@ class SongSelection(private val callbacks: CallbackViewModel.Callbacks) {
         }
 
         override fun invoke(item: IListSong) {
-            addToPlaylist(item)
+            saveSong(item)
         }
     }
 
@@ -73,7 +73,7 @@ class SongSelection(private val callbacks: CallbackViewModel.Callbacks) {
         selectedSongsLive.postValue(selectedSongs)
     }
 
-    fun addSelectionToPlaylist() {
-        processSelection(AddToPlaylistAction)
+    fun saveSelection() {
+        processSelection(SaveSongAction)
     }
 }

@@ -171,7 +171,7 @@ class SongsVMFragment : Fragment(), Loadable {
         songRecyclerView.initSearch(searchParameters)
 
         // The save button is wired only here, so playlist binding leaves it without a handler.
-        saveSelected.setOnClickListener { model.callbacks.selection.addSelectionToPlaylist() }
+        saveSelected.setOnClickListener { model.callbacks.selection.saveSelection() }
     }
 
     fun bindViewModel(viewModel: PlaylistViewModel) {
