@@ -27,7 +27,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
         // An IListSong is used as it is for the title. Any other song is looked up in the song
         // repository first.
         val song = when (songAtPosition.song) {
-            is IListSong -> songAtPosition.song as IListSong
+            is IListSong -> songAtPosition.song
             else -> AppDatabase.getInstance().songDao.findById(songAtPosition.song)
         }
         val songName = SongLabels.buildSongTitle(activity, song)

@@ -68,9 +68,9 @@ object SongLabels {
   fun buildTitleFromSettings(context: Context, songContextSettings: SongContextSettings): String {
     check(songContextSettings.song is IListSong) { "scs.song has to be at least IListSong" }
     val title = if (hasPlaylistPosition(songContextSettings)) {
-      buildSongTitle(context, songContextSettings.song as IListSong, false, songContextSettings.position, true)
+      buildSongTitle(context, songContextSettings.song, false, songContextSettings.position, true)
     } else {
-      buildSongTitle(context, songContextSettings.song as IListSong, false, null, true)
+      buildSongTitle(context, songContextSettings.song, false, null, true)
     }
     return title
   }

@@ -10,7 +10,7 @@ import java.net.URL
  */
 fun Song.getSongUrl(): URL? {
   return if (source is KnownSourceType) {
-    val songOrigin = (source as KnownSourceType).getSongOrigin(this)
+    val songOrigin = source.getSongOrigin(this)
     if (songOrigin != null) URL(songOrigin) else null
   } else {
     null

@@ -2,9 +2,7 @@ package app.syvavan
 
 import androidx.fragment.app.FragmentManager
 import app.database2.AppDatabase
-import eu.belvilix.zpevnik.bo.IListSong
 import eu.belvilix.zpevnik.bo.PlaylistFullyLoaded
-import eu.belvilix.zpevnik.bo.iface.ServerId
 import eu.belvilix.zpevnik.text.SongContextSettings
 
 class PlaylistPagerAdapter(
@@ -18,7 +16,7 @@ class PlaylistPagerAdapter(
         }
 
     private val songs
-        get() = playlist.songs as List<IListSong>
+        get() = playlist.songs
 
     init {
         shuffleIfRandom()
@@ -48,7 +46,6 @@ class PlaylistPagerAdapter(
         get() = true
 
     override fun songAt(position: Int): SongContextSettings {
-        // Throws ClassCastException if an entry is not a ServerId.
-        return settings.toSongAt(songs[position] as ServerId, position)
+        return settings.toSongAt(songs[position], position)
     }
 }
