@@ -403,8 +403,7 @@ class SongDao(
             ${DbSchema.trailingSql()}
             """.trimIndent()
         val args = arrayOf(playlist.id, playlist.ownerId.toString(), playlist.ownerId.toString())
-        val rawQuery = readableDatabase.rawQuery(query, args)
-        return rawQuery
+        return readableDatabase.rawQuery(query, args)
     }
 
     /**

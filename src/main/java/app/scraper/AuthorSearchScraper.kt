@@ -17,10 +17,9 @@ class AuthorSearchScraper : KytaroveNebeSource(), AuthorSearch {
         val results = ArrayList<Author>()
         val m = authorPattern.matcher(html)
         while (m.find()) {
-            val source = sourceType
             val id = m.group(1).trim()
             val name = m.group(2).trim()
-            results.add(Author(id, name, source))
+            results.add(Author(id, name, sourceType))
         }
         return results
     }

@@ -111,8 +111,7 @@ abstract class SongSource(
             // Fetches the raw text first, then returns whatever SongTypeDetector builds from the
             // song and that text.
             val text = parser.fetchText(song)
-            val detectedType = SongTypeDetector.withText(song, text)
-            return detectedType
+            return SongTypeDetector.withText(song, text)
         }
     }
 }

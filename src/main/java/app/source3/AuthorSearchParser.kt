@@ -17,7 +17,6 @@ class AuthorSearchParser : ZpevnikWzSource(), AuthorSearch {
 		val authors = mutableListOf<Author>()
 		val matcher = authorPattern.matcher(string)
 		while (matcher.find()) {
-			val sourceType = sourceType
 			val authorId = matcher.group(3).trim { it <= ' ' }
 			val name = matcher.group(4).trim { it <= ' ' }
 			val author = Author(authorId, name, sourceType)

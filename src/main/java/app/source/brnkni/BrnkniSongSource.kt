@@ -32,9 +32,7 @@ class BrnkniSongSource : BrnkniSource(), SongParser {
         // The song's page on the site (its origin), under the site's base URL.
         val songUrl = URL("$name${song.id}")
         val page: String = fetchPage(songUrl)
-        val text: String = extractChords(page)
-
-        return text
+        return extractChords(page)
     }
 
     @Throws(IOException::class, ParseException::class)
