@@ -207,9 +207,9 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, SourceTypeIcons.iconFor(song.source), 0)
 
                 // True only when the list is not keyed by an author name.
-                val isAutor = authorName == null
+                val withAuthor = authorName == null
 
-                text.text = SongLabels.buildSongTitle(context, song, true, null, isAutor)
+                text.text = SongLabels.buildSongTitle(context, song, true, null, withAuthor)
 
                 SongIconRenderer.applySizeFromPrefs(this@VysledkySongyActivity, text)
 

@@ -43,8 +43,8 @@ class SyncService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
         if (importApiAction == intent.action) {
-            val uid = intent.getSerializableExtra(IntentKeys.userIdExtra) as Owner
-            enqueueProvider(ImportLibraryTask(applicationContext, uid))
+            val owner = intent.getSerializableExtra(IntentKeys.userIdExtra) as Owner
+            enqueueProvider(ImportLibraryTask(applicationContext, owner))
         } else if (exportApiAction == intent.action) {
             try {
                 val songs: List<Song>? = intent.getSongs()
@@ -71,14 +71,14 @@ class SyncService : JobIntentService() {
                 val song = intent.getSong() as Song
                 enqueueProvider(ExportSongTask(applicationContext, song))
             } else if (exportSinglePlaylistAction == intent.action) {
-                val song = intent.getPlaylist()
-                enqueueProvider(ExportPlaylistTask(applicationContext, song!!))
+                val playlist = intent.getPlaylist()
+                enqueueProvider(ExportPlaylistTask(applicationContext, playlist!!))
             } else if (exportDeleteSingleSongAction == intent.action) {
                 val song = intent.getSong() as Song
                 enqueueProvider(DeleteSongTask(applicationContext, song))
             } else if (exportDeleteSinglePlaylistAction == intent.action) {
-                val song = intent.getPlaylist()
-                enqueueProvider(DeletePlaylistTask(applicationContext, song!!))
+                val playlist = intent.getPlaylist()
+                enqueueProvider(DeletePlaylistTask(applicationContext, playlist!!))
             } else if (importDeleteSingleSongAction == intent.action) {
                 val song = intent.getSong() as Song
                 enqueueProvider(DeleteLocalSongTask(applicationContext, song))
