@@ -1,10 +1,10 @@
 package app.database
 
 enum class SortOrder private constructor(
-	private val idColumn: String?,
-	val nameColumn: String?,
-	val sortColumn: String?,
-	val sourceTypeColumn: String?
+	private val columnName: String?,
+	val sql: String?,
+	val settings: String?,
+	val songSelectColumns: String?
 ) {
 	AUTHOR(
 		DbSchema.AUTHOR_ID,
@@ -19,7 +19,7 @@ enum class SortOrder private constructor(
 		DbSchema.SONG_TABLE_SOURCE_TYPE
 	),
 	/**
-	 * Random orders have no id or sort column, so sortColumn is null for them.
+	 * Random orders have no column or settings name, so settings is null for them.
 	 */
 	RANDOM_AUTHOR(
 				null,

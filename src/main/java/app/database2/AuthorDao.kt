@@ -36,7 +36,7 @@ class AuthorDao(dbSource: SQLiteOpenHelper) : BaseDao<Author, Author>(dbSource),
                   ${DbSchema.authorTable}.${DbSchema.authorAccentColumn} like ?
                   )
                   group by ${DbSchema.authorNameColumn}
-                  ${SortOrder.AUTHOR.nameColumn}
+                  ${SortOrder.AUTHOR.sql}
                   ${DbSchema.limitClause}
             """.trimIndent()
         return readableDb
@@ -57,7 +57,7 @@ class AuthorDao(dbSource: SQLiteOpenHelper) : BaseDao<Author, Author>(dbSource),
             select DISTINCT ${DbSchema.authorSelectList}
              from ${DbSchema.authorTable}
              where ${DbSchema.authorTable}.${DbSchema.authorNameColumn} = ? 
-             ${order.nameColumn}
+             ${order.sql}
             """.trimIndent()
         return readableDb.rawQuery(query, arrayOf(authorName))
     }

@@ -58,7 +58,7 @@ class SongDao(
         return """
             ${DbSchema.selectSongSql()}
             $wherePart
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
         """.trimIndent()
     }
@@ -193,7 +193,7 @@ class SongDao(
                 )
                 
                 group by song.id, song.source, song.${DbSchema.ownerIdColumn()}
-                ${order.nameColumn}
+                ${order.sql}
                 LIMIT $limit
             """.trimIndent()
         // Four patterns for author, name and their accent-stripped forms, then the text pattern in
@@ -212,7 +212,7 @@ class SongDao(
     fun searchByName(query: String, order: SortOrder): List<Song> {
         var s = DbSchema.selectSongSql()
         s += " where  ( ${DbSchema.songTable()}.${DbSchema.nameColumn()} LIKE ?) "
-        s += order.nameColumn
+        s += order.sql
         return CursorMapper.songsFromCursor(
             readableDatabase.rawQuery(
                 s,
@@ -274,7 +274,7 @@ class SongDao(
     fun queryAllCursor(order: SortOrder): Cursor {
         val s = """
             ${DbSchema.selectAllSql()}
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
         """.trimIndent()
         return readableDatabase.rawQuery(
@@ -388,9 +388,8 @@ class SongDao(
      */
     @Synchronized
     fun querySongsNotInPlaylist(playlist: Playlist, order: SortOrder): Cursor {
-        val orderSourceType = order.sourceTypeColumn
         val query = """
-            select $orderSourceType , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
+            select ${order.songSelectColumns} , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
             from ${DbSchema.songTable()}
             left join ${DbSchema.playlistToSongTable()} on
             ${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongIdColumn()} = ${DbSchema.songTable()}.${DbSchema.idColumn()} AND
@@ -399,7 +398,7 @@ class SongDao(
             ${DbSchema.playlistToSongTable()}.${DbSchema.ownerIdColumn()} = ?
             where ${DbSchema.joinedPlaylistIdAlias()} is null AND
             ${DbSchema.songTable()}.${DbSchema.ownerIdColumn()} = ?
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
             """.trimIndent()
         val args = arrayOf(playlist.id, playlist.ownerId.toString(), playlist.ownerId.toString())

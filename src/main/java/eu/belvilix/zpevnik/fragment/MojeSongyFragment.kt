@@ -204,7 +204,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
         vysledkyMsg.visibility = View.VISIBLE
         val sort = SongLabels.getSortSettings(requireContext())
         val args = Bundle()
-        args.putString("order", sort.sortColumn)
+        args.putString("order", sort.settings)
         args.putString("query", query)
         LoaderManager.getInstance(this).restartLoader(LOADER_ID, args, this)
     }
