@@ -6,10 +6,11 @@ package app.settings
  */
 object StatusCodes {
     /**
-     * code3 and code4 are private; only the 101 and higher codes are visible outside.
+     * resolutionExportCode and resolutionImportCode are private; only the 101 and higher codes are
+     * visible outside.
      */
-    private val code3 = 3
-    private val code4 = 4
+    private val resolutionExportCode = 3
+    private val resolutionImportCode = 4
     val importCode = 101
     val exportCode = 102
     val exportPlaylistCode = 103
@@ -24,7 +25,7 @@ object StatusCodes {
     val signIn = connectRequestCode
     val silentSignIn = 10002
     val silentCode = silentSignIn
-    val code10003 = 10003
+    val clearGoogleAccountCode = 10003
     val appResultCode = 10004
     fun signInRequestCode() = 10005
 }

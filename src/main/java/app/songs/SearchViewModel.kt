@@ -20,17 +20,17 @@ class SearchViewModel : CallbackViewModel() {
             ZpevnikApplication.appContext
         )
     }
-    val database by lazy {
+    val apiServices by lazy {
         AbstractActivity.createApiClient(
             ZpevnikApplication.appContext
         )
     }
     val query = MutableLiveData<SearchParams>()
     /**
-     * Each load runs a search on the database for the given params and page.
+     * Each load runs a search on the server for the given params and page.
      */
     private val searchSource = LoaderLiveData(loader = { parameter: SearchParams ->
-        database.searchService.search(
+        apiServices.searchService.search(
             parameter.query,
             parameter.searchType.toString(),
             parameter.songType.toString(),
