@@ -26,12 +26,11 @@ class BroadcastSender(
     private fun broadcastOf(address: InetAddress): InetAddress? {
         // the last interface address of the interface wins
         return try {
-            // Each entry replaces the previous result, so this is null when the list is empty or
-            // the last entry has no broadcast (as for IPv6); the caller then falls back to
-            // 255.255.255.255.
+            // Keeps the broadcast of the last entry that has one (IPv6 entries have none), so this
+            // is null only when no entry has one; the caller then falls back to 255.255.255.255.
             NetworkInterface.getByInetAddress(address).interfaceAddresses.fold(
-                null as InetAddress?) { _: InetAddress?, interfaceAddr: InterfaceAddress ->
-                interfaceAddr.broadcast
+                null as InetAddress?) { last: InetAddress?, interfaceAddr: InterfaceAddress ->
+                interfaceAddr.broadcast ?: last
             }
         } catch (e: SocketException) {
             null //can't get broadcast address
@@ -97,14 +96,15 @@ class BroadcastSender(
      * send [Song]
      */
     private fun sendSong(song: Song) {
-        val socket = DatagramSocket()
-        val broadcast = broadcastAddress()
-        // Sends 3 song packets, then 2 and 2 id packets, 100 ms apart, which blocks for about 700
-        // ms in all.
-        sendSongPackets(song, socket, broadcast, songRepeats)
-        val id = song.toId()
-        sendIdPackets(id, socket, broadcast, idRepeats)
-        sendIdPackets(id, socket,  broadcast, idTrailRepeats)
+        DatagramSocket().use { socket ->
+            val broadcast = broadcastAddress()
+            // Sends 3 song packets, then 2 and 2 id packets, 100 ms apart, which blocks for about 700
+            // ms in all.
+            sendSongPackets(song, socket, broadcast, songRepeats)
+            val id = song.toId()
+            sendIdPackets(id, socket, broadcast, idRepeats)
+            sendIdPackets(id, socket,  broadcast, idTrailRepeats)
+        }
     }
 
     private fun sendSongPackets(song: Song, socket: DatagramSocket, address: InetAddress, repeats: Int) {
@@ -119,12 +119,13 @@ class BroadcastSender(
      * send command
      */
     fun sendCommand(command: SongCommand) {
-        val socket = DatagramSocket()
-        val broadcast = broadcastAddress()
-        val data = encodeCommand(command)
-        // UDP broadcast has no delivery guarantee, so each command goes out 3 times, and
-        // SongDisplayer ignores the repeats by uid.
-        sendRepeatedly(data, socket, broadcast, 3)
+        DatagramSocket().use { socket ->
+            val broadcast = broadcastAddress()
+            val data = encodeCommand(command)
+            // UDP broadcast has no delivery guarantee, so each command goes out 3 times, and
+            // SongDisplayer ignores the repeats by uid.
+            sendRepeatedly(data, socket, broadcast, 3)
+        }
     }
 
     /**

@@ -58,7 +58,7 @@ class SongDao(
         return """
             ${DbSchema.selectSongSql()}
             $wherePart
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
         """.trimIndent()
     }
@@ -71,6 +71,7 @@ class SongDao(
         val cursor = queryAllCursor(SortOrder.SONG)
         val count = cursor.count
         if (count<1){
+            DbUtils.close(cursor)
             return null
         }
         // retry random positions until the cursor accepts one
@@ -87,11 +88,11 @@ class SongDao(
         return SongContextSettings.randomInMySongs(song, originalIndex)
     }
 
-    fun createTable() {
+    fun rebuildSongsTable() {
         SongDatabase.rebuildSongsTable(writableDb)
     }
 
-    fun dropTable() {
+    fun fillAccentColumns() {
         SongDatabase.fillAccentColumns(writableDb)
     }
 
@@ -192,7 +193,7 @@ class SongDao(
                 )
                 
                 group by song.id, song.source, song.${DbSchema.ownerIdColumn()}
-                ${order.nameColumn}
+                ${order.sql}
                 LIMIT $limit
             """.trimIndent()
         // Four patterns for author, name and their accent-stripped forms, then the text pattern in
@@ -211,7 +212,7 @@ class SongDao(
     fun searchByName(query: String, order: SortOrder): List<Song> {
         var s = DbSchema.selectSongSql()
         s += " where  ( ${DbSchema.songTable()}.${DbSchema.nameColumn()} LIKE ?) "
-        s += order.nameColumn
+        s += order.sql
         return CursorMapper.songsFromCursor(
             readableDatabase.rawQuery(
                 s,
@@ -273,7 +274,7 @@ class SongDao(
     fun queryAllCursor(order: SortOrder): Cursor {
         val s = """
             ${DbSchema.selectAllSql()}
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
         """.trimIndent()
         return readableDatabase.rawQuery(
@@ -361,7 +362,7 @@ class SongDao(
     /**
      * Counts rows by running the full query, and closes the cursor afterwards.
      */
-    fun count2(): Int {
+    fun count(): Int {
         val allCursor = queryAllCursor(SortOrder.SONG)
         return allCursor.use {
             it.count
@@ -377,7 +378,7 @@ class SongDao(
                 cursor.getString(cursor.getColumnIndexOrThrow(DbSchema.sourceColumn())) == song.source.stringName &&
                 cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.ownerIdColumn())) == song.ownerId
 
-    fun tableExists(): Boolean = SongDatabase.needsMigration(readableDatabase)
+    fun needsMigration(): Boolean = SongDatabase.needsMigration(readableDatabase)
 
     /**
      * The join is limited to this playlist and owner, so songs already in it get a non-null joined
@@ -387,9 +388,8 @@ class SongDao(
      */
     @Synchronized
     fun querySongsNotInPlaylist(playlist: Playlist, order: SortOrder): Cursor {
-        val orderSourceType = order.sourceTypeColumn
         val query = """
-            select $orderSourceType , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
+            select ${order.songSelectColumns} , ${DbSchema.sourceColumns()} ,${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongPlaylistIdColumn()} as ${DbSchema.joinedPlaylistIdAlias()}, 0 as CHECKED
             from ${DbSchema.songTable()}
             left join ${DbSchema.playlistToSongTable()} on
             ${DbSchema.playlistToSongTable()}.${DbSchema.playlistSongIdColumn()} = ${DbSchema.songTable()}.${DbSchema.idColumn()} AND
@@ -398,12 +398,11 @@ class SongDao(
             ${DbSchema.playlistToSongTable()}.${DbSchema.ownerIdColumn()} = ?
             where ${DbSchema.joinedPlaylistIdAlias()} is null AND
             ${DbSchema.songTable()}.${DbSchema.ownerIdColumn()} = ?
-            ${order.nameColumn}
+            ${order.sql}
             ${DbSchema.trailingSql()}
             """.trimIndent()
         val args = arrayOf(playlist.id, playlist.ownerId.toString(), playlist.ownerId.toString())
-        val rawQuery = readableDatabase.rawQuery(query, args)
-        return rawQuery
+        return readableDatabase.rawQuery(query, args)
     }
 
     /**

@@ -27,7 +27,7 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
         // An IListSong is used as it is for the title. Any other song is looked up in the song
         // repository first.
         val song = when (songAtPosition.song) {
-            is IListSong -> songAtPosition.song as IListSong
+            is IListSong -> songAtPosition.song
             else -> AppDatabase.getInstance().songDao.findById(songAtPosition.song)
         }
         val songName = SongLabels.buildSongTitle(activity, song)
@@ -83,12 +83,13 @@ class PlaylistSongDialogs(val activity: AppCompatActivity, val actions: Playlist
         builder.setTitle(R.string.title_select_song_to_playlist)
         // Picker rows follow the user's sort settings.
         val cursor = AppDatabase.getInstance().songDao.querySongsNotInPlaylist(playlist, SongLabels.getSortSettings(activity))
+        builder.setOnDismissListener { cursor.close() }
         // Each tap is saved and synced at once, not when the dialog closes.
         builder.setMultiChoiceItems(cursor, DbSchema.inPlaylistAlias(), "full_name") { _, i, b ->
             cursor.moveToPosition(i)
             val song = CursorMapper.songFromCursor(cursor)
             if (b) {
-                actions.removeSong(playlist, song)
+                actions.addSong(playlist, song)
             } else {
                 actions.removeSongAtPosition(playlist, SongAtPosition(song, -1))
             }

@@ -17,10 +17,9 @@ class AuthorSearchScraper : KytaroveNebeSource(), AuthorSearch {
         val results = ArrayList<Author>()
         val m = authorPattern.matcher(html)
         while (m.find()) {
-            val source = sourceType
             val id = m.group(1).trim()
             val name = m.group(2).trim()
-            results.add(Author(id, name, source))
+            results.add(Author(id, name, sourceType))
         }
         return results
     }
@@ -38,8 +37,8 @@ class AuthorSearchScraper : KytaroveNebeSource(), AuthorSearch {
     }
 
     /**
-     * The query passes through fetchSearchPage before it is placed after "q=".
+     * The query passes through encodeQuery before it is placed after "q=".
      */
     fun buildSearchUrl(query: String): URL? =
-        URL("${name2}hledej-skupinu.php?q=${fetchSearchPage(query)}")
+        URL("${name2}hledej-skupinu.php?q=${encodeQuery(query)}")
 }

@@ -87,7 +87,7 @@ class AppPreferences(context: Context) {
             // case-insensitive match on the constant name, OFF when nothing matches
             fun fromString(str: String): SyncMode {
                 for (a in values()) {
-                    if (a.name.lowercase(Locale.getDefault()) == str.lowercase(Locale.getDefault())) {
+                    if (a.name.lowercase(Locale.ROOT) == str.lowercase(Locale.ROOT)) {
                         return a
                     }
                 }
@@ -308,10 +308,10 @@ class AppPreferences(context: Context) {
     val isFileTemplates: Boolean
         get() = preferences.getBoolean(FILE_TEMPLATES_KEY, false)
 
-    val font2: String
+    val defaultFont: String
         get() = displaySettings.readDefaultSettings().font
 
-    val fontSize2: Int
+    val defaultFontSize: Int
         get() = displaySettings.readDefaultSettings().fontSize
 
     val gcmToken: String?

@@ -23,7 +23,9 @@ internal object HttpUtils {
         // "\A" matches only the beginning of input, so the whole stream is one token
         scanner.useDelimiter("\\A")
         val result = if (scanner.hasNext()) scanner.next() else ""
+        val error = scanner.ioException()
         scanner.close()
+        if (error != null) throw error
         return result
     }
 
@@ -132,7 +134,7 @@ internal object HttpUtils {
         // Any status of 300 or above returns the error body instead of throwing, so callers get
         // text either way.
         return if (connection.responseCode >= 300) {
-            readAll(connection.errorStream, charset)
+            connection.errorStream?.let { readAll(it, charset) } ?: ""
         } else {
             readAll(connection.inputStream, charset)
         }

@@ -17,7 +17,6 @@ class AuthorSearchParser : ZpevnikWzSource(), AuthorSearch {
 		val authors = mutableListOf<Author>()
 		val matcher = authorPattern.matcher(string)
 		while (matcher.find()) {
-			val sourceType = sourceType
 			val authorId = matcher.group(3).trim { it <= ' ' }
 			val name = matcher.group(4).trim { it <= ' ' }
 			val author = Author(authorId, name, sourceType)
@@ -50,6 +49,6 @@ class AuthorSearchParser : ZpevnikWzSource(), AuthorSearch {
 
 	@Throws(IOException::class)
 	fun authorSearchUrl(query: String): URL {
-		return URL(name2 + "index.php?nazev=&slova=&autor=" + fetchSearchPage(query) + "&pg=vysledky_vyhledavani")
+		return URL(name2 + "index.php?nazev=&slova=&autor=" + encodeQuery(query) + "&pg=vysledky_vyhledavani")
 	}
 }

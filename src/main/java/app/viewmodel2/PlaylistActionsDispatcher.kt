@@ -11,7 +11,8 @@ import playlist.actions.PlaylistWriteActions
 import playlist.events.PlaylistListener
 
 /**
- * Like [ActionsDispatcher]: apply the action, reload, then tell the listener.
+ * Like [ActionsDispatcher]: apply the action, reload, then tell the listener. A deleted playlist
+ * is not reloaded; its listeners update themselves.
  */
 class PlaylistActionsDispatcher(
     private val eventsDispatcher: EventsDispatcher<PlaylistListener>,
@@ -32,9 +33,9 @@ class PlaylistActionsDispatcher(
     override fun sortPlaylist(forSort: Playlist, byWhat: Comparator<Song>): PlaylistForList =
         initialActions.sortPlaylist(forSort, byWhat).also { reloaded { it.onPlaylistUpdated(forSort) } }
 
-    override fun removeSong(playlistId: PlaylistId, song: ServerId) {
-        initialActions.removeSong(playlistId, song)
-        reloaded { it.onSongRemoved(playlistId, song) }
+    override fun addSong(playlistId: PlaylistId, song: ServerId) {
+        initialActions.addSong(playlistId, song)
+        reloaded { it.onSongAdded(playlistId, song) }
     }
 
     override fun removeSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {

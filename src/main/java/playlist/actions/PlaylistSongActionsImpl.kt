@@ -17,13 +17,13 @@ class PlaylistSongActionsImpl(val songsRepository: PlaylistStore): PlaylistSongA
         return songsRepository.getSortedPlaylist(forSort, byWhat)
     }
 
-    override fun removeSong(playlistId: PlaylistId, song: ServerId) {
-        songsRepository.linkServer(playlistId,song)
+    override fun addSong(playlistId: PlaylistId, song: ServerId) {
+        songsRepository.addSong(playlistId,song)
     }
 
     override fun removeSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {
         // Only the song of songAtPosition is passed on; its position is not used.
-        songsRepository.unlinkServer(playlistId, songAtPosition.song)
+        songsRepository.removeSong(playlistId, songAtPosition.song)
     }
 
     override fun addSongAtPosition(playlistId: PlaylistId, songAtPosition: SongAtPosition) {

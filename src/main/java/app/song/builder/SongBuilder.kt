@@ -99,7 +99,7 @@ class SongBuilder(
         this.id = data["source_id"] ?: error("source_id not found in map!")
         name = data["name"]
         source = KnownSourceType.get(
-                data["source_type"] ?: "source_type not found in map!")
+                data["source_type"] ?: error("source_type not found in map!"))
         text = data["text"]
         step = data["step"]?.toIntOrNull() ?: 0
         type = SongType.get(data["type"]!!)
@@ -129,7 +129,7 @@ class SongBuilder(
      * Call before build() when id may be unset, since build() fails on a null id. With no name,
      * the id is 24 random characters. authorId stays null when authorName is null too.
      */
-    fun fillMissingNames(): SongBuilder {
+    fun fillMissingIds(): SongBuilder {
         if (id == null) {
             val n = name
             id = if (n != null) TextHelper.slugify(n) else Random.randomString(

@@ -110,7 +110,7 @@ open class AbstractActivity: AppCompatActivity() {
             try {
                 val authService = apiServices.authService
                 // The Google sign-in is exchanged for the server's tokens (code/).
-                val authResponse = authService.withBaseUrl(
+                val authResponse = authService.exchangeCode(
                         account.idToken ?: ""
                 )
 
@@ -120,13 +120,15 @@ open class AbstractActivity: AppCompatActivity() {
                 // sign-in restarts through retrySignInWithToken.
                 if (authResponse.ownerId == null) {
                     try {
-                        val response = apiServices.authService.reset()
+                        val response = apiServices.authService.getRefreshToken()
                         AuthResponseHandler(applicationContext).handle(response)
 
                         if (response.ownerId == null) {
                             retrySignInWithToken(code, authResponse.accessToken)
                         } else {
-                            runOnUiThread { onSignInSuccess(code, authResponse) }
+                            val owner = apiServices.authService.getOwner(response.ownerId!!.toString())
+                            ZpevnikApplication.activateOwner(owner!!)
+                            runOnUiThread { onSignInSuccess(code, response) }
                         }
                         // Leaves the thread lambda so the owner lookup below never runs with a
                         // null ownerId.
@@ -163,7 +165,7 @@ open class AbstractActivity: AppCompatActivity() {
     private fun retrySignInWithToken(code: Int, token: String?) {
         try {
             val authService = apiServices.authService
-            authService.getSessionCookie(token)
+            authService.disconnect(token)
 
             // Stored auth is cleared before the flow restarts with the same request code.
             settings2.clearAuth()
@@ -405,7 +407,7 @@ open class AbstractActivity: AppCompatActivity() {
                 onPlaylistChecked(playlists, activity, song, removeListener, p0, p1, p2)
             }
 
-            builder.show()
+            builder.show().setOnDismissListener { playlists.close() }
         }
 
         private fun onPlaylistChecked(
@@ -641,7 +643,7 @@ open class AbstractActivity: AppCompatActivity() {
 
         fun createSongActions(context: Context) = SongActions(context)
 
-        fun sendSongs(context: Context, songs: Collection<Song>) {
+        fun saveAllSongs(context: Context, songs: Collection<Song>) {
             SaveAllSongsTask(context).execute(songs)
         }
 
@@ -721,7 +723,7 @@ open class AbstractActivity: AppCompatActivity() {
         requestStoragePermission(code, ::onPermissionsGranted)
     }
 
-    fun sendSongsTask(songs: Collection<Song>) {
-        Navigator.sendSongs(applicationContext, songs)
+    fun saveAllSongsTask(songs: Collection<Song>) {
+        Navigator.saveAllSongs(applicationContext, songs)
     }
 }

@@ -56,8 +56,8 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
     private val song: Song
         get() = contextSettings.song
 
-    private val playlist: Playlist
-        get() = contextSettings.playlist!!
+    private val playlist: Playlist?
+        get() = contextSettings.playlist
     private lateinit var contextSettings: SongContextSettings
 
     private lateinit var keyMode: KeyMode
@@ -93,9 +93,9 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
                     // show the action bar only while the text is scrolled to the top
                     display.view.setOnScrollChangeListener { v, _, _, _, _ ->
                         if (v.scrollY == 0) {
-                            s()!!.n()
+                            supportActionBar!!.show()
                         } else {
-                            s()!!.i()
+                            supportActionBar!!.hide()
                         }
                     }
                 }
@@ -127,7 +127,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // The screen stays on and fullscreen while a song is being read.
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        s()!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         setContentView(R.layout.activity_text)
         gestureHandler = GestureHandler(this)
 
@@ -138,6 +138,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // through it.
         val extras = intent.extras ?: throw IllegalStateException("no extras!")
         contextSettings = SongContextSettings.fromBundle(extras)
+        ensureDataLoaded()
         saved = SongServiceHolder.get().sorter().isSaved(song)
         ZpevnikApplication.setCurrentSong(song)
         // Registered so that a long press on a chord link reaches onCreateContextMenu.
@@ -160,7 +161,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
      * Only anchor hits whose target starts with ChordLinks.PREFIX open the chord dialog. Other
      * long presses leave the menu empty.
      */
-    override fun onCreateContextMenu(menu: ContextMenu, view: View, menuInfo: ContextMenu.ContextMenuInfo) {
+    override fun onCreateContextMenu(menu: ContextMenu, view: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         if (view is SongTextWebView) {
             val result = view.hitTestResult
             if (result.type == WebView.HitTestResult.SRC_ANCHOR_TYPE
@@ -203,7 +204,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
         // song.
         menu.findItem(R.id.action_save).isVisible = !saved
         menu.findItem(R.id.action_edit).isVisible = saved
-        menu.findItem(R.id.action_youtube).isVisible = c.b.a.a.g.a_2.b(song.youtubeUrl)
+        menu.findItem(R.id.action_youtube).isVisible = validation.YoutubeUrlValidator.isValid(song.youtubeUrl)
         menu.findItem(R.id.action_playlist_add_song).isVisible = saved
         menu.findItem(R.id.action_delete).isVisible = saved
         // Songs from a local source have no original page to visit.
@@ -258,7 +259,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             if (playlist == null) {
                 showEmptyMessage()
             } else {
-                openRandomSong(playlist)
+                openRandomSong(playlist!!)
             }
             // The current screen closes whether or not a random song opened.
             finish()
@@ -282,7 +283,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             storage(this).save(song)
             saved = true
             updateMenuItems(optionsMenu)
-            androidx.core.app.a_2.b(this)
+            androidx.core.app.ActivityCompat.invalidateOptionsMenu(this)
             return true
         }
         if (id == R.id.action_save_transposed) {
@@ -292,7 +293,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
             storage(this).save(song)
             saved = true
             updateMenuItems(optionsMenu)
-            androidx.core.app.a_2.b(this)
+            androidx.core.app.ActivityCompat.invalidateOptionsMenu(this)
             return true
         }
         if (id == R.id.action_edit) {
@@ -372,10 +373,10 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
 
         }
         try {
-            saved = SongServiceHolder.get().sorter().isSaved(song)
+            saved = SongServiceHolder.get().sorter().isSaved(this.song)
             val st = contextSettings
             title = TitleBuilder.title(this, st)
-            display.showSong(song)
+            display.showSong(this.song)
         } catch (e: Exception) {
             ErrorReporter.report(this, e, R.string.neocekavana_chyba)
             finish()
@@ -398,7 +399,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
      */
     private fun findNextSong(): Song? {
         return if (playlist != null)
-            SongServiceHolder.get().playlists().nextInPlaylist(song, playlist)
+            SongServiceHolder.get().playlists().nextInPlaylist(song, playlist!!)
         else
             SongServiceHolder.get().sorter().nextSong(
                     song, contextSettings.authorName, sortOrder
@@ -407,7 +408,7 @@ class Text : BaseActivity(), TouchListener, ScaleGestureDetector.OnScaleGestureL
 
     private fun findPreviousSong(): Song? {
         return if (playlist != null)
-            SongServiceHolder.get().playlists().previousInPlaylist(song, playlist)
+            SongServiceHolder.get().playlists().previousInPlaylist(song, playlist!!)
         else
             SongServiceHolder.get().sorter().previousSong(
                     song, contextSettings.authorName, sortOrder

@@ -109,7 +109,7 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
         var handled = true
         when (item.itemId) {
             R.id.action_save -> {
-                sendSongsTask(songs!!)
+                saveAllSongsTask(songs!!)
                 ErrorDialogHelper.showFormattedToast(this, R.string.notification_info_save_all_songs)
             }
             R.id.action_export -> authorName?.let { exportAuthor(this, it) }
@@ -207,9 +207,9 @@ class VysledkySongyActivity : AbstractActivity(), LoaderManager.LoaderCallbacks<
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, SourceTypeIcons.iconFor(song.source), 0)
 
                 // True only when the list is not keyed by an author name.
-                val isAutor = authorName == null
+                val withAuthor = authorName == null
 
-                text.text = SongLabels.buildSongTitle(context, song, true, null, isAutor)
+                text.text = SongLabels.buildSongTitle(context, song, true, null, withAuthor)
 
                 SongIconRenderer.applySizeFromPrefs(this@VysledkySongyActivity, text)
 

@@ -1,5 +1,6 @@
 package eu.belvilix.zpevnik.fragment
 
+import android.app.SearchManager
 import android.content.Context
 import android.database.Cursor
 import android.os.Bundle
@@ -43,7 +44,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
      */
     override fun onCreateLoader(arg0: Int, bundle: Bundle?): Loader<Cursor> {
         val query = bundle?.getString("query")
-        val selection = if (query == null) null else "query"
+        val selection = if (query == null) null else SearchManager.QUERY
         val selectionArgs = if (query == null) null else arrayOf(query)
         return CursorLoader(
             requireActivity().applicationContext,
@@ -203,7 +204,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
         vysledkyMsg.visibility = View.VISIBLE
         val sort = SongLabels.getSortSettings(requireContext())
         val args = Bundle()
-        args.putString("order", sort.sortColumn)
+        args.putString("order", sort.settings)
         args.putString("query", query)
         LoaderManager.getInstance(this).restartLoader(LOADER_ID, args, this)
     }
@@ -263,7 +264,7 @@ class MojeSongyFragment : AbstractFragment(), Updateable,
                     context,
                     icons,
                     song,
-                    cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.sourceTypeColumn))
+                    cursor.getInt(cursor.getColumnIndexOrThrow(DbSchema.SONG_ICONS_COLUMN))
                 )
             }
             override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {

@@ -23,7 +23,6 @@ import app.visibility.Loadable
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import eu.belvilix.zpevnik.R
 import eu.belvilix.zpevnik.bo.IListSong
-import eu.belvilix.zpevnik.bo.PlaylistForList
 import eu.belvilix.zpevnik.list.SongRecyclerView
 import eu.belvilix.zpevnik.view.EndlessRecyclerViewScrollListener as EndlessScrollListener
 
@@ -72,7 +71,7 @@ class SongsVMFragment : Fragment(), Loadable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_songs, container, false)
         songRecyclerView = v.findViewById<View>(R.id.songs) as SongRecyclerView
-        progressView = v.findViewById<View>(R.id.progress) as View
+        progressView = v.findViewById<View>(R.id.progress)
         errorText = v.findViewById<View>(R.id.error_msg) as TextView
         notFound = v.findViewById<View>(R.id.not_found) as TextView
         loadingMoreView = v.findViewById<View>(R.id.loading_more) as ProgressBar
@@ -172,19 +171,12 @@ class SongsVMFragment : Fragment(), Loadable {
         songRecyclerView.initSearch(searchParameters)
 
         // The save button is wired only here, so playlist binding leaves it without a handler.
-        saveSelected.setOnClickListener { model.callbacks.selection.addSelectionToPlaylist() }
+        saveSelected.setOnClickListener { model.callbacks.selection.saveSelection() }
     }
 
     fun bindViewModel(viewModel: PlaylistViewModel) {
-        val psd = lazy {
-            val dialogs = PlaylistSongDialogs(requireActivity() as AppCompatActivity, viewModel.actions)
-            dialogs
-        }
-        // Reading psd.value evaluates the lazy at once, so the dialogs are always built here.
-        songRecyclerView.setupAdapter(viewModel, contextActions, psd.value)
-        val ps = viewModel.playlistSongs.value
-        // The value must be a PlaylistForList, or this cast throws.
-        showSongs((ps as PlaylistForList).songs)
+        songRecyclerView.setupAdapter(viewModel, contextActions, PlaylistSongDialogs(requireActivity() as AppCompatActivity, viewModel.actions))
+        showSongs(viewModel.playlistSongs.value.songs)
     }
 
     private fun showSongs(songs: List<IListSong>) {
@@ -211,11 +203,11 @@ class SongsVMFragment : Fragment(), Loadable {
         }
     }
 
-    fun reloadSongs() {
+    fun scrollToTop() {
         songRecyclerView.scrollToTop()
     }
 
-    fun resetSongs() {
+    fun scrollToBottom() {
         songRecyclerView.scrollToBottom()
     }
 
@@ -224,12 +216,13 @@ class SongsVMFragment : Fragment(), Loadable {
         override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
             val params = fragment.searchParameters
             if (params != null) {
-                // The page is advanced before the post, and refreshSearch reads the field when it
-                // runs. It therefore uses whatever parameters are current at that moment.
-                fragment.searchParameters = params.nextPage()
+                // The page is advanced before the post, and the posted search uses the parameters
+                // captured here for this callback.
+                val next = params.nextPage()
+                fragment.searchParameters = next
                 // Posting defers the search out of the scroll callback onto the view's message
                 // queue.
-                fragment.songRecyclerView.post { refreshSearch(fragment) }
+                fragment.songRecyclerView.post { fragment.updateSearchParameters(next) }
             }
         }
 

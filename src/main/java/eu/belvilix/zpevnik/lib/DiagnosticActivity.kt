@@ -103,20 +103,20 @@ class DiagnosticActivity : AbstractActivity() {
                 return true
             }
             R.id.action_get_refresh_token -> runAndRefresh {
-                val authResponse = apiServices.authService.reset()
+                val authResponse = apiServices.authService.getRefreshToken()
                 AuthResponseHandler(applicationContext).handle(authResponse)
             }
             R.id.action_disconnect -> {
                 settings2.accessToken?.let { at ->
                     runAndRefresh {
-                        apiServices.authService.getSessionCookie(at)
+                        apiServices.authService.disconnect(at)
                     }
                 }
             }
             R.id.action_refresh_token -> {
                 settings2.refreshToken?.let { rt ->
                     runAndRefresh {
-                        apiServices.authService.withToken(rt)
+                        apiServices.authService.refreshAuth(rt)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class DiagnosticActivity : AbstractActivity() {
                 return true
             }
             R.id.action_fix_diacritics -> {
-                AppDatabase.getInstance().songDao.dropTable()
+                AppDatabase.getInstance().songDao.fillAccentColumns()
                 postOkMessage()
             }
             R.id.action_backup_sqlite -> runSafely {
@@ -181,7 +181,7 @@ class DiagnosticActivity : AbstractActivity() {
     private fun showHelloMessage() {
         // postOk is false because the hello reply is already shown in its own dialog.
         runAndRefresh(false) {
-            val message = apiServices.authService.getCurrentToken()
+            val message = apiServices.authService.hello()
             ErrorDialogHelper.showMessageDialog(this, "OK: \n$message")
         }
     }
@@ -237,8 +237,8 @@ class DiagnosticActivity : AbstractActivity() {
             "\nRefresh token: ${describeNullity(refreshToken)}" +
             "\nAccess token: ${describeNullity(accessToken)}" +
             "\nGcm token: ${describeNullity(gcmToken)}" +
-            "\nBroken 26-27: ${AppDatabase.getInstance().songDao.tableExists()}" +
-            "\nSong count: ${AppDatabase.getInstance().songDao.count2()}" +
+            "\nBroken 26-27: ${AppDatabase.getInstance().songDao.needsMigration()}" +
+            "\nSong count: ${AppDatabase.getInstance().songDao.count()}" +
             "\nAuthor count: ${AppDatabase.getInstance().authorDao.countAuthors()}" +
             "\nModel: ${Build.MODEL}" +
             "\nManufacturer: ${Build.MANUFACTURER}" +
@@ -257,10 +257,10 @@ class DiagnosticActivity : AbstractActivity() {
 
     companion object {
         /**
-         * Rebuilding the text afterwards refreshes the "Broken 26-27" line from tableExists().
+         * Rebuilding the text afterwards refreshes the "Broken 26-27" line from needsMigration().
          */
         private fun onFix2627Confirmed(activity: DiagnosticActivity) {
-            AppDatabase.getInstance().songDao.createTable()
+            AppDatabase.getInstance().songDao.rebuildSongsTable()
             activity.updateDiagnostics()
             activity.postOkMessage()
         }

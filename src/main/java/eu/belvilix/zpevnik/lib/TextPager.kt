@@ -93,7 +93,7 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 
 	fun onFragmentPause() {
 		if (currentFragment != null) {
-			currentFragment !!.deleteSong()
+			currentFragment !!.saveSongSettings()
 		}
 	}
 
@@ -327,14 +327,14 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_delete -> {
-				currentFragment !!.saveSong { t -> deleteSong(t) }
+				currentFragment !!.confirmDeleteSong { t -> deleteSong(t) }
 			}
 			R.id.action_detect_key -> if (currentFragment != null) {
 				currentFragment !!.detectScale()
 			}
 
 			R.id.action_edit -> {
-				currentFragment !!.showSongContext()
+				currentFragment !!.editSong()
 			}
 
 			R.id.action_playlist_add_song -> {
@@ -350,17 +350,16 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_save -> {
-				currentFragment !!.addSongToPlaylist()
+				currentFragment !!.saveSong()
 				updateMenu(menu)
 				ActivityCompat.invalidateOptionsMenu(this)
 			}
 
 			R.id.action_save_transposed -> {
-				currentFragment !!.toggleFavourite()
+				currentFragment !!.saveTransposed()
 				resetTranspose()
 				updateMenu(menu)
 				ActivityCompat.invalidateOptionsMenu(this)
-                finish()
 			}
 
 			R.id.action_share -> {
@@ -372,20 +371,20 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 			}
 
 			R.id.action_trans_down -> {
-				currentFragment !!.scrollUp()
+				currentFragment !!.transposeDown()
 				resetTranspose()
 			}
 
 			R.id.action_trans_up -> {
-				currentFragment !!.scrollDown()
+				currentFragment !!.transposeUp()
 				resetTranspose()
 			}
 
 			R.id.action_visit_original -> {
-				currentFragment !!.showSongInfo()
+				currentFragment !!.visitOriginal()
 			}
 
-            R.id.action_youtube -> currentFragment !!.openSongEditor()
+            R.id.action_youtube -> currentFragment !!.openYoutube()
 
 			else -> return super.onOptionsItemSelected(item)
 		}
@@ -422,16 +421,16 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.decreaseSpeed()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.FONT) {
-				currentFragment !!.resetFontSize()
+				currentFragment !!.decreaseFontSize()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TRANSPOSE) {
-				currentFragment !!.scrollUp()
+				currentFragment !!.transposeDown()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
 				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
-				currentFragment !!.resumeAutoScroll()
+				currentFragment !!.toggleAutoScroll()
 				return true
 			}
 			KeyEvent.KEYCODE_VOLUME_UP -> if (this.volumeButtonsControlType == VolumeButtonControlType.SONGS) {
@@ -441,16 +440,16 @@ class TextPager : AbstractActivity(), ScaleGestureDetector.OnScaleGestureListene
 				currentFragment !!.increaseSpeed()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.FONT) {
-				currentFragment !!.zoomOut()
+				currentFragment !!.increaseFontSize()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TRANSPOSE) {
-				currentFragment !!.scrollDown()
+				currentFragment !!.transposeUp()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.BROADCAST) {
 				currentFragment !!.sendSong()
 				return true
 			} else if (this.volumeButtonsControlType == VolumeButtonControlType.TOGGLE_AUTOSCROLL) {
-				currentFragment !!.resumeAutoScroll()
+				currentFragment !!.toggleAutoScroll()
 				return true
 			}
 			KeyEvent.KEYCODE_PAGE_UP -> {

@@ -20,6 +20,7 @@ import eu.belvilix.zpevnik.text.SongContextSettings
 import eu.belvilix.zpevnik.util.Tone
 import eu.belvilix.zpevnik.view.SongTextWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,17 @@ class TextPagerTest {
         val view = open().webView
         view.transposeUp()
         assertTrue(view.loadedHtml, view.loadedHtml.contains(">F#</a>") && view.loadedHtml.contains(">G#</a>"))
+        val sus = open(SongBuilder(id = "s", name = "Sus", authorName = "Uhlíř", text = "[Asus4]la").build()).webView
+        sus.transposeUp()
+        assertTrue(sus.loadedHtml, sus.loadedHtml.contains(">A#sus4</a>"))
+    }
+
+    @Test
+    fun savingTheTransposedKeyKeepsTheSongOpen() {
+        val pager = open()
+        pager.webView.transposeUp()
+        shadowOf(pager).clickMenuItem(R.id.action_save_transposed)
+        assertFalse(pager.isFinishing)
     }
 
     @Test
@@ -110,7 +122,7 @@ class TextPagerTest {
     fun biggerFontIsKeptInTheDatabaseForTheNextOpening() {
         val first = open()
         val size = first.webView.fontSizeSP
-        (first.supportFragmentManager.fragments.single() as TextFragment).zoomOut()
+        (first.supportFragmentManager.fragments.single() as TextFragment).increaseFontSize()
         first.finish()
         assertEquals(size + 1, open().webView.fontSizeSP)
     }
