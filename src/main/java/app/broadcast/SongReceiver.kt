@@ -109,8 +109,8 @@ class SongReceiver(
         val packet = DatagramPacket(buffer, buffer.size)
         try {
             val socket = DatagramSocket(port).also { socket = it }
-            // running starts true, so a stop requested before the socket existed is kept here
-            // running is checked only between receives, so stopReceiving takes effect once the
+            // running starts true and is not set here, so a stop requested before the socket existed
+            // is kept. It is checked only between receives, so stopReceiving takes effect once the
             // current receive returns.
             while (running) {
                 receiveOne(socket, packet, buffer)
