@@ -10,7 +10,7 @@ abstract class IndexedList<E> protected constructor() : java.util.AbstractList<E
     abstract fun elementAt(index: Int): E
 
     final override fun removeAt(index: Int): E {
-        return elementAt(index)
+        throw UnsupportedOperationException("read-only list")
     }
 
     final override val size: Int

@@ -1,9 +1,11 @@
 package app.dialogs
 
 import android.app.Activity
+import app.database2.AppDatabase
 import app.settings.showConfirmDialog
 import app.settings.showInputDialog
 import eu.belvilix.zpevnik.R
+import eu.belvilix.zpevnik.service.SyncService
 import playlist.actions.PlaylistNameActions
 
 class AuthorDialogs(private val activity: Activity, val actions: PlaylistNameActions) {
@@ -15,7 +17,9 @@ class AuthorDialogs(private val activity: Activity, val actions: PlaylistNameAct
         activity.showConfirmDialog(activity.getString(R.string.delete),
                 activity.getString(R.string.really_delete_author, name),
                 callback = {
+                    val songs = AppDatabase.getInstance().authorDao.getSongsByAuthor(name)
                     actions.deleteName(name)
+                    songs.forEach { SyncService.exportDeleteSong(activity, it) }
                     onSuccess()
                 }
         )

@@ -13,7 +13,11 @@ import javax.xml.parsers.SAXParserFactory
 
 open class XmlSongParser(val listener: SyncListener<ServerId>) {
 
-    private fun createParser(): SAXParser = SAXParserFactory.newInstance().newSAXParser()
+    private fun createParser(): SAXParser = SAXParserFactory.newInstance().newSAXParser().apply {
+        // imported files must not pull in external entities
+        xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false)
+        xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
+    }
 
     private fun createHandler(listener: SyncListener<ServerId>): DefaultHandler = DatabaseXmlHandler(listener)
 

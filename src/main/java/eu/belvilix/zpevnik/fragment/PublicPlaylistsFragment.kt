@@ -56,8 +56,9 @@ class PublicPlaylistsFragment : AbstractFragment(), Loadable, LoaderManager.Load
         if (activity == null) return
         val lm = activity!!.supportLoaderManager
         // Inside run the receiver is the loader manager, so the fragment has to be named
-        // explicitly as the callbacks.
-        val loader = lm?.run { initLoader(LOADER_ID, null, this@PublicPlaylistsFragment) }
+        // explicitly as the callbacks. A new loader each time, so results reach this fragment and
+        // not one that an earlier load was started from.
+        val loader = lm?.run { restartLoader(LOADER_ID, null, this@PublicPlaylistsFragment) }
         loader?.forceLoad()
     }
 

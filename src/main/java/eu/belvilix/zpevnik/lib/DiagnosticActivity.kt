@@ -270,9 +270,9 @@ class DiagnosticActivity : AbstractActivity() {
         }
 
         private fun applyOwnerId(intInput: EditText, activity: DiagnosticActivity) {
-            // An empty field or a value above Int.MAX_VALUE (2147483647) makes toInt() throw
-            // NumberFormatException. TYPE_CLASS_NUMBER limits the keyboard but not these cases.
-            val input = intInput.text.toString().toInt()
+            // An empty field or a value above Int.MAX_VALUE (2147483647) is not a number, so the
+            // owner id stays as it was. TYPE_CLASS_NUMBER limits the keyboard but not these cases.
+            val input = intInput.text.toString().toIntOrNull() ?: return
             ZpevnikApplication.settings.setOwnerId(input)
 
             activity.updateDiagnostics()

@@ -294,7 +294,9 @@ class LocalSyncService(private val context: Context) {
 
     private fun deleteAuthorSongs(authorName: String): Boolean {
         try {
+            val songs = DbServiceFactory.getInstance().authorService.getSongsByAuthorName(authorName)
             DbServiceFactory.getInstance().authorService.delete(authorName)
+            songs.forEach { SyncService.exportDeleteSong(context, it) }
             displayDeleteSuccess()
             return true
         } catch (e: Exception) {

@@ -100,7 +100,7 @@ class ZpevnikFileImportTask(context: AbstractActivity) : AbstractAsyncTask<Input
             throw e
         }
 
-        return 0
+        return files.size
     }
 
     protected fun onTaskException(exception: Exception) {

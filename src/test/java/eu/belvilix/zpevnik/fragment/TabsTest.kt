@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.fragment
 
 import android.app.AlertDialog
+import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -77,8 +78,11 @@ class TabsTest {
 
         tab.onContextItemSelected(menuItem(R.id.action_rename, "Kryl"))
         answer("Karel Kryl")
+        // with sync on, deleting the author's songs is queued for the synced copy too
+        ZpevnikApplication.settings.longtermToken = "token"
         tab.onContextItemSelected(menuItem(R.id.action_delete, "Nohavica"))
         answer()
+        assertEquals(1, app.getSystemService(JobScheduler::class.java).allPendingJobs.size)
 
         assertEquals(listOf("Karel Kryl"), tab.vysledky.texts(R.id.author_row))
         assertEquals(listOf("1", "2"), db.authorDao.getSongsByAuthor("Karel Kryl").map { it.id })

@@ -1,6 +1,7 @@
 package eu.belvilix.zpevnik.lib
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -138,5 +140,12 @@ class AccountTest {
         ZpevnikApplication.settings.longtermToken = server.issueLongtermToken()
         shadowOf(diagnostics).clickMenuItem(R.id.action_get_refresh_token)
         assertTrue(diagnostics.findViewById<TextView>(R.id.diagnostic_text).text.contains("Refresh token: ok"))
+
+        // OK on an empty owner id field keeps the old id instead of crashing
+        ZpevnikApplication.settings.setOwnerId(-1)
+        shadowOf(diagnostics).clickMenuItem(R.id.action_set_owner)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1, ZpevnikApplication.settings.ownerId)
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.widget.TextView
+import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import app.database.SongDatabase
 import app.loader.PublicPlaylistLoader
@@ -48,6 +49,8 @@ class SyncServiceTest {
         server = ApiServer.start(0)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.API_URL_KEY, server.url()).commit()
         SongDatabase.getOrCreateInstance(app).rebuildDatabase()
+        // JobIntentService keeps the scheduler of the test that enqueued first; start from this one's
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(JobIntentService::class.java, "sClassWorkEnqueuer").clear()
     }
 
     @After

@@ -28,7 +28,7 @@ data class GsonOwner(
         /**
          * Only positive ids count as real, so DEFAULT_OWNER_ID (-1) and 0 do not.
          */
-        val isReal: Boolean = (id > 0)
+        val isReal: Boolean get() = (id > 0)
 
         override fun toString(): String {
                 // Full name only when both parts are non-empty; otherwise just email, which
